@@ -1,0 +1,58 @@
+package com.IxneRel.ESound.CarbonBonus;
+
+import java.io.Serializable;
+
+/**
+ * Serializable trip counters. Each index 0..6 has one bonus and one consume count.
+ */
+public class CFuelBonusData implements Serializable {
+	public static double P = 0.003;
+	private static final long serialVersionUID = 1L;
+	
+	public String datenum = "";
+	public int CarbonBonus = 0;
+	public int BonusData0 = 0;
+	public int BonusData1 = 0;
+	public int BonusData2 = 0;
+	public int BonusData3 = 0;
+	public int BonusData4 = 0;
+	public int BonusData5 = 0;
+	public int BonusData6 = 0;
+	public int ConsumeData0 = 0;
+	public int ConsumeData1 = 0;
+	public int ConsumeData2 = 0;
+	public int ConsumeData3 = 0;
+	public int ConsumeData4 = 0;
+	public int ConsumeData5 = 0;
+	public int ConsumeData6 = 0;
+	public int Distince = 0;
+	public int MaxGPSSpeed = 0;
+	public int DrivingTime = 0;
+	public int TimeUsed = 0;
+
+	/**
+	 * Zeroes every counter and empties datenum. P and subclass fields are left as they are.
+	 */
+	public void Clear() {
+		CarbonBonus = 0;
+		datenum = "";
+		BonusData0 = 0;
+		BonusData1 = 0;
+		BonusData2 = 0;
+		BonusData3 = 0;
+		BonusData4 = 0;
+		BonusData5 = 0;
+		BonusData6 = 0;
+		ConsumeData0 = 0;
+		ConsumeData1 = 0;
+		ConsumeData2 = 0;
+		ConsumeData3 = 0;
+		ConsumeData4 = 0;
+		ConsumeData5 = 0;
+		ConsumeData6 = 0;
+		Distince = 0;
+		MaxGPSSpeed = 0;
+		DrivingTime = 0;
+		TimeUsed = 0;
+	}
+}

@@ -1,0 +1,65 @@
+package com.IxneRel.ListCell;
+
+import android.view.View;
+
+import com.IxneRel.Common.Util;
+import com.IxneRel.ListCommon.AdapterIxneRelCommon;
+import com.IxneRel.R;
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Row showing two score flags, each taken from its own sub-object of the row data.
+ */
+public class TestReport2FlagRatingAdapterImpl extends AdapterIxneRelCommon
+{
+    JSONObject Data;
+
+    // 得分标识
+    View flagrating1;
+    View flagrating2;
+
+    @Override
+    public void InitId(View view) {
+        // 得分标识
+        flagrating1 = (View)view.findViewById(R.id.flagrating1);
+        flagrating2 = (View)view.findViewById(R.id.flagrating2);
+    }
+
+    @Override
+    protected void Disp(Object o, View view) {
+        Data = JSONObject.class.cast(o);
+        DispMsg(Data);
+    }
+
+    void DispMsg(JSONObject Data)
+    {
+        // 得分标识
+        JSONObject flagrating1_ = Util.getJSONObjectNull(Data, "flagrating1");
+        // A missing flagrating1 object leaves that view as it was, so a reused cell keeps the
+        // previous rating.
+        if (flagrating1_ != null)
+        {
+            String Tips = flagrating1_.getString("Tips");
+            Tips = Util.CheckNull(Tips);
+            // getIntValue gives 0 when Rating is absent.
+            int Rating = flagrating1_.getIntValue("Rating");
+            Rating = Util.CheckNull(Rating);
+            CCellCommon.DispFlagRating(flagrating1, Tips, Rating);
+        }
+
+        JSONObject flagrating2_ = Util.getJSONObjectNull(Data, "flagrating2");
+        if (flagrating2_ != null)
+        {
+            String Tips = flagrating2_.getString("Tips");
+            Tips = Util.CheckNull(Tips);
+            int Rating = flagrating2_.getIntValue("Rating");
+            Rating = Util.CheckNull(Rating);
+            CCellCommon.DispFlagRating(flagrating2, Tips, Rating);
+        }
+    }
+
+    @Override
+    public int GetLayoutId() {
+        return R.layout.cell_testreport_2flagrating;
+    }
+}

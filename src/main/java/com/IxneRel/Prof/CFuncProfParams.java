@@ -1,0 +1,7 @@
+package com.IxneRel.Prof;
+
+public class CFuncProfParams {
+	public ProfTaskEntity ProfTask;
+	public boolean EnableBeep;
+	public String TestPos;
+}
