@@ -20,6 +20,13 @@ for aar in "$target"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test): their classes go to test-classes
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aars/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$target/aars/$(basename "$aar")" ] || continue
+  unzip -p "$aar" classes.jar > "$target/test-aar.jar" && unzip -q -o "$target/test-aar.jar" -d "$target/test-classes" -x "META-INF/*" >/dev/null 2>&1 || true
+done
+rm -f "$target/test-aar.jar"
 extra=$(IFS=:; echo "${packages[*]}${packages:+:}net.bravevel.app")
 
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
