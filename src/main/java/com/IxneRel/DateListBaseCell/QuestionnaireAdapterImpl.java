@@ -8,7 +8,7 @@ import com.RaldaTo.CAutoApp;
 import com.RaldaTo.CStorageManager;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Util;
-import com.IxneRel.DataListBase.AdapterIxneRelCommon;
+import com.IxneRel.ListCommon.AdapterIxneRelCommon;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

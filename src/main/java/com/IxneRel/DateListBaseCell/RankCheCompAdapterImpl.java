@@ -8,7 +8,7 @@ import com.RaldaTo.CAutoApp;
 import com.IxneRel.CarType.CFuncCarBrandDialog;
 import com.IxneRel.Common.ICallBackResultSN;
 import com.IxneRel.Common.PermissionReqDialog;
-import com.IxneRel.DataListBase.AdapterIxneRelCommon;
+import com.IxneRel.ListCommon.AdapterIxneRelCommon;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.IxneRel.Today.RankCheCompEntity;

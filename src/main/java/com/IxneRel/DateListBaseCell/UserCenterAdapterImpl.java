@@ -10,7 +10,7 @@ import com.RaldaTo.CAutoApp;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.RoundedImageView;
 import com.IxneRel.Common.Util;
-import com.IxneRel.DataListBase.AdapterIxneRelCommon;
+import com.IxneRel.ListCommon.AdapterIxneRelCommon;
 import com.IxneRel.Main.CSystemFunc;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.RaldaTo.CStorageManager;
-import com.IxneRel.DataListBase.CTestDataListBase;
+import com.IxneRel.ListCommon.CTestDataListBase;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

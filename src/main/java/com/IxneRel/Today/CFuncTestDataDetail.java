@@ -8,7 +8,7 @@ import com.RaldaTo.CStorageManager;
 import com.IxneRel.Common.ActivityCommon;
 import com.IxneRel.Common.ActivityCommonFunc;
 import com.IxneRel.Common.CFuncCommon;
-import com.IxneRel.DataListBase.CTestDataListBase;
+import com.IxneRel.ListCommon.CTestDataListBase;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

@@ -17,7 +17,7 @@ import com.IxneRel.Common.CAsyncHttpClient;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.Common.Util;
-import com.IxneRel.DataListBase.CTestDataListBase;
+import com.IxneRel.ListCommon.CTestDataListBase;
 import com.IxneRel.Main.CTodayString;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;

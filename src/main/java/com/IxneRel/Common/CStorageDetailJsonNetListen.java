@@ -1,0 +1,5 @@
+package com.IxneRel.Common;
+
+public interface CStorageDetailJsonNetListen {
+    void OnDataRecv(String url);
+}

@@ -1,0 +1,4 @@
+package com.IxneRel.Common;
+
+public class CommonHelper {
+}

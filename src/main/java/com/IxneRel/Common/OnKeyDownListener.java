@@ -1,0 +1,7 @@
+package com.IxneRel.Common;
+
+import android.view.KeyEvent;
+
+public interface OnKeyDownListener {
+    boolean onKeyDown(int keyCode, KeyEvent event);
+}

@@ -1,0 +1,5 @@
+package com.IxneRel.Common;
+
+public interface OnViewChangeListener {
+    void OnViewChange(int view);
+}

@@ -1,0 +1,7 @@
+package com.IxneRel.Common;
+
+public class ScreenShotCmd {
+    public interface ScreenShotCallback {
+        void onScreenShotCallback(String fullpath);
+    }
+}

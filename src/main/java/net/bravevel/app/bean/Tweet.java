@@ -1,0 +1,5 @@
+package net.bravevel.app.bean;
+
+/** A published comment. */
+public class Tweet extends Entity {
+}
