@@ -1,7 +1,9 @@
 package com.NorteTix;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
@@ -11,6 +13,7 @@ import com.AndKernel.CGPSDataSummery;
 import com.PrisaTro.CPrisaTroJni;
 import com.RaldaTo.CAutoApp;
 import com.RaldaTo.CStorageManager;
+import com.RaldaTo.CTestInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -28,6 +31,8 @@ public class CAutoMgr {
     public boolean IsStartEngineSoundThread = false;// 是否启动了组装音线程?
 
     public CGPSDataSummery GPSDataSummery = new CGPSDataSummery();
+    public CCalcResultCollector ResultCollector = CCalcResultCollector.Instance();
+    public long RunningTime, DrivingTime, DrivingTime50, DrivingTime50P, DrivingTime80, DrivingMetre;
 
     Context TheActivity = null;// 当前所运行的Activity
     public long TimeStamp = 0;// 启动驱动后,赋一个时间戳
@@ -132,6 +137,50 @@ public class CAutoMgr {
         IsRunning = true;
     }
 
+    /** Opens a session on the phone's own sensors; results go to hdl and ResultCollector. */
+    public void Open(Context M, Handler hdl, CTestInfo Info, int SensorType, boolean EnableVD) {
+        ResultCollector.TestInfo = Info;
+        ResultCollector.EnableLBS = Info.EnableLBS;
+        Open(M, hdl, SensorType, false, true);
+    }
+
+    public void Open(Context M, Handler hdl, int SensorType, boolean EnableVD) {
+        Open(M, hdl, new CTestInfo(), SensorType, EnableVD);
+    }
+
+    public void StartEngineSoundThread(boolean IsRecvEngSound) {
+        CalcThread.PrisaTroJni.StartEngineSoundThread(IsRecvEngSound, true);
+    }
+
+    public void UpdateTaskName(String TaskName) {
+        ResultCollector.TestInfo.TaskName = TaskName;
+    }
+
+    public void SetEnableLBS(Boolean EnableLBS) {
+        ResultCollector.EnableLBS = EnableLBS;
+    }
+
+    public boolean IsGPSDisabled() {
+        return !((LocationManager) TheActivity.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    /** 任务开始的日期 yyyyMMdd, 0 when not working */
+    public int getDateNum() {
+        return IsWorking() ? Integer.parseInt(StartDate.substring(0, 8)) : 0;
+    }
+
+    public void RefreshDrivingTime() {
+        if (IsWorking() == false)
+            return;
+        CGPSDataSummery G = GetGPSDataSummery();
+        RunningTime = G.RunningTime;
+        DrivingTime = G.DrivingTime;
+        DrivingTime50 = G.DrivingTime50;
+        DrivingTime50P = G.DrivingTime50P;
+        DrivingTime80 = G.DrivingTime80;
+        DrivingMetre = G.DrivingMetre;
+    }
+
     public void StartEngineSoundThread(boolean IsRecvEngSound, boolean isAndroidSensor) {
         // 判断一下，以免多个地方调用出错
         if (IsStartEngineSoundThread == true) {
@@ -203,6 +252,21 @@ public class CAutoMgr {
 
     }
 
+    public void Close() {
+        Close((Runnable) null);
+    }
+
+    /** done runs on the main thread after the session is closed and stored */
+    public void Close(final Runnable done) {
+        Close(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (done != null)
+                    done.run();
+            }
+        });
+    }
+
     /**
      * 关闭分析器
      */
@@ -213,11 +277,13 @@ public class CAutoMgr {
 
 
         CalcThread.StopRunning();
+        RefreshDrivingTime();
         // A fresh kernel thread replaces the stopped one, so the next Open calls PrepareWorking
         // and start() on an object that has never been started.
         CalcThread = new CPrisaTroThread();
 
         CAutoApp.TestDesc = "";
+        ResultCollector.Close();
 
         CStorageManager.Instance().LoadStorageDir();
         IsStartEngineSoundThread = false;

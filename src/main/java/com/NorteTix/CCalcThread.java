@@ -7,7 +7,7 @@ import com.PrisaTro.CPrisaTroJni;
 import com.PrisaTro.CCalcResultMotion;
 import com.PrisaTro.CCalcResultSensor;
 import com.PrisaTro.CCalcResultWav;
-import com.RaldaTo.CCalcResults;
+import com.AndKernel.CCalcResults;
 
 public class CCalcThread extends Thread{
 	

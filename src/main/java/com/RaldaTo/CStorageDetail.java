@@ -19,6 +19,7 @@ import java.util.ArrayList;
 public class CStorageDetail {
     public long DateNum;
     final ArrayList<Proto1Che8.TRPMTestReport> RaldaTo = new ArrayList<>();
+    CStorageDetailAnylize Anylize;
 
     /** null when the day's file cannot be read. */
     static CStorageDetail Load(long DateNum) {
@@ -44,6 +45,16 @@ public class CStorageDetail {
 
     public void removeRaldaTo(int i) {
         RaldaTo.remove(i);
+        Anylize = null;
+    }
+
+    /** The day's analysis, made once and again after a removal or when ReCalc. */
+    public CStorageDetailAnylize CalcStorageDetailAnylize(boolean ReCalc) {
+        if (Anylize == null || ReCalc) {
+            Anylize = new CStorageDetailAnylize();
+            Anylize.Calc(this);
+        }
+        return Anylize;
     }
 
     /** Writes the day's tests back to its file. */

@@ -13,7 +13,7 @@ import com.PrisaTro.MathFunc;
 import com.RaldaTo.CStorageDetail;
 import com.RaldaTo.CStorageManager;
 import com.RaldaTo.TimeUtils;
-import com.IxneRel.Common.CListBase;
+import net.bravevel.app.CarType.CListBase;
 import com.IxneRel.FuncList.CFuncTestSummery;
 import com.IxneRel.Main.CTodayString;
 import com.IxneRel.R;

@@ -16,7 +16,7 @@ import com.RaldaTo.CStorageDetail;
 import com.RaldaTo.TimeUtils;
 import com.IxneRel.Common.ActivityCommon;
 import com.IxneRel.Common.ActivityCommonFunc;
-import com.IxneRel.Common.CListBase;
+import net.bravevel.app.CarType.CListBase;
 import com.IxneRel.Common.Util;
 import com.IxneRel.Main.CTodayString;
 import com.IxneRel.R;

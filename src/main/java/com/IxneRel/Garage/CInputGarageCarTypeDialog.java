@@ -15,7 +15,7 @@ import com.IxneRel.Common.ActivityFullScreenCommon;
 import com.IxneRel.Common.ActivityFullScreenCommonFunc;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.ICallBackResultSN;
-import com.IxneRel.Common.LocalConfigMng;
+import com.IxneRel.Garage.LocalConfigMng;
 import com.IxneRel.Common.Util;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSON;

@@ -30,7 +30,7 @@ import com.IxneRel.Common.ActivityFullScreenCommon;
 import com.IxneRel.Common.ActivityFullScreenCommonFunc;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.ICallBackResult;
-import com.IxneRel.Common.LocalConfigMng;
+import com.IxneRel.Garage.LocalConfigMng;
 import com.IxneRel.Common.MyScrollLayout;
 import com.IxneRel.Common.OnKeyDownListener;
 import com.IxneRel.Common.PermissionReqDialog;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.NorteTix.NoneLeakHandler;
+import com.IxneRel.Common.NoneLeakHandler;
 import com.IxneRel.Common.CStorageDetailJsonNet;
 import com.IxneRel.Common.CStorageDetailJsonNetListen;
 import com.IxneRel.Common.CSystemFunc;

@@ -40,7 +40,8 @@ public abstract class CSeekBase {
                 OnLongPress(view);
             }
         });
-        view.setOnTouchListener((v, e) -> gd.onTouchEvent(e));
+        // a clickable view keeps its own clicks: it takes the touch itself, the detector only watches
+        view.setOnTouchListener((v, e) -> gd.onTouchEvent(e) && !v.isClickable());
     }
 
     public static String FormatTimeStamp(long ms) {

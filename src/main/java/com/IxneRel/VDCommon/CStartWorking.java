@@ -24,7 +24,7 @@ import com.RaldaTo.Common.MathFunc;
 import com.IxneRel.CarType.CFuncInputCarInfo;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.CStorageDetailJsonNet;
-import com.IxneRel.Common.LocalConfigMng;
+import com.IxneRel.Garage.LocalConfigMng;
 import com.IxneRel.Common.PermissionReqDialog;
 import com.IxneRel.Common.Util;
 import com.IxneRel.FuncDetectionDisp.CFuncDetectionList;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
@@ -82,7 +83,7 @@ public class AppContext {
 
     /** A user counts as logged in once the profile has a name. */
     public boolean isLogin() {
-        return getLoginUid() != 0 && !getLoginUser().getName().isEmpty();
+        return getLoginUid() != 0 && !TextUtils.isEmpty(getLoginUser().getName());
     }
 
     public static boolean isFristStart() {

@@ -2,6 +2,8 @@ package net.bravevel.app.bean;
 
 /** The login user: profile and car, saved by AppContext. */
 public class User extends Entity {
+    /** The platform sent to the servers as "phone". */
+    public static String AppId = "And";
     private String name = "", portrait = "", portraitURL = "", cartype = "", qq = "", gender = "";
     public String carmodel = "", carage = "", mileage = "", cardesc = "";
 
