@@ -1280,7 +1280,6 @@ public class CESoundFunc  {
 	}
 
 
-	View AIMusic_view;
 
  	Handler PushAccelYTimer =new Handler ();
 	/**

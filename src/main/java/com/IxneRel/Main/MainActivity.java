@@ -349,7 +349,7 @@ public class MainActivity extends FragmentActivity implements OnViewChangeListen
 	public void openPopupMenu() {
 		menuWindow = new MainPopupMenu(this, R.layout.popmenu_drv, new int[]{R.id.MenuAbout, R.id.MenuAgreement, R.id.MenuPrivate}, popupMenuOnClick);
 		// Shown at the top right of the setup button, offset by 20 and 240 pixels.
-		menuWindow.showAtLocation(findViewById(R.id.btr_main_setup), Gravity.RIGHT|Gravity.TOP, 20, 240);
+		menuWindow.showAtLocation((View) findViewById(R.id.btr_main_setup), Gravity.RIGHT|Gravity.TOP, 20, 240);
 	}
 
 	private View.OnClickListener popupMenuOnClick = new View.OnClickListener()

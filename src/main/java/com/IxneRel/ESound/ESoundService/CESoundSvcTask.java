@@ -51,7 +51,7 @@ public class CESoundSvcTask {
         }
 
     public void Close() {
-        CAutoMgr.Instance().Close(null);
+        CAutoMgr.Instance().Close();
         Log.e("UQCheService", "乐行声浪service已经停止");
     }
 

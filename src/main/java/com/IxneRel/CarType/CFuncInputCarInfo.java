@@ -1,0 +1,62 @@
+package com.IxneRel.CarType;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.RaldaTo.CAutoApp;
+import com.IxneRel.Common.Util;
+import com.IxneRel.Garage.LocalConfigMng;
+import com.alibaba.fastjson.JSONObject;
+
+/** Entry of the user's own car (the "MyCar" list): type (from the picker), model, age, mileage; OK saves it and goes on. */
+public class CFuncInputCarInfo {
+    static CFuncInputCarInfo sInstance = new CFuncInputCarInfo();
+    public static CFuncInputCarInfo Instance() {
+        return sInstance;
+    }
+
+    public EditText CarType, CarModel, CarAge, MileAge;
+
+    EditText Field(LinearLayout root, JSONObject car, String key, String hint) {
+        EditText e = new EditText(root.getContext());
+        e.setHint(hint);
+        e.setText(Util.getString(car, key));
+        root.addView(e);
+        return e;
+    }
+
+    public void OpenActivity(Context context, final Runnable onSaved) {
+        final LocalConfigMng mng = LocalConfigMng.CreateNew("MyCar");
+        final JSONObject car = mng.GetCurrData();
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        CarType = Field(root, car, "CarType", "车型");
+        Button pick = new Button(context);
+        pick.setText("选择车型");
+        pick.setOnClickListener(v -> CFuncCarBrandDialog.CreateNew(result -> {
+            CarType.setText(result[1]);
+            CarModel.setText(result[2]);
+        }));
+        root.addView(pick);
+        CarModel = Field(root, car, "CarModel", "型号");
+        CarAge = Field(root, car, "CarAge", "车龄（年）");
+        MileAge = Field(root, car, "MileAge", "里程（公里）");
+        new AlertDialog.Builder(context).setTitle("我的爱车").setView(root).setNegativeButton("取消", null)
+                .setPositiveButton("确定", (d, w) -> {
+                    if (CarType.getText().toString().trim().isEmpty()) {
+                        CAutoApp.Tips("请输入车型");
+                        return;
+                    }
+                    car.put("CarType", CarType.getText().toString().trim());
+                    car.put("CarModel", CarModel.getText().toString().trim());
+                    car.put("CarAge", CarAge.getText().toString().trim());
+                    car.put("MileAge", MileAge.getText().toString().trim());
+                    if (mng.GetNum() == 0) mng.Add();
+                    mng.SaveCarData(car);
+                    onSaved.run();
+                }).show();
+    }
+}

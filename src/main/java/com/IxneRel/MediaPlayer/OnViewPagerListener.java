@@ -1,0 +1,10 @@
+package com.IxneRel.MediaPlayer;
+
+/** Page events of ViewPagerLayoutManager. */
+public interface OnViewPagerListener {
+    void onInitComplete();
+
+    void onPageRelease(boolean isNext, int position);
+
+    void onPageSelected(int position, boolean isBottom);
+}
