@@ -79,6 +79,8 @@ public final class StubServer {
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stubserver"); t.setDaemon(true); return t; });
         seed();
         Endpoints.register();
+        for (Runnable area : new Runnable[] {EndpointsToday::register, EndpointsReports::register, EndpointsUser::register, EndpointsC2Gas::register,
+                EndpointsMore::register, EndpointsESound::register, EndpointsPopups::register, EndpointsDetection::register}) area.run();
         // the JDK's dispatcher thread takes its daemon flag from the thread that starts it
         Thread t = new Thread(StubServer::listen, "stubserver-start");
         t.setDaemon(true);

@@ -36,6 +36,7 @@ public class CPageReports {
         for (String title : new String[]{"报告", "详细报告", "行驶姿态", "检测"}) addTab(title);
         mTabStrip.setOnClickTabListener((v, position) -> SnapToScreen(position));
         ScrollMain = view.findViewById(R.id.ScrollMain);
+        CPageEvent.Instance().InitDisp(ScrollMain, R.id.data_event);
         FuncDetectionList = new CFuncDetectionList();
         FuncDetectionList.Init((ViewGroup) ScrollMain.findViewById(R.id.data_detection));
     }

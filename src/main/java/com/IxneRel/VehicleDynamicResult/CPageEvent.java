@@ -1,0 +1,36 @@
+package com.IxneRel.VehicleDynamicResult;
+
+import android.os.Message;
+import android.view.View;
+
+import com.IxneRel.Common.CFuncCommon;
+import com.IxneRel.Common.Util;
+import com.IxneRel.R;
+import com.alibaba.fastjson.JSONObject;
+
+/** The events page of the reports tab: while a test runs it warns (blinking) when the phone is held in the hand (message 20). */
+public class CPageEvent {
+    static CPageEvent sInstance = new CPageEvent();
+    public static CPageEvent Instance() {
+        return sInstance;
+    }
+
+    View vd_inhand;
+
+    public void InitDisp(View parent, int id) {
+        vd_inhand = parent.findViewById(id).findViewById(R.id.vd_inhand);
+        vd_inhand.setVisibility(View.INVISIBLE);
+    }
+
+    public void PassbyAccelInfoMsg(Message msg) {
+        JSONObject json = CFuncCommon.Message2JSONObject(msg);
+        if (json.isEmpty() || vd_inhand == null) return;
+        if (Util.getBoolean(json, "InHand")) {
+            vd_inhand.setVisibility(View.VISIBLE);
+            CFuncCommon.DoFlashAlphaAnimation(vd_inhand, -1);
+        } else {
+            vd_inhand.clearAnimation();
+            vd_inhand.setVisibility(View.INVISIBLE);
+        }
+    }
+}
