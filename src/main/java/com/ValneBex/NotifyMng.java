@@ -16,6 +16,8 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.IxneRel.R;
+
 public class NotifyMng {
 
     Service self;

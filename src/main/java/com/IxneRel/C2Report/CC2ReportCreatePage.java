@@ -417,7 +417,7 @@ public class CC2ReportCreatePage
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60000);
 		User user = AppContext.getInstance().getLoginUser();
-		String  uid = user.getId();
+		String  uid = String.valueOf(user.getId());
 		RequestParams params = new RequestParams();
 		params.setUseJsonStreamer(true);
 		params.put("uid",uid );
@@ -491,7 +491,7 @@ public class CC2ReportCreatePage
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60000);
 		User user = AppContext.getInstance().getLoginUser();
-		String  uid = user.getId();
+		String  uid = String.valueOf(user.getId());
 		RequestParams params = new RequestParams();
 		params.put("uid",uid );
 		params.setUseJsonStreamer(true);

@@ -1,15 +1,20 @@
 package com.IxneRel.CarType;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.RaldaTo.CAutoApp;
 import com.IxneRel.Common.Util;
 import com.IxneRel.Garage.LocalConfigMng;
+import com.IxneRel.R;
 import com.alibaba.fastjson.JSONObject;
+
+import net.bravevel.app.CarType.CFuncCarModel;
 
 /** Entry of the user's own car (the "MyCar" list): type (from the picker), model, age, mileage; OK saves it and goes on. */
 public class CFuncInputCarInfo {
@@ -18,7 +23,22 @@ public class CFuncInputCarInfo {
         return sInstance;
     }
 
-    public EditText CarType, CarModel, CarAge, MileAge;
+    public EditText CarType, CarAge, MileAge;
+    public TextView CarModel;
+    public String CarPrice = "";
+
+    /** Binds the car fields of an activity's form; its car-type button picks brand, type and model (with the new-car price). */
+    public void BindActivity(Activity a) {
+        CarType = a.findViewById(R.id.Register_CarType);
+        CarModel = a.findViewById(R.id.CarModel);
+        CarAge = a.findViewById(R.id.CarAge);
+        MileAge = a.findViewById(R.id.MileAge);
+        a.findViewById(R.id.Register_BtnCarType).setOnClickListener(v -> CFuncCarModel.Instance().OpenActivityCarModel(a, () -> {
+            CarType.setText(CFuncCarModel.Instance().CarType);
+            CarModel.setText(CFuncCarModel.Instance().CarModel);
+            CarPrice = CFuncCarModel.Instance().CarPrice;
+        }));
+    }
 
     EditText Field(LinearLayout root, JSONObject car, String key, String hint) {
         EditText e = new EditText(root.getContext());

@@ -48,6 +48,19 @@ public class MyScrollLayout extends ViewGroup {
     public void snapToScreen(int whichScreen) {
         mCurScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
         scrollTo(mCurScreen * getWidth(), 0);
+        showCurrent();
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        showCurrent();
+    }
+
+    /** The screens beside the current one are hidden, so isShown() tells which screen is up. */
+    private void showCurrent() {
+        for (int i = 0; i < getChildCount(); i++)
+            if (getChildAt(i).getVisibility() != View.GONE) getChildAt(i).setVisibility(i == mCurScreen ? View.VISIBLE : View.INVISIBLE);
     }
 
     public int GetCurrScreen() {

@@ -237,7 +237,7 @@ public class CFuncDetection {
         }
         if (!CPayManager.Instance().IsGrantToUse("GrantToUseM")) {
             Btn.showCirclePointBadge();
-            Btn.getBGABadgeViewHelper().setBadgeGravity(BGABadgeViewHelper.BadgeGravity.RightTop);
+            Btn.getBadgeViewHelper().setBadgeGravity(BGABadgeViewHelper.BadgeGravity.RightTop);
         } else {
             Btn.hiddenBadge();
         }
@@ -339,7 +339,7 @@ public class CFuncDetection {
 
         DispChart.DispRaldaTo(RaldaTo, RaldaToAnylizer, CylinderNum,RPMFix);
 
-        DispTestData.DispRaldaTo(RaldaTo, RaldaToAnylizer, CylinderNum,RPMFix);
+        DispTestData.DispRaldaTo(RaldaTo, RaldaToAnylizer, CylinderNum,RPMFix, false, Desc);
     }
 
     /**
@@ -375,6 +375,6 @@ public class CFuncDetection {
 
         DispChart.DispRaldaToShangCheZhiJian(RaldaTo, RaldaToAnylizer, CylinderNum,RPMFix);
 
-        DispTestData.DispRaldaToShangCheZhiJian(RaldaTo, RaldaToAnylizer,  CylinderNum,RPMFix);
+        DispTestData.DispRaldaTo(RaldaTo, RaldaToAnylizer,  CylinderNum,RPMFix, false, Desc);
     }
 }

@@ -382,7 +382,7 @@ public class CGasDetection implements ActivityFullScreenCommonFunc {
 				}
 			 }
 			
-			CAutoMgrServiceCmd.Instance().Close(new Runnable(){
+			CAutoMgr.Instance().Close(new Runnable(){
 				 	@Override
 					public void run() {
 				 	   CTodayString.Reset();
@@ -665,6 +665,7 @@ public class CGasDetection implements ActivityFullScreenCommonFunc {
 		        @Override
 		        public void handleMessage(Message msg) {
 		            switch (msg.what){
+		               case 0:
 		               case 23:
 		            	   handleUIMessage(msg);
 		                   break;

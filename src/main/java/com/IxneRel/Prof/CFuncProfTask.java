@@ -49,6 +49,7 @@ public class CFuncProfTask {
 
     private static CFuncProfTask instance;
     static WeakReference<Activity> that;
+    static String ProfUploadURL = "";
 
     /**
      * Created lazily without locking. There is one instance only while callers stay on a single
@@ -247,6 +248,7 @@ public class CFuncProfTask {
         String recvbuf = new String(bytes);
         //解析报文
         JSONObject JsrBuf = JSON.parseObject(recvbuf);
+        ProfUploadURL = Util.getString(JsrBuf, "ProfUploadURL");
         //ProfTaskList
         ProfTaskList = Util.getJSONArray(JsrBuf, "ProfTaskList");
         //PositionList

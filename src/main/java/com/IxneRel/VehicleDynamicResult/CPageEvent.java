@@ -5,6 +5,9 @@ import android.view.View;
 
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Util;
+import com.IxneRel.CommonList.CCommonListBaseEx;
+import com.IxneRel.VDCommon.CellVehicleDynameEventUnderpan;
+import com.alibaba.fastjson.JSONArray;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONObject;
 
@@ -16,15 +19,23 @@ public class CPageEvent {
     }
 
     View vd_inhand;
+    /** The page's list: the live car underpan (events by type, lateral g, speed). */
+    CCommonListBaseEx ListBase = new CCommonListBaseEx(JSONArray.parseArray("[{\"EventName\":\"Underpan\"}]")) {
+        public Class<?> GetCellClsType(int pos) { return CellVehicleDynameEventUnderpan.class; }
+        public void OnItemClickListener(int pos, View v) { }
+        public void Query() { QueryEnd(); }
+    };
 
     public void InitDisp(View parent, int id) {
         vd_inhand = parent.findViewById(id).findViewById(R.id.vd_inhand);
         vd_inhand.setVisibility(View.INVISIBLE);
+        ListBase.InitList(parent.findViewById(id));
     }
 
     public void PassbyAccelInfoMsg(Message msg) {
         JSONObject json = CFuncCommon.Message2JSONObject(msg);
         if (json.isEmpty() || vd_inhand == null) return;
+        if (CellVehicleDynameEventUnderpan.Instance() != null) CellVehicleDynameEventUnderpan.Instance().DispAccelInfoMsg(json);
         if (Util.getBoolean(json, "InHand")) {
             vd_inhand.setVisibility(View.VISIBLE);
             CFuncCommon.DoFlashAlphaAnimation(vd_inhand, -1);

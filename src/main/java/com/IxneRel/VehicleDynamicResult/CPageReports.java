@@ -36,6 +36,9 @@ public class CPageReports {
         for (String title : new String[]{"报告", "详细报告", "行驶姿态", "检测"}) addTab(title);
         mTabStrip.setOnClickTabListener((v, position) -> SnapToScreen(position));
         ScrollMain = view.findViewById(R.id.ScrollMain);
+        CReportTabResultSummery.Instance().InitListBase(ScrollMain, R.id.data_reportlist);
+        CReportTabResultDetailReport.Instance().InitListBase(ScrollMain, R.id.data_report);
+        CReportTabResultSummery.Instance().Query();
         CPageEvent.Instance().InitDisp(ScrollMain, R.id.data_event);
         FuncDetectionList = new CFuncDetectionList();
         FuncDetectionList.Init((ViewGroup) ScrollMain.findViewById(R.id.data_detection));
@@ -48,6 +51,7 @@ public class CPageReports {
 
     /** After a test ends its report page is shown. */
     public void DoStopWorking(String CarName) {
+        CReportTabResultSummery.Instance().Query();
         SnapToScreen(0);
     }
 

@@ -35,6 +35,10 @@ public class User extends Entity {
         this.cartype = cartype;
     }
 
+    public String getQQ() {
+        return qq;
+    }
+
     public void setQQ(String qq) {
         this.qq = qq;
     }

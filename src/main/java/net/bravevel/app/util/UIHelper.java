@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import net.bravevel.app.AppContext;
+import net.bravevel.app.ui.FriendActivity;
 import net.bravevel.app.ui.ImagePreviewActivity;
 
 /** Opens the app's screens. */
@@ -27,6 +28,11 @@ public class UIHelper {
     /** The user's profile screen. */
     public static void showLoginActivity(Activity activity) {
         activity.startActivity(new Intent().setClassName(activity, LOGIN));
+    }
+
+    /** The friend to mention; the name comes back to requestCode 1098 as the extra "friendname". */
+    public static void showFriendActivity(Activity activity) {
+        activity.startActivityForResult(new Intent(activity, FriendActivity.class), 1098);
     }
 
     public static void showImagePreview(Context context, String[] urls) {

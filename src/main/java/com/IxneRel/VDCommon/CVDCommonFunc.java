@@ -1,0 +1,30 @@
+package com.IxneRel.VDCommon;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.IxneRel.Common.CShareBase;
+import com.IxneRel.CommonList.CCommonListBaseEx;
+import com.RaldaTo.CAutoApp;
+import com.alibaba.fastjson.JSONArray;
+
+import java.io.File;
+
+/** Screenshot and share of the report lists. */
+public class CVDCommonFunc {
+    /** A screenshot the user takes of the list becomes one long picture of all its rows, shared unless bLocalOnly. */
+    public static void InitScreenShot(final CCommonListBaseEx ListBase, final JSONArray Rows, final boolean bLocalOnly) {
+        ListBase.InitScreenShot(fullpath -> {
+            if (Rows.isEmpty()) return;
+            if (bLocalOnly) CAutoApp.Tips("长图已保存：" + fullpath);
+            else Share(fullpath, ListBase.vListBase.getContext());
+        });
+    }
+
+    /** Sends the picture at path to WeChat. */
+    public static void Share(String path, Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        if (c instanceof Activity) CShareBase.ShareImage((Activity) c, new File(path));
+    }
+}
