@@ -31,7 +31,7 @@ public class CCalcResultCollector {
     public int GPSSpeed = -1, MaxGPSSpeed = 0, Summery_DrivingTime = 0;
     public double Summery_TotalDistance = 0;
     double Lat, Lng;
-    int Seq = 0;
+    int Seq = -1;
     boolean Ended = false;
 
     public static synchronized CCalcResultCollector Instance() {
@@ -57,7 +57,7 @@ public class CCalcResultCollector {
 
     void Begin() {
         long t = CAutoApp.currentTimeMillis();
-        if (Seq == 0) Seq = (int) (t / 1000);
+        if (Seq < 0) Seq = NextSeq(t);
         CTestInfo i = TestInfo;
         String n = S(i.TaskName), d = S(i.Desc);
         Proto1Che8.TRPMTestReport.Builder b = RaldaTo.RaldaTo.setTimeStamp(t).setStartworkingSeq(Seq);
@@ -69,6 +69,17 @@ public class CCalcResultCollector {
         if (!S(i.CarModel).isEmpty()) b.setCarModel(i.CarModel);
         if (!S(i.CarAge).isEmpty()) b.setCarAge(i.CarAge);
         if (!S(i.CarDesc).isEmpty()) b.setCarDesc(i.CarDesc);
+    }
+
+    /** A day's sessions are numbered from 0, in the order of its file. */
+    static int NextSeq(long t) {
+        int s = 0;
+        try (java.io.InputStream in = new java.io.FileInputStream(CStorageManager.ToFileName(CStorageManager.TimeStamp2DateNum(t)))) {
+            Proto1Che8.TRPMTestReport p;
+            while ((p = Proto1Che8.TRPMTestReport.parseDelimitedFrom(in)) != null) s = p.getStartworkingSeq() + 1;
+        } catch (IOException e) {
+        }
+        return s;
     }
 
     public void RecvData(CCalcResults r) {
@@ -119,7 +130,7 @@ public class CCalcResultCollector {
     /** Ends the session: stores the report, the next result starts a new session. */
     public synchronized void Close() {
         Save();
-        Seq = 0;
+        Seq = -1;
         GPSSpeed = -1;
         MaxGPSSpeed = Summery_DrivingTime = 0;
         Summery_TotalDistance = 0;

@@ -26,6 +26,11 @@ public class ActivityCommon extends BaseActivity {
         CAutoApp.MyContext.startActivity(new Intent(CAutoApp.MyContext, ActivityCommon.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
+    public static void CreateNew(android.app.Activity a, ActivityCommonFunc iFunc, int requestCode) {
+        sTmpFunc = iFunc;
+        a.startActivityForResult(new Intent(a, ActivityCommon.class), requestCode);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         That = sTmpFunc;

@@ -11,7 +11,7 @@ import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.RoundedImageView;
 import com.IxneRel.Common.Util;
 import com.IxneRel.ListCommon.AdapterIxneRelCommon;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONArray;

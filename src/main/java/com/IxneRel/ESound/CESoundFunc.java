@@ -37,7 +37,7 @@ import com.IxneRel.Common.Preferences;
 import com.IxneRel.Common.Util;
 import com.IxneRel.ESound.Guide.ESoundStartWorkGuideDialog1;
 import com.IxneRel.Main.CFuncBase;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.MediaPlayer.CRecyclerPlayer;
 import com.IxneRel.R;
@@ -128,6 +128,7 @@ public class CESoundFunc  {
 
 	}
 	String LastPlayIdx = "";
+	public String SeekESId = "";
 	int CurrPlayProgress =0,CurrDuration=0;
     public long LastQueryTime;
     boolean IsDestroyed = false;
@@ -304,7 +305,7 @@ public class CESoundFunc  {
 		// Scrolls to the first entry only when the list is non-empty. The config and wav downloads
 		// start either way.
 		if(ESoundList.size()>0 )
-			ScrollTo(0,null);
+			ScrollTo(Math.max(0,findMusicByESId(SeekESId)),null);
 		ESoundConfigDownLoad.DownloadWavFile("ESoundConfig");
 		ESoundSimConfigDownLoad.DownloadWavFile("ESoundSimConfig");
 

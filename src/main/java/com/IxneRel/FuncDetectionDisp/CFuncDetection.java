@@ -18,7 +18,7 @@ import com.IxneRel.CarType.CFuncCarInfo;
 import com.IxneRel.Common.CDispChartRunning;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Main.CSeekBase;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.Main.CTodayString;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;

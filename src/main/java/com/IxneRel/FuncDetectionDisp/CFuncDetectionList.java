@@ -1,37 +1,133 @@
 package com.IxneRel.FuncDetectionDisp;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.AndKernel.CCalcResults;
 import com.NorteTix.CCalcResultCollector;
+import com.RaldaTo.CStorageDetail;
+import com.RaldaTo.CStorageManager;
+import com.RaldaTo.Common.MathFunc;
+import com.IxneRel.Main.CTodayString;
+import com.IxneRel.R;
+import com.zf.iosdialog.widget.ActionSheetDialog;
 
-/** The running test's card: its latest second of results and the countdown (-1 = road test, none). */
+/** Pages of CFuncDetection: one per stored test of the day, plus the running test's page while a test runs. */
 public class CFuncDetectionList {
-    TextView Card;
+    public interface OnDeleteAllListener { void OnDeleteDatenum(long DateNum); }
 
-    public void Init(ViewGroup container) {
-        Card = new TextView(container.getContext());
-        Card.setTextSize(18);
-        int p = (int) (16 * container.getResources().getDisplayMetrics().density);
-        Card.setPadding(p, p, p, p);
-        container.addView(Card);
+    ViewPager GuidePage;
+    Adapter adapter;
+    boolean CanDelete, Working;
+    OnDeleteAllListener OnDeleteAll;
+
+    public void SetOnDeleteAllListener(OnDeleteAllListener l) { OnDeleteAll = l; }
+
+    public void Init(ViewGroup container) { Init(container, false); }
+
+    public void Init(ViewGroup container, boolean CanDelete) {
+        this.CanDelete = CanDelete;
+        View v = LayoutInflater.from(container.getContext()).inflate(R.layout.detectionpage, container, false);
+        container.addView(v);
+        GuidePage = v.findViewById(R.id.GuidePage);
+        NotifDataChanged();
+    }
+
+    int StoredCount() {
+        CStorageDetail d = CTodayString.Instance().GetStorageDetail();
+        return d == null ? 0 : d.getRaldaToCount();
     }
 
     public void NotifDataChanged() {
-        Card.setText("");
+        Working = false;
+        adapter = new Adapter();
+        GuidePage.setAdapter(adapter);
+        int Idx = CTodayString.Instance().RPMTestIdx;
+        if (Idx > 0 && Idx < adapter.getCount()) GuidePage.setCurrentItem(Idx);
     }
 
     public void BeginWorkingDisp() {
-        Card.setText("检测中…");
+        Working = true;
+        adapter = new Adapter();
+        GuidePage.setAdapter(adapter);
+        GuidePage.setCurrentItem(adapter.getCount() - 1, false);
+        CFuncDetection d = Live();
+        if (d != null) d.BeginWorkingDisp();
     }
 
     public void WorkingDisp(CCalcResults r, CCalcResultCollector collector, int CountDown) {
-        StringBuilder s = new StringBuilder("检测中…\n");
-        if (r.ResultWav != null) s.append("声音转速：").append(r.ResultWav.RPM).append('\n');
-        if (r.ResultSensor != null) s.append("振动转速：").append(r.ResultSensor.RPM).append("\n抖动：").append(r.ResultSensor.RPMPSD).append('\n');
-        if (r.GPSSpeed >= 0) s.append("车速：").append(r.GPSSpeed).append("km/h\n");
-        if (CountDown >= 0) s.append("剩余：").append(CountDown).append("秒");
-        Card.setText(s);
+        if (!Working) BeginWorkingDisp();
+        CFuncDetection d = Live();
+        if (d != null) d.Disp(r, collector, CountDown);
+    }
+
+    CFuncDetection Live() {
+        return adapter.Pages[adapter.getCount() - 1];
+    }
+
+    class Adapter extends PagerAdapter {
+        final int Count = Working ? StoredCount() + 1 : Math.max(1, StoredCount());
+        CFuncDetection[] Pages = new CFuncDetection[Count];
+
+        @Override
+        public int getCount() {
+            return Count;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((CFuncDetection) object).MainView;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View v = LayoutInflater.from(container.getContext()).inflate(R.layout.func_detection, container, false);
+            container.addView(v);
+            CFuncDetection d = new CFuncDetection(v);
+            if (Working && position == getCount() - 1) d.BeginWorkingDisp();
+            else d.Disp(position);
+            View del = v.findViewById(R.id.DelReport);
+            del.setVisibility(CanDelete && !Working ? View.VISIBLE : View.GONE);
+            del.setOnClickListener(x -> AskDelete(x, position));
+            Pages[position] = d;
+            return d;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            Pages[position] = null;
+            container.removeView(((CFuncDetection) object).MainView);
+        }
+    }
+
+    void AskDelete(View v, final int Idx) {
+        final CStorageDetail Detail = CTodayString.Instance().GetStorageDetail();
+        if (Detail == null) return;
+        ActionSheetDialog dialog = new ActionSheetDialog(v.getContext());
+        dialog.builder();
+        dialog.setTitle("选择删除的数据").setCancelable(true).setCanceledOnTouchOutside(true);
+        dialog.addSheetItem("当前记录", ActionSheetDialog.SheetItemColor.Blue, which -> {
+            Detail.removeRaldaTo(Idx);
+            Detail.WriteOrigName();
+            CTodayString.Instance().Refresh();
+            CTodayString.Instance().RPMTestIdx = Math.min(Idx, Detail.getRaldaToCount() - 1);
+            NotifDataChanged();
+        });
+        final long DateNum = Detail.DateNum;
+        dialog.addSheetItem(String.format("%s全天数据", MathFunc.DateNum2Str(DateNum)), ActionSheetDialog.SheetItemColor.Blue, which -> DeleteAllData(DateNum));
+        dialog.show();
+    }
+
+    void DeleteAllData(long DateNum) {
+        CStorageManager.Instance();
+        CStorageManager.RemoveStorageDetail(DateNum);
+        CTodayString.Instance().SetLastValidDay();
+        CTodayString.Instance().SeekLastRPMTestIdx();
+        NotifDataChanged();
+        if (OnDeleteAll != null) OnDeleteAll.OnDeleteDatenum(DateNum);
     }
 }

@@ -1,5 +1,6 @@
 package com.IxneRel.FuncList;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
@@ -12,6 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.Proto1Che8.Proto1Che8;
 import com.RaldaTo.CStorageDetail;
 import com.RaldaTo.CStorageManager;
+import com.IxneRel.Common.ActivityCommon;
+import com.IxneRel.Common.ActivityCommonFunc;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Util;
 import com.IxneRel.ListCommon.CTestDataListBase;
@@ -23,6 +26,42 @@ import com.zf.iosdialog.widget.iosAlertDialog;
 
 public class CFuncTestSummery extends CTestDataListBase   {
 
+	Runnable Picked = null;
+	ActivityCommon Host = null;
+	static Picker Me = null;
+
+	public static Picker Instance()
+	{
+		if (Me == null)
+			Me = new Picker();
+		return Me;
+	}
+
+	public static class Picker implements ActivityCommonFunc
+	{
+		Runnable Result = null;
+
+		public void OpenActivity(Activity activity, Runnable Result)
+		{
+			this.Result = Result;
+			ActivityCommon.CreateNew(activity, this, 999);
+		}
+
+		public int GetLayoutId() { return R.layout.listbase_refresh; }
+
+		public String getActionBarTitle() { return String.format("共%d天", CStorageManager.Instance().GetStorageCount()); }
+
+		public boolean haveSpinner() { return false; }
+
+		public void Init(ActivityCommon activity)
+		{
+			CFuncTestSummery list = new CFuncTestSummery(activity.findViewById(R.id.ly_listbase));
+			list.Picked = Result;
+			list.Host = activity;
+		}
+
+		public void onDestroy() {}
+	}
 	
 	CFuncTestSummery(View rootview)
 	{
@@ -178,6 +217,14 @@ public class CFuncTestSummery extends CTestDataListBase   {
 		long DateNum = Util.CheckNull(msg.getJSONObject("Data").getInteger("DateNum")).intValue();
 		if (DateNum <= 0 )
 			return;
+		if (Host != null)
+		{
+			CTodayString.Instance().SetDateNum(DateNum);
+			if (Picked != null)
+				Picked.run();
+			Host.finish();
+			return;
+		}
 		FuncFragmentManager.SelectDateNum(DateNum,false);
 	}
 	

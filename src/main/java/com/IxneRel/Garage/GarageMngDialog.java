@@ -16,7 +16,7 @@ import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Preferences;
 import com.IxneRel.Common.Util;
 import com.IxneRel.Main.CPayManager;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -39,7 +39,7 @@ import com.IxneRel.Common.Util;
 import com.IxneRel.CommonList.CCommonListBaseCell;
 import com.IxneRel.CommonList.CCommonListBaseEx;
 import com.IxneRel.FuncDetectionDisp.CFuncDetectionList;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.Main.CTestDataUploadDateNum;
 import com.IxneRel.Main.CTodayString;
 import com.IxneRel.R;

@@ -18,7 +18,7 @@ public class FullImgAdapterImpl extends AdapterIxneRelCommon {
 
     ImageView img;
 
-    FullImgAdapterImpl() {}
+    public FullImgAdapterImpl() {}
 
     @Override
     public void Disp(Object itemData, View v)

@@ -39,6 +39,7 @@ import com.IxneRel.Common.Preferences;
 import com.IxneRel.Common.QueryLoginUserInfo;
 import com.IxneRel.ESound.CESoundFunc;
 import com.IxneRel.Prof.CFuncProfTask;
+import com.IxneRel.Prof.ProfTaskEntity;
 import com.IxneRel.R;
 import com.IxneRel.StartupPop.CStartupPopup;
 import com.IxneRel.StartupPop.CustomServiceDialog;
@@ -177,6 +178,17 @@ public class MainActivity extends FragmentActivity implements OnViewChangeListen
 		// Resets LastQueryTime to 0 before Query, so Query sees no earlier query.
 		CESoundFunc.Instance().LastQueryTime = 0;
 		CESoundFunc.Instance().Query();
+	}
+	public void SelectVersionEngineSound(String AIMusicType) { SelectVersionEngineSound(); }
+	public void SelectVersionEngineSoundSeek(String ESId) { CESoundFunc.Instance().SeekESId = ESId; SelectVersionEngineSound(); }
+	public void SelectVersionEngineSound(int nType)
+	{
+		SelectVersionEngineSound();
+	}
+	public void DoStartWorking(ProfTaskEntity Task, String TaskName)
+	{
+		if( !TaskName.isEmpty() ) CFuncProfTask.Instance().SelectTaskName(TaskName);
+		OnMenuPlayOnClickListener();
 	}
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	public void Initialize()

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.RaldaTo.CAutoApp;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Util;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

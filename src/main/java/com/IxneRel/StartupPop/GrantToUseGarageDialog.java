@@ -10,7 +10,7 @@ import com.IxneRel.Common.ICallBackResult;
 import com.IxneRel.Common.Util;
 import com.IxneRel.Garage.GarageMngDialog;
 import com.IxneRel.Main.CPayManager;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONObject;
 

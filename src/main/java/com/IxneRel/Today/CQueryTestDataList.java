@@ -9,7 +9,7 @@ import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Util;
 import com.IxneRel.CommonList.CCommonListBaseCell;
 import com.IxneRel.CommonList.CCommonListBaseEx;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

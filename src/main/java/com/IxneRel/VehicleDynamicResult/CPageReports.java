@@ -52,6 +52,7 @@ public class CPageReports {
     /** After a test ends its report page is shown. */
     public void DoStopWorking(String CarName) {
         CReportTabResultSummery.Instance().Query();
+        FuncDetectionList.NotifDataChanged();
         SnapToScreen(0);
     }
 

@@ -14,7 +14,7 @@ import com.IxneRel.Common.OnKeyDownListener;
 import com.IxneRel.Common.Util;
 import com.IxneRel.CommonList.CCommonListBase;
 import com.IxneRel.ESound.CellCarbonBonus;
-import com.IxneRel.Main.CSystemFunc;
+import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;

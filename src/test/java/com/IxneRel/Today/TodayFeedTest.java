@@ -1,0 +1,146 @@
+package com.IxneRel.Today;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.IxneRel.Common.ActivityCommon;
+import com.IxneRel.DateListBaseCell.QuestionnaireAdapterImpl;
+import com.IxneRel.DateListBaseCell.UserCenterAdapterImpl;
+import com.IxneRel.ListCell.FullImgAdapterImpl;
+import com.IxneRel.ListCell.TestCommentImgAdapterImpl;
+import com.IxneRel.ListCell.TestDataAdapterImpl;
+import com.IxneRel.Main.MainActivity;
+import com.IxneRel.Main.StartupActivity;
+import com.IxneRel.R;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import net.bravevel.app.ui.ImagePreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** T1–T3: the Today feed from the server, a questionnaire answer, a test's detail with its comments and likes. */
+@RunWith(RobolectricTestRunner.class)
+public class TodayFeedTest {
+    static void await(BooleanSupplier ok) throws InterruptedException {
+        for (int i = 0; i < 500; i++) { if (ok.getAsBoolean()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
+        fail("timed out");
+    }
+
+    static boolean click(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (click(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static ListView feed() throws InterruptedException {
+        StubServer.start();
+        ShadowEnvironment.addExternalDir("sdcard");
+        StartupActivity s = Robolectric.buildActivity(StartupActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) click(agreement.getWindow().getDecorView(), "同意");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Robolectric.buildActivity(MainActivity.class, shadowOf(s).getNextStartedActivity()).setup();
+        ListView list = CFuncToday.Instance().getListView();
+        await(() -> list.getAdapter().getCount() > 3);
+        return list;
+    }
+
+    static int find(ListView list, Class<?> cell) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) if (cell.isInstance(list.getAdapter().getView(i, null, list).getTag())) return i;
+        return -1;
+    }
+
+    static Intent started(Class<?> cls) throws InterruptedException {
+        Intent[] in = new Intent[1];
+        await(() -> (in[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && cls.getName().equals(in[0].getComponent().getClassName()));
+        return in[0];
+    }
+
+    static ListView detail(JSONObject comment) throws InterruptedException {
+        feed();
+        StubServer.table("TestComments").put("1002", new JSONArray().fluentAdd(comment));
+        new CFuncTestDataDetail(1002);
+        ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class, started(ActivityCommon.class)).setup().get();
+        ListView list = page.findViewById(R.id.listview_refresh);
+        await(() -> list.getAdapter().getCount() == 2);
+        return list;
+    }
+
+    @Test
+    public void feedRowsDrawnByTheirCellsAndATapRunsItsFunc() throws Exception {
+        ListView list = feed();
+        assertTrue(find(list, UserCenterAdapterImpl.class) >= 0);
+        assertTrue(find(list, TestDataAdapterImpl.class) >= 0);
+        int img = find(list, FullImgAdapterImpl.class);
+        View v = list.getAdapter().getView(img, null, list);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        list.performItemClick(v, img, 0);
+        assertNotNull(started(ActivityCommon.class));
+    }
+
+    @Test
+    public void questionnaireAnswerIsPostedAndLeavesTheFeed() throws Exception {
+        ListView list = feed();
+        int q = find(list, QuestionnaireAdapterImpl.class);
+        list.getAdapter().getView(q, null, list).findViewById(R.id.ActionYes).performClick();
+        JSONObject answers = StubServer.table("QuestionnaireAnswers");
+        await(() -> !answers.isEmpty());
+        assertTrue(answers.keySet().iterator().next().endsWith("/IdleShake"));
+        CFuncToday.Instance().Query();
+        await(() -> find(list, QuestionnaireAdapterImpl.class) < 0);
+    }
+
+    @Test
+    public void testDetailListsCommentsAndALikeReachesTheServer() throws Exception {
+        JSONObject c = new JSONObject().fluentPut("MSeq", 1).fluentPut("uid", "20002").fluentPut("content", "怠速很稳").fluentPut("Time", 1797300000000L);
+        ListView list = detail(c);
+        assertTrue(list.getAdapter().getView(0, null, list).getTag() instanceof TestDataAdapterImpl);
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(row.getTag() instanceof TestCommentImgAdapterImpl);
+        assertEquals("怠速很稳", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        TextView like = row.findViewById(R.id.commentlike);
+        like.performClick();
+        await(() -> c.getJSONArray("Likes") != null && c.getJSONArray("Likes").size() == 1);
+        await(() -> like.getText().toString().equals("已赞 1"));
+    }
+
+    @Test
+    public void imageRowOpensThePreviewWhoseShareRefusesATooLargeImage() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 1400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        StubServer.start();
+        StubServer.files("PubTestComment", "20002").put("2", png.toByteArray());
+        ListView list = detail(new JSONObject().fluentPut("MSeq", 2).fluentPut("uid", "20002").fluentPut("content", "看图").fluentPut("hasimage", 1));
+        list.getAdapter().getView(1, null, list).findViewById(R.id.img0).performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, started(ImagePreviewActivity.class)).setup().get();
+        assertTrue(click(preview.getWindow().getDecorView(), "微信好友"));
+        await(() -> "图片太大，请保存再打开微信分享".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
