@@ -99,7 +99,7 @@ public class ESNotifyMng {
         NoitfyIntent.setAction(BroadcastString);
         NoitfyIntent.putExtra("me.wcy.music.notification", true);
 
-        final Intent intent4Activity = NoitfyIntent;
+        final Intent intent4Activity = new Intent(NoitfyIntent);
         intent4Activity.setAction(Intent.ACTION_VIEW);
         intent4Activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent4Activity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -147,7 +147,7 @@ public class ESNotifyMng {
         NoitfyIntent.setAction(BroadcastString);
         NoitfyIntent.putExtra("me.wcy.music.notification", true);
 
-        final Intent intent4Activity = NoitfyIntent;
+        final Intent intent4Activity = new Intent(NoitfyIntent);
         intent4Activity.setAction(Intent.ACTION_VIEW);
         intent4Activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent4Activity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
