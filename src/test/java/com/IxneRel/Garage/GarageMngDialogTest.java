@@ -33,7 +33,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GarageMngDialogTest {
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         boolean ok = false;
         for (int i = 0; i < 3000 && !(ok = done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
