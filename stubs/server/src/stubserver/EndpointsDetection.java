@@ -13,7 +13,8 @@ final class EndpointsDetection {
 
     static void register() {
         on(VD + "#QueryTask", EndpointsDetection::queryTask);
-        for (String cmd : new String[] {"BeginTask", "EndTask", "SaveTask"}) on(VD + "#" + cmd, EndpointsDetection::task);
+        for (String p : new String[] {VD, "/tsvr/NewCarDetection", "/tsvr/SecondCarDetection"})
+            for (String cmd : new String[] {"BeginTask", "EndTask", "SaveTask"}) on(p + "#" + cmd, EndpointsDetection::task);
     }
 
     /** The stored task and position lists, the upload address and the group function. */

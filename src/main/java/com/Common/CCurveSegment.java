@@ -1,5 +1,7 @@
 package com.Common;
 
+import com.PrisaTro.MathFunc;
+
 /**
  * Holds at most aDataNum samples; Calc ignores any sample past that.
  */

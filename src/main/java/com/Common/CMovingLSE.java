@@ -1,5 +1,7 @@
 package com.Common;
 
+import com.PrisaTro.CMovingAverageD;
+
 public class CMovingLSE {
 
 	public CMovingLSE(int aDataNum) {

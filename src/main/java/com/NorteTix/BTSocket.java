@@ -116,6 +116,7 @@ public class BTSocket {
         }
         // A Thread can be started only once, so a second successful Connect on the same BTSocket
         // throws here.
+        Running = true;
         mReadThread.start();
         mWriteThread.start();
         return 0;
@@ -236,11 +237,11 @@ public class BTSocket {
             if (CharVal == 0) {
                 // Empty runs produce no message. "\0AB\0\0CD\0" yields "AB" then "CD".
                 if (StrData.length() != 0) {
-                    _MainHandler.AsyncRecvMsg(StrData.toString());
+                    _MainHandler.AsyncRecvMsg(new String(StrData.toString().getBytes(Charset.forName("ISO-8859-1")), mCharSet));
                     StrData = new StringBuilder();
                 }
             } else
-                StrData.append((char) CharVal);
+                StrData.append((char) (CharVal & 0xFF));
         }
         return r;
     }
@@ -256,6 +257,7 @@ public class BTSocket {
             while (Running) {
                 if(readMsg()<0) {
                     _MainHandler.AsyncSockClosed();
+                    break;
                 }
             }
         }

@@ -562,6 +562,36 @@ public class MathFunc {
 		return ret;
 	}
 
+	/** Mean of p[Start..End). */
+	public static double Avg(double[] p, int Start, int End) {
+		double ret = 0;
+		for (int i = Start; i < End; i++)
+			ret += p[i];
+		return ret / (double) (End - Start);
+	}
+
+	/** Sample deviation (n - 1) of p[Start..End) around avg; fewer than 2 values give 0. */
+	public static double stdev(double[] p, int Start, int End, double avg) {
+		if (End - Start <= 1)
+			return 0;
+		double ret = 0;
+		for (int i = Start; i < End; i++)
+			ret += (p[i] - avg) * (p[i] - avg);
+		return Math.sqrt(ret / (double) (End - Start - 1));
+	}
+
+	/** Pearson correlation of a and b over Len samples from Start (cut at the shorter array); 0 when either is flat. */
+	public static double CorrPearson(double[] a, double[] b, int Start, int Len) {
+		int End = Math.min(Start + Len, Math.min(a.length, b.length));
+		double ma = Avg(a, Start, End), mb = Avg(b, Start, End), ab = 0, aa = 0, bb = 0;
+		for (int i = Start; i < End; i++) {
+			ab += (a[i] - ma) * (b[i] - mb);
+			aa += (a[i] - ma) * (a[i] - ma);
+			bb += (b[i] - mb) * (b[i] - mb);
+		}
+		return aa == 0 || bb == 0 ? 0 : ab / Math.sqrt(aa * bb);
+	}
+
 	public static double Corrcoef(double[] op_data0, double[] op_data1, int N) {
 
 		double AEx0 = 0.0, Ax0 = 0.0, Ax02 = 0.0, AEx1 = 0.0, Ax12 = 0.0;

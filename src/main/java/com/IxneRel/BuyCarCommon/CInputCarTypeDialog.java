@@ -110,7 +110,7 @@ public class CInputCarTypeDialog implements ActivityFullScreenCommonFunc {
 	{
 		User lf = AppContext.getInstance()
 				.getLoginUser();
-		int uid = lf.getId();
+		long uid = lf.getId();
 		RequestParams params = new RequestParams();
 		params.setUseJsonStreamer(true);
 		params.put("uid", uid);

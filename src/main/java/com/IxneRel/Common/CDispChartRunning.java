@@ -33,6 +33,10 @@ public class CDispChartRunning {
         Chart.clear();
     }
 
+    public void DispRaldaTo(Proto1Che8.TRPMTestReport r, CRPMTestReportAnylizer a) {
+        DispRaldaTo(r, a, 4, 1.0f);
+    }
+
     public void DispRaldaTo(Proto1Che8.TRPMTestReport r, CRPMTestReportAnylizer a, int CylinderNum, float RPMFix) {
         DispRaldaTo(r, a, CylinderNum, RPMFix, 0, "");
     }

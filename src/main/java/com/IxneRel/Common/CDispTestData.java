@@ -114,6 +114,10 @@ public class CDispTestData {
 		SCarMsg.setText(builder);
 		TickNum++;	
 	}	
+	public void Disp(CCalcResults CalcResult, CCalcResultCollector Collector,boolean bStopped)
+	{
+		Disp(CalcResult, Collector, bStopped, 1.0f);
+	}
 	/**
 	 * Returns -1 when there is no analyzer or the average GPS speed is below 30. Otherwise it
 	 * returns the larger of two 0..20 scores. The first is the P100 value of SumPSD against the
@@ -135,6 +139,9 @@ public class CDispTestData {
 		Total /=400;
 		return Math.max(SumPSD,Total);
 		
+	}
+	public void DispRaldaTo(Proto1Che8.TRPMTestReport RaldaTo,CRPMTestReportAnylizer anylizer) {
+		DispRaldaTo(RaldaTo, anylizer, 4, 1.0f, false, RaldaTo.getDesc() + "-" + RaldaTo.getPosition());
 	}
 	/**
 	 * anylizer must be non-null because it is used at once.

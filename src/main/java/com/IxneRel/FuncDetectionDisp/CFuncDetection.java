@@ -361,6 +361,12 @@ public class CFuncDetection {
     }
 
 
+    public void SetForNewCarDetection(boolean b) { IsForNewCarDetection = b; }
+
+    public void Disp(CCalcResults calcResults, CCalcResultCollector CalcResultCollector) {
+        Disp(calcResults, CalcResultCollector, -1);
+    }
+
     /**
      * Skips all work while the chart is not on screen. Clearing with bRunning true keeps the car
      * info shown.

@@ -20,6 +20,7 @@ import com.IxneRel.Common.CDispTestData;
 import com.IxneRel.Main.CPayManager;
 import com.IxneRel.Main.CSeekBase;
 import com.IxneRel.Main.CTodayString;
+import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.IxneRel.StartupPop.CStartupPopup;
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -74,6 +75,29 @@ public class CFuncDetection {
 
     public CFuncDetection(View mainView) {
         MainView = mainView;
+    }
+
+    public CFuncDetection(MainActivity a) {
+        this(a.getLayoutInflater().inflate(R.layout.func_detection, null, false));
+    }
+
+    public View CreateView() {
+        return MainView;
+    }
+
+    public void Disp() {
+        Disp(CTodayString.Instance().RPMTestIdx);
+    }
+
+    public void SeekRPMTestIdx(int idx) {
+        CTodayString.Instance().RPMTestIdx = idx;
+        Disp();
+    }
+
+    public void StopWorkDisp() {
+        CTodayString.Instance().SetToday();
+        CTodayString.Instance().SeekLastRPMTestIdx();
+        Disp();
     }
 
     void Init(boolean DefaultRaldaTo) {

@@ -23,6 +23,7 @@ import com.IxneRel.Common.AMapDrvRouteTrack;
 import com.IxneRel.Common.Util;
 import com.IxneRel.Main.CSeekBase;
 import com.IxneRel.Main.CTodayString;
+import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.UiSettings;
@@ -60,6 +61,19 @@ public class CFuncDrvMap {
     long DrvDateNum = 0;
     SharedPreferences pref=null;
     SharedPreferences.Editor prefEditor = null;
+
+    View MainView;
+
+    public CFuncDrvMap() {
+    }
+
+    public CFuncDrvMap(MainActivity a) {
+        Init(MainView = a.getLayoutInflater().inflate(R.layout.func_drv, null, false).findViewById(R.id.v_drv));
+    }
+
+    public View CreateView() {
+        return MainView;
+    }
 
     public void onDestroy(){
         if(MapDrvRoute==null) {return;}

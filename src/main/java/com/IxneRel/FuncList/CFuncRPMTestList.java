@@ -14,6 +14,7 @@ import com.RaldaTo.Common.MathFunc;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.ListCommon.CTestDataListBase;
 import com.IxneRel.Main.CTodayString;
+import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +36,10 @@ public class CFuncRPMTestList extends CTestDataListBase {
             }
         });
         Init(view);
+    }
+
+    public CFuncRPMTestList(MainActivity a) {
+        this(a.getLayoutInflater().inflate(R.layout.listbase_refresh, null, false).findViewById(R.id.ly_listbase));
     }
 
     void  DoSelectItem(int i)

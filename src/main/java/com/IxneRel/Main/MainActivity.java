@@ -577,6 +577,9 @@ public class MainActivity extends FragmentActivity implements OnViewChangeListen
 			_waitDialog.show();
 		}
 	}
+	public void showWaitDialog() {
+		showWaitDialog(getString(R.string.loading));
+	}
 	public void hideWaitDialog() {
 		try {
 			_waitDialog.dismiss();

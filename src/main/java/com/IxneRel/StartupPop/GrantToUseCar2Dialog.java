@@ -89,6 +89,11 @@ public class GrantToUseCar2Dialog implements ActivityFullScreenCommonFunc {
 	}
 
 	public static Runnable OnGrantOK;
+	public static void CheckCreateNew(final ICallBackResult CallBack) {
+		if (CPayManager.Instance().IsAnyVIP("GrantToUseCar2")) { CallBack.onCallback(0); return; }
+		OnGrantOK = () -> CallBack.onCallback(0);
+		CStartupPopup.Instance().DispOptionStartUP("GrantToUseCar2");
+	}
 	// 从其他界面返回后重新检查授权
 	void DelayCheck() {
 		if( !IsPaused ) return;

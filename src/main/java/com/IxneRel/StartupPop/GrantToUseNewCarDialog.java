@@ -1,6 +1,7 @@
 package com.IxneRel.StartupPop;
 
 import com.IxneRel.Common.ActivityFullScreenCommon;
+import com.IxneRel.Common.ICallBackResult;
 import com.IxneRel.Main.CPayManager;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +14,13 @@ public class GrantToUseNewCarDialog extends GrantToUseCar2Dialog {
 		GrantToUseNewCarDialog dialog = new GrantToUseNewCarDialog();
 		dialog.Data = jData;
 		ActivityFullScreenCommon.CreateNew(dialog);
+	}
+
+	/** Granted (or VIP): CallBack at once; else the server's offer, and CallBack once it grants. */
+	public static void CheckCreateNew(final ICallBackResult CallBack) {
+		if (CPayManager.Instance().IsAnyVIP("GrantToUseNewCar")) { CallBack.onCallback(0); return; }
+		OnGrantOK = () -> CallBack.onCallback(0);
+		CStartupPopup.Instance().DispOptionStartUP("GrantToUseNewCar");
 	}
 
 	@Override

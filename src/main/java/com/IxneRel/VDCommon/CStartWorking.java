@@ -83,6 +83,16 @@ public class CStartWorking {
 			OrigTestTxt = (String) TxtPlay.getText();
 	}
 
+	Runnable FixedTask;
+	/** A host whose button (StartWorkBtn in v) always runs one task, after the same grant and car steps. */
+	public void Init(Activity that, View v, Runnable OnStart, final String Task, final String Task2, final String Position, final int OilType) {
+		Init(that, v.findViewById(R.id.StartWorkBtn));
+		OnStartWorking = OnStart;
+		FuncDetectionList = com.IxneRel.VehicleDynamicResult.CPageReports.Instance().FuncDetectionList;
+		FixedTask = () -> { TaskName = Task; TaskName2 = Task2; StartWorking(Task, Position, OilType); };
+		menu_play.setOnClickListener(b -> BtnPlay());
+	}
+
 	public void BtnPlay() {
 		if (IsWorking())
 			StopWorking(true);
@@ -155,6 +165,7 @@ public class CStartWorking {
 	}
 
 	void DoOpenSelectTaskDialog(){
+		if (FixedTask != null) { FixedTask.run(); return; }
         TaskName = CFuncProfTask.Instance().GetTaskName();
 		TaskName2 = CFuncProfTask.Instance().GetTaskName2();
         String TaskPos = CFuncProfTask.Instance().GetTaskPos();

@@ -6,8 +6,10 @@ import android.content.ContextWrapper;
 
 import com.IxneRel.Common.CShareBase;
 import com.IxneRel.CommonList.CCommonListBaseEx;
+import com.NorteTix.CAutoMgr;
 import com.RaldaTo.CAutoApp;
 import com.alibaba.fastjson.JSONArray;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 
@@ -26,5 +28,17 @@ public class CVDCommonFunc {
     public static void Share(String path, Context c) {
         while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
         if (c instanceof Activity) CShareBase.ShareImage((Activity) c, new File(path));
+    }
+
+    /** The test's times in seconds and its distance in metres, as the task reports send them. */
+    public static void PutDrivingTime2Params(RequestParams params) {
+        CAutoMgr m = CAutoMgr.Instance();
+        m.RefreshDrivingTime();
+        params.put("RunningTime", m.RunningTime / 1000);
+        params.put("DrivingTime", m.DrivingTime / 1000);
+        params.put("DrivingTime50", m.DrivingTime50 / 1000);
+        params.put("DrivingTime50P", m.DrivingTime50P / 1000);
+        params.put("DrivingTime80", m.DrivingTime80 / 1000);
+        params.put("DrivingMetre", m.DrivingMetre);
     }
 }

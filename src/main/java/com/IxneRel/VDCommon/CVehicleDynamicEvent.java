@@ -40,8 +40,24 @@ public class CVehicleDynamicEvent {
         StraightenTips = enable;
     }
 
+    public interface OnNewEventListener {
+        void NewEvent(JSONObject event);
+    }
+    OnNewEventListener Listener;
+
+    /** The listener gets every event from now on; bEnable false removes it. */
+    public void SetOnNewEventListener(OnNewEventListener l, boolean bEnable) {
+        Listener = bEnable ? l : null;
+    }
+
+    /** Said in a road test when the phone's location is off. */
+    public void NotifyNoGSP() {
+        CFuncCommon.SimPlayMedia("请打开手机卫星定位");
+    }
+
     public void PassbyMsg(Message msg) {
         JSONObject e = CFuncCommon.Message2JSONObject(msg);
+        if (Listener != null && !e.isEmpty()) Listener.NewEvent(e);
         String type = Util.getString(e, "Type");
         if (type.isEmpty() || DisableNotifyVDList.contains(type)) return;
         if (type.contains("Yaw") && !StraightenTips) return;

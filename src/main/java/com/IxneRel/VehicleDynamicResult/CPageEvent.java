@@ -6,6 +6,7 @@ import android.view.View;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Util;
 import com.IxneRel.CommonList.CCommonListBaseEx;
+import com.IxneRel.VDCommon.CVehicleDynamicEvent;
 import com.IxneRel.VDCommon.CellVehicleDynameEventUnderpan;
 import com.alibaba.fastjson.JSONArray;
 import com.IxneRel.R;
@@ -30,6 +31,13 @@ public class CPageEvent {
         vd_inhand = parent.findViewById(id).findViewById(R.id.vd_inhand);
         vd_inhand.setVisibility(View.INVISIBLE);
         ListBase.InitList(parent.findViewById(id));
+    }
+
+    /** A new test: the underpan shows its events as they come. */
+    public void DoAtStartWorking() {
+        CVehicleDynamicEvent.Instance().SetOnNewEventListener(e -> {
+            if (CellVehicleDynameEventUnderpan.Instance() != null) CellVehicleDynameEventUnderpan.Instance().DispEvent(e);
+        }, true);
     }
 
     public void PassbyAccelInfoMsg(Message msg) {

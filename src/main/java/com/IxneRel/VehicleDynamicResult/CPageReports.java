@@ -56,6 +56,10 @@ public class CPageReports {
         SnapToScreen(0);
     }
 
+    public void OnDisplay() {
+        CReportTabResultSummery.Instance().Query();
+    }
+
     public boolean onExitKeyDown() {
         if (ScrollMain.GetCurrScreen() != 0) {
             SnapToScreen(0);

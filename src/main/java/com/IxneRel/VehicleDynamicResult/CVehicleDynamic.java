@@ -12,6 +12,7 @@ import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.MyScrollLayout;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
+import com.IxneRel.VDCommon.CStartWorking;
 
 import java.lang.ref.WeakReference;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.IxneRel.Common.ActivityFullScreenCommon;
 import com.IxneRel.Common.ActivityFullScreenCommonFunc;
 import com.IxneRel.Common.CFuncCommon;
-import com.IxneRel.Common.CSystemFunc;
+import com.IxneRel.Main.CFuncBase;
 import com.IxneRel.R;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +60,7 @@ public class ESoundFreeUseGuideDialog implements ActivityFullScreenCommonFunc {
             @Override
             public void onClick(View view) {
                 String url = CFuncCommon.MPDispPlugid(AppContext.getInstance().getLoginUid2(), "免费测试操作咨询", "YOUR_PLUGIN_ID");
-                CSystemFunc.NewSystemFunc(url, view.getContext());
+                CFuncBase.OpenMP(view.getContext(), "YOUR_WX_MP_APP_ID", url, "RELEASE");
             }
         });
 
