@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.IxneRel.ListCell.TestDataAdapterImpl;
 import com.IxneRel.R;
+import com.IxneRel.Today.TodayFeedTest;
 import com.RaldaTo.CAutoApp;
 import com.alibaba.fastjson.JSONObject;
 
@@ -20,22 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** A comment with an emoji, typed on the comment screen of a test and sent, is stored by the server and the screen closes. */
+/** A comment with an emoji, typed on the comment screen that a feed test's cell opens and sent, is stored by the server and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PubTestCommentActivityTest {
     @Test
     public void commentIsPosted() throws Exception {
-        StubServer.start();
-        CAutoApp.SetContext(RuntimeEnvironment.getApplication());
-        CAutoApp.GenUin();
+        ListView feed = TodayFeedTest.feed();
         long uid = CAutoApp.PhoneId;
         AppContext.getInstance().getLoginUser().setName("老王");
-
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PubTestCommentActivity.class).putExtra("TestDataSeq", 77);
+        View row = feed.getAdapter().getView(TodayFeedTest.find(feed, TestDataAdapterImpl.class), null, feed);
+        row.findViewById(R.id.PubTestCommnet).performClick();
+        Intent i = TodayFeedTest.started(PubTestCommentActivity.class);
+        String seq = String.valueOf(i.getIntExtra("TestDataSeq", 0));
+        assertTrue(StubServer.table("TestData").containsKey(seq));
         Activity a = Robolectric.buildActivity(PubTestCommentActivity.class, i).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EditText et = a.findViewById(R.id.et_content);
@@ -51,7 +55,7 @@ public class PubTestCommentActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(a.isFinishing());
-        JSONObject c = StubServer.table("TestComments").getJSONArray("77").getJSONObject(0);
+        JSONObject c = StubServer.table("TestComments").getJSONArray(seq).getJSONObject(0);
         assertEquals("怠速有点抖[1f600]", c.getString("content"));
         assertEquals(String.valueOf(uid), c.getString("uid"));
     }

@@ -58,7 +58,7 @@ public class TodayFeedTest {
         return false;
     }
 
-    static ListView feed() throws InterruptedException {
+    public static ListView feed() throws InterruptedException {
         StubServer.start();
         ShadowEnvironment.addExternalDir("sdcard");
         StartupActivity s = Robolectric.buildActivity(StartupActivity.class).setup().windowFocusChanged(true).get();
@@ -72,12 +72,12 @@ public class TodayFeedTest {
         return list;
     }
 
-    static int find(ListView list, Class<?> cell) {
+    public static int find(ListView list, Class<?> cell) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) if (cell.isInstance(list.getAdapter().getView(i, null, list).getTag())) return i;
         return -1;
     }
 
-    static Intent started(Class<?> cls) throws InterruptedException {
+    public static Intent started(Class<?> cls) throws InterruptedException {
         Intent[] in = new Intent[1];
         await(() -> (in[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null && cls.getName().equals(in[0].getComponent().getClassName()));
         return in[0];
