@@ -138,8 +138,7 @@ final class EndpointsDetection {
                 "CarType", c.get("CarType"), "CarAge", d.carAge, "carModel", c.get("CarModel"), "phone", d.phone));
         if (d.tests == 0) return new JSONObject().fluentPut("DetailReport", list.fluentAdd(EndpointsReports.tips("检测期间没有上传的数据")));
         list.add(EndpointsReports.item("综合得分", d.Score() + "分", "由怠速抖动、行驶抖动和急刹车次数评出"));
-        list.add(EndpointsReports.item("怠速转速", d.Rpm() > 0 ? d.Rpm() + "转/分" : "-", "怠速时由声音测得的发动机转速平均值"));
-        list.add(EndpointsReports.item("怠速抖动", d.IdlePsd() + " " + EndpointsReports.Nvh(d.IdlePsd()), "怠速时车身振动的平均值：小于200优秀，500以内正常，1000以上异常"));
+        EndpointsReports.idleItems(list, d);
         list.add(EndpointsReports.item("行驶抖动", d.RunPsd() + " " + EndpointsReports.Running(d.RunPsd()), "行驶时车身振动的平均值：3000以内正常，6000以上过高"));
         list.add(EndpointsReports.item("急刹车", d.brakes + "次", "车速一秒内下降12km/h以上记一次"));
         list.add(EndpointsReports.row("VehicleDyname_ReportAll2", "Advice", EndpointsReports.Advice(d)));
@@ -161,9 +160,7 @@ final class EndpointsDetection {
         if (x == null || y == null || x.tests == 0 || y.tests == 0) list.add(EndpointsReports.tips("没有可比较的检测数据"));
         else {
             list.add(EndpointsReports.cmp("综合得分", x.Score(), y.Score(), "分", false));
-            list.add(EndpointsReports.cmp("怠速抖动", x.IdlePsd(), y.IdlePsd(), "", true));
-            list.add(EndpointsReports.cmp("行驶抖动", x.RunPsd(), y.RunPsd(), "", true));
-            list.add(EndpointsReports.cmp("怠速转速", x.Rpm(), y.Rpm(), "转/分", true));
+            EndpointsReports.cmpVibration(list, x, y);
         }
         return new JSONObject().fluentPut("CarNameList", names).fluentPut("CarName1", n1).fluentPut("CarName2", n2).fluentPut("ResultList", list);
     }

@@ -174,6 +174,12 @@ final class EndpointsReports {
         return row("VehicleDyname_ReportAll2", "DataName", name, "DataResult", result, "ExtDataInfo", ext);
     }
 
+    /** The engine at idle: its RPM and vibration. */
+    static void idleItems(JSONArray list, Day d) {
+        list.add(item("怠速转速", d.Rpm() > 0 ? d.Rpm() + "转/分" : "-", "怠速时由声音测得的发动机转速平均值"));
+        list.add(item("怠速抖动", d.IdlePsd() + " " + Nvh(d.IdlePsd()), "怠速时车身振动的平均值：小于200优秀，500以内正常，1000以上异常"));
+    }
+
     /** The day's report: car, engine at idle, driving, advice. */
     static Object detailReport(Req r) {
         JSONArray list = new JSONArray();
@@ -182,8 +188,7 @@ final class EndpointsReports {
         list.add(row("VehicleDyname_ReportAll2", "Title", d.date + " 检测报告", "Title2", "检测" + d.tests + "次，共" + d.secs + "秒，综合" + d.Score() + "分",
                 "CarType", d.carType, "CarAge", d.carAge, "carModel", d.carModel, "phone", d.phone));
         list.add(row("VehicleDyname_ReportAll2", "SubTitle", "发动机（怠速" + d.idle + "秒）"));
-        list.add(item("怠速转速", d.Rpm() > 0 ? d.Rpm() + "转/分" : "-", "怠速时由声音测得的发动机转速平均值"));
-        list.add(item("怠速抖动", d.IdlePsd() + " " + Nvh(d.IdlePsd()), "怠速时车身振动的平均值：小于200优秀，500以内正常，1000以上异常"));
+        idleItems(list, d);
         list.add(row("VehicleDyname_ReportAll2", "SubTitle", "行驶（" + d.run + "秒，" + km(d.metres) + "）"));
         list.add(item("行驶抖动", d.RunPsd() + " " + Running(d.RunPsd()), "行驶时车身振动的平均值：3000以内正常，6000以上过高"));
         list.add(item("行驶共振", d.resonance + "秒", "行驶中振动达到5000以上的时长"));
@@ -228,6 +233,13 @@ final class EndpointsReports {
         return row("VehicleDynameCmpData", "System", system, "Tips1", v1 + unit, "Tips2", v2 + unit, "IsWin", win);
     }
 
+    /** Idle and driving vibration and idle RPM of a against b; the lower one wins. */
+    static void cmpVibration(JSONArray list, Day a, Day b) {
+            list.add(cmp("怠速抖动", a.IdlePsd(), b.IdlePsd(), "", true));
+            list.add(cmp("行驶抖动", a.RunPsd(), b.RunPsd(), "", true));
+            list.add(cmp("怠速转速", a.Rpm(), b.Rpm(), "转/分", true));
+    }
+
     /** Day 1 of uid against day 2 of ID2 (uid when empty); a missing day is the newest (for the same uid, the one before). */
     static Object comp(Req r) {
         String uid = r.s("uid"), id2 = r.s("ID2") == null || r.s("ID2").isEmpty() ? uid : r.s("ID2");
@@ -244,9 +256,7 @@ final class EndpointsReports {
         if (a == null || b == null) list.add(tips("没有可比较的检测数据"));
         else {
             list.add(row("VehicleDynameCmpData", "System", "综合得分", "Tips1", a.Score() + "分", "Tips2", b.Score() + "分", "IsWin", a.Score() == b.Score() ? 0 : a.Score() > b.Score() ? 1 : 2));
-            list.add(cmp("怠速抖动", a.IdlePsd(), b.IdlePsd(), "", true));
-            list.add(cmp("行驶抖动", a.RunPsd(), b.RunPsd(), "", true));
-            list.add(cmp("怠速转速", a.Rpm(), b.Rpm(), "转/分", true));
+            cmpVibration(list, a, b);
             list.add(row("VehicleDynameCmpData", "System", "急刹车", "Tips1", a.brakes + "次", "Tips2", b.brakes + "次", "IsWin", a.brakes == b.brakes ? 0 : a.brakes < b.brakes ? 1 : 2));
         }
         return out.fluentPut("ResultList", list);

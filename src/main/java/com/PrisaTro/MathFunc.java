@@ -564,20 +564,12 @@ public class MathFunc {
 
 	/** Mean of p[Start..End). */
 	public static double Avg(double[] p, int Start, int End) {
-		double ret = 0;
-		for (int i = Start; i < End; i++)
-			ret += p[i];
-		return ret / (double) (End - Start);
+		return Avg(Arrays.copyOfRange(p, Start, End));
 	}
 
 	/** Sample deviation (n - 1) of p[Start..End) around avg; fewer than 2 values give 0. */
 	public static double stdev(double[] p, int Start, int End, double avg) {
-		if (End - Start <= 1)
-			return 0;
-		double ret = 0;
-		for (int i = Start; i < End; i++)
-			ret += (p[i] - avg) * (p[i] - avg);
-		return Math.sqrt(ret / (double) (End - Start - 1));
+		return stdev(Arrays.copyOfRange(p, Start, End), avg);
 	}
 
 	/** Pearson correlation of a and b over Len samples from Start (cut at the shorter array); 0 when either is flat. */

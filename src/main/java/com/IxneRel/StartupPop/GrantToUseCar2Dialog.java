@@ -90,9 +90,13 @@ public class GrantToUseCar2Dialog implements ActivityFullScreenCommonFunc {
 
 	public static Runnable OnGrantOK;
 	public static void CheckCreateNew(final ICallBackResult CallBack) {
-		if (CPayManager.Instance().IsAnyVIP("GrantToUseCar2")) { CallBack.onCallback(0); return; }
+		CheckCreateNew("GrantToUseCar2", CallBack);
+	}
+	/** Granted (or VIP) for Key: CallBack at once; else the server's offer, and CallBack once it grants. */
+	static void CheckCreateNew(String Key, final ICallBackResult CallBack) {
+		if (CPayManager.Instance().IsAnyVIP(Key)) { CallBack.onCallback(0); return; }
 		OnGrantOK = () -> CallBack.onCallback(0);
-		CStartupPopup.Instance().DispOptionStartUP("GrantToUseCar2");
+		CStartupPopup.Instance().DispOptionStartUP(Key);
 	}
 	// 从其他界面返回后重新检查授权
 	void DelayCheck() {

@@ -16,11 +16,8 @@ public class GrantToUseNewCarDialog extends GrantToUseCar2Dialog {
 		ActivityFullScreenCommon.CreateNew(dialog);
 	}
 
-	/** Granted (or VIP): CallBack at once; else the server's offer, and CallBack once it grants. */
 	public static void CheckCreateNew(final ICallBackResult CallBack) {
-		if (CPayManager.Instance().IsAnyVIP("GrantToUseNewCar")) { CallBack.onCallback(0); return; }
-		OnGrantOK = () -> CallBack.onCallback(0);
-		CStartupPopup.Instance().DispOptionStartUP("GrantToUseNewCar");
+		CheckCreateNew("GrantToUseNewCar", CallBack);
 	}
 
 	@Override
