@@ -28,11 +28,8 @@ import org.robolectric.shadows.ShadowSensor;
 public class CPrisaTroKernelTest {
     static final double F = 60;// a 4-cylinder engine at 1800 rpm fires 60 times a second
 
-    @Test
-    public void engineRpmAndVibrationComeFromMicrophoneAndAccelerometer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CAutoApp.SetContext(app);
-        // each firing: a short decaying 400 Hz knock
+    /** The microphone hears an engine firing F times a second, each firing a short decaying 400 Hz knock. */
+    public static void HearEngine(final double F) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long n = 0;
 
@@ -45,6 +42,13 @@ public class CPrisaTroKernelTest {
                 return len;
             }
         });
+    }
+
+    @Test
+    public void engineRpmAndVibrationComeFromMicrophoneAndAccelerometer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CAutoApp.SetContext(app);
+        HearEngine(F);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sm).addSensor(acc);

@@ -29,6 +29,7 @@ import com.NorteTix.UQService.UQService;
 import com.RaldaTo.CAutoApp;
 import com.alibaba.fastjson.JSONObject;
 
+import com.PrisaTro.CPrisaTroKernelTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -55,18 +55,7 @@ public class CStartWorkingTest {
     public static MainActivity Main(long uid, int TestTime) {
         Application app = RuntimeEnvironment.getApplication();
         CAutoApp.SetContext(app);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long n = 0;
-
-            @Override
-            public int readInShortArray(short[] a, int off, int len, boolean blocking) {
-                for (int i = 0; i < len; i++, n++) {
-                    double ph = (n / 8000.0 * 60) % 1 / 60;
-                    a[off + i] = (short) (3000 * Math.exp(-ph * 300) * Math.sin(2 * Math.PI * 400 * ph));
-                }
-                return len;
-            }
-        });
+        CPrisaTroKernelTest.HearEngine(60);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(Acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);

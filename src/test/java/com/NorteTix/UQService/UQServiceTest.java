@@ -23,13 +23,13 @@ import com.NorteTix.CAutoMgr;
 import com.NorteTix.CAutoMgrServiceCmd;
 import com.alibaba.fastjson.JSONObject;
 
+import com.PrisaTro.CPrisaTroKernelTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -38,29 +38,23 @@ import java.util.Map;
 /** A detection session as the program runs it: CAutoMgrServiceCmd binds UQService, sends 21, then 3. */
 @RunWith(RobolectricTestRunner.class)
 public class UQServiceTest {
+    /** GPS on, and the service created and bound as the system binds it. */
+    static ServiceController<UQService> Bind(Application app) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ServiceController<UQService> sc = Robolectric.buildService(UQService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UQService.class),
+                sc.get().onBind(new Intent(app, UQService.class)));
+        return sc;
+    }
+
     @Test
     public void openRepliesKernelResultsAndGPSThenCloseStopsTheSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // microphone: an engine firing 60 times a second (1800 rpm); GPS: 10 m/s
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long n = 0;
-
-            @Override
-            public int readInShortArray(short[] a, int off, int len, boolean blocking) {
-                for (int i = 0; i < len; i++, n++) {
-                    double ph = (n / 8000.0 * 60) % 1 / 60;
-                    a[off + i] = (short) (3000 * Math.exp(-ph * 300) * Math.sin(2 * Math.PI * 400 * ph));
-                }
-                return len;
-            }
-        });
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        CPrisaTroKernelTest.HearEngine(60);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-
-        ServiceController<UQService> sc = Robolectric.buildService(UQService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UQService.class),
-                sc.get().onBind(new Intent(app, UQService.class)));
+        ServiceController<UQService> sc = Bind(app);
         final Map<Integer, String> got = new HashMap<>();
         Handler ui = new Handler(Looper.getMainLooper()) {
             @Override

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -21,7 +18,6 @@ import com.RaldaTo.CAutoApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -45,12 +41,8 @@ public class UQServiceVDTest {
                 return len;
             }
         });
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ServiceController<UQService> sc = Robolectric.buildService(UQService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UQService.class),
-                sc.get().onBind(new Intent(app, UQService.class)));
+        ServiceController<UQService> sc = UQServiceTest.Bind(app);
         final List<String> events = new ArrayList<>();
         Handler ui = new Handler(Looper.getMainLooper()) {
             @Override
