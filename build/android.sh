@@ -29,10 +29,16 @@ done
 rm -f "$target/test-aar.jar"
 extra=$(IFS=:; echo "${packages[*]}${packages:+:}net.bravevel.app")
 
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# aapt refuses asset names that are not ASCII (the GPS tip's Chinese name): they go into the package after it
+assets=(); if [ -d src/main/assets ]; then
+  rm -rf "$target/assets"; cp -r src/main/assets "$target/assets"
+  LC_ALL=C find "$target/assets" -type f -name '*[! -~]*' -delete
+  assets=(-A "$target/assets")
+fi
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+[ -d src/main/assets ] && (cd src/main && LC_ALL=C find assets -type f -name '*[! -~]*' -print0 | xargs -0 -r jar uf "$target/resources.ap_")
 
 if ls src/main/proto/*.proto >/dev/null 2>&1; then
   protoc --java_out=lite:"$target/generated-sources/proto" -I src/main/proto src/main/proto/*.proto

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +45,7 @@ import stubserver.StubServer;
 /**
  * The start command: the launcher activity of the manifest under Robolectric, with the server stand-in,
  * driven as a user would (accept what is asked, grant what is requested), until the main screen;
- * there the setup menu's three items, then Back and a second start, then a start with an earlier
+ * there the setup menu's three items, the three tabs, the engine-sound screen from a Today row, then Back and a second start, then a start with an earlier
  * version's data folder. Each screen passed is saved to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,12 @@ public class StartApp {
             settle(200);
             screen(tab[1]);
         }
+        // the Today row whose Func is EngineSound opens the engine-sound screen; Back returns to the main screen
+        click(main.getWindow().getDecorView(), "引擎声浪：开车时听发动机的声音");
+        settle(1500);
+        screen("esound");
+        close();
+        screen("esound-back");
         close(); // Back on tab 0 leaves the app
         controller.pause().stop().destroy();
         launch("second");
@@ -114,9 +121,11 @@ public class StartApp {
                 // a settings screen: the user allows it and comes back
                 shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                         app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-                sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK, null);
+                sa.getNextStartedActivity();
+                sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
             } else if (next != null) {
                 sa.getNextStartedActivity();
+                sa.getNextStartedActivityForResult();
                 controller.pause().stop().destroy();
                 a = show(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next, name + "-" + next.getComponent().getClassName().replaceAll(".*\\.", ""));
                 if (a.getClass() != cls) return a;
@@ -194,6 +203,14 @@ public class StartApp {
         View base = w.get(0);
         Bitmap b = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
+        // a view's animation (the start button fades in) runs by the window's drawing time, which no frame sets here:
+        // a first draw starts it, the picture shows it a second later
+        for (View v : w) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(v, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            v.draw(c);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
         for (View v : w) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
@@ -202,6 +219,7 @@ public class StartApp {
             if ((g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT) x = lp.x;
             if ((g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) y = lp.y;
             if (v == base) x = y = 0;
+            ReflectionHelpers.setField(ReflectionHelpers.getField(v, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             c.save();
             c.translate(x, y);
             v.draw(c);

@@ -4,10 +4,6 @@ import static com.IxneRel.VehicleDynamicResult.CPageReportsTest.Until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.AudioDeviceCallback;
-import android.media.AudioManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.IxneRel.Common.CSystemFunc;
@@ -22,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioManager;
 
 import java.io.File;
 
@@ -32,17 +25,8 @@ import stubserver.StubServer;
 
 /** A server Func "EngineSound" opens the ESound screen: the server's list, the info panel of the current sound, the bundled sounds copied. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CESoundFuncTest.AsyncAudioDevices.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class CESoundFuncTest {
-    /** As on a phone, the devices present are reported through the handler after registering, not inside the call. */
-    @Implements(AudioManager.class)
-    public static class AsyncAudioDevices extends ShadowAudioManager {
-        @Implementation
-        protected void registerAudioDeviceCallback(AudioDeviceCallback cb, Handler h) {
-            new Handler(h == null ? Looper.getMainLooper() : h.getLooper()).post(() -> super.registerAudioDeviceCallback(cb, h));
-        }
-    }
-
     public static MainActivity Open(String func) {
         StubServer.start();
         CAutoApp.SetContext(RuntimeEnvironment.getApplication());

@@ -33,7 +33,7 @@ import stubserver.StubServer;
 
 /** Play: the paid sound not granted opens the pay dialog and plays nothing; the free one plays through UQService and the gauge shows the kernel's RPM and gear for the car's speed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CESoundFuncTest.AsyncAudioDevices.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class CESoundPlayTest {
     @Test
     public void payGateThenPlayThroughService() throws Exception {

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 
 /** On the ESound screen a fling pages the sound list to the next sound: its info and thumbnail show, and its preview video is loaded through the video cache. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CESoundFuncTest.AsyncAudioDevices.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public class CRecyclerPlayerTest {
     @Test
     public void flingSelectsNextPage() throws Exception {

@@ -1,6 +1,7 @@
 package com.IxneRel.TestComment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import com.RaldaTo.CAutoApp;
 import com.alibaba.fastjson.JSONObject;
 
 import net.bravevel.app.AppContext;
+import net.bravevel.app.ui.FriendActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** A comment with an emoji, typed on the comment screen that a feed test's cell opens and sent, is stored by the server and the screen closes. */
+/** A comment with an emoji and an @ friend, typed on the comment screen that a feed test's cell opens and sent, is stored by the server and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PubTestCommentActivityTest {
     @Test
@@ -48,6 +51,14 @@ public class PubTestCommentActivityTest {
         a.findViewById(R.id.ib_emoji_keyboard).performClick();
         GridView emoji = (GridView) ((android.view.ViewGroup) a.findViewById(R.id.emoji_keyboard_fragment)).getChildAt(0);
         emoji.performItemClick(null, 0, 0);
+        a.findViewById(R.id.ib_mention).performClick(); // the @ friend picker, declared in the manifest, hands back a name
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertNotNull(a.getPackageManager().resolveActivity(pick, 0));
+        Activity friend = Robolectric.buildActivity(FriendActivity.class, pick).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) friend.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("小李");
+        form.getChildAt(1).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(friend).getResultCode(), shadowOf(friend).getResultIntent());
 
         assertTrue(shadowOf(a).clickMenuItem(R.id.public_menu_send));
         for (int n = 0; n < 250 && !a.isFinishing(); n++) {
@@ -56,7 +67,7 @@ public class PubTestCommentActivityTest {
         }
         assertTrue(a.isFinishing());
         JSONObject c = StubServer.table("TestComments").getJSONArray(seq).getJSONObject(0);
-        assertEquals("怠速有点抖[1f600]", c.getString("content"));
+        assertEquals("怠速有点抖[1f600]@小李", c.getString("content"));
         assertEquals(String.valueOf(uid), c.getString("uid"));
     }
 }

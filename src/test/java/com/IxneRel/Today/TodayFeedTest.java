@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,20 +84,21 @@ public class TodayFeedTest {
         return in[0];
     }
 
-    static ListView detail(JSONObject comment) throws InterruptedException {
+    static ListView detail(JSONObject... comments) throws InterruptedException {
         feed();
-        StubServer.table("TestComments").put("1002", new JSONArray().fluentAdd(comment));
+        StubServer.table("TestComments").put("1002", new JSONArray().fluentAddAll(java.util.Arrays.asList(comments)));
         new CFuncTestDataDetail(1002);
         ActivityCommon page = Robolectric.buildActivity(ActivityCommon.class, started(ActivityCommon.class)).setup().get();
         ListView list = page.findViewById(R.id.listview_refresh);
-        await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 1 + comments.length);
         return list;
     }
 
     @Test
     public void feedRowsDrawnByTheirCellsAndATapRunsItsFunc() throws Exception {
         ListView list = feed();
-        assertTrue(find(list, UserCenterAdapterImpl.class) >= 0);
+        View menu = list.getAdapter().getView(find(list, UserCenterAdapterImpl.class), null, list);
+        assertNotNull(((ImageView) menu.findViewById(R.id.itemimg)).getDrawable()); // the icon the server names
         assertTrue(find(list, TestDataAdapterImpl.class) >= 0);
         int img = find(list, FullImgAdapterImpl.class);
         View v = list.getAdapter().getView(img, null, list);
@@ -132,15 +134,25 @@ public class TodayFeedTest {
     }
 
     @Test
-    public void imageRowOpensThePreviewWhoseShareRefusesATooLargeImage() throws Exception {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 1400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+    public void imageRowsOpenThePreviewWhoseShareReachesWechatOrRefusesATooLargeImage() throws Exception {
         StubServer.start();
-        StubServer.files("PubTestComment", "20002").put("2", png.toByteArray());
-        ListView list = detail(new JSONObject().fluentPut("MSeq", 2).fluentPut("uid", "20002").fluentPut("content", "看图").fluentPut("hasimage", 1));
-        list.getAdapter().getView(1, null, list).findViewById(R.id.img0).performClick();
-        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, started(ImagePreviewActivity.class)).setup().get();
-        assertTrue(click(preview.getWindow().getDecorView(), "微信好友"));
-        await(() -> "图片太大，请保存再打开微信分享".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.files("PubTestComment", "20002").put("2", png(20, 100));
+        StubServer.files("PubTestComment", "20002").put("3", png(20, 1400));
+        ListView list = detail(new JSONObject().fluentPut("MSeq", 2).fluentPut("uid", "20002").fluentPut("content", "看图").fluentPut("hasimage", 1),
+                new JSONObject().fluentPut("MSeq", 3).fluentPut("uid", "20002").fluentPut("content", "长图").fluentPut("hasimage", 1));
+        String[][] outcomes = {{"朋友圈", "没有安装微信，无法分享"}, {"微信好友", "图片太大，请保存再打开微信分享"}};
+        for (int row = 1; row <= 2; row++) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.img0).performClick();
+            ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, started(ImagePreviewActivity.class)).setup().get();
+            assertTrue(click(preview.getWindow().getDecorView(), outcomes[row - 1][0]));
+            String tip = outcomes[row - 1][1];
+            await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    static byte[] png(int w, int h) throws java.io.IOException {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
     }
 }

@@ -1,6 +1,7 @@
 package com.NorteTix.UQService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +11,9 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.media.SoundPool;
 
+import com.IxneRel.Common.AssetCopyUtil;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.VDCommon.CVehicleDynamicEvent;
 import com.NorteTix.CAutoMgrServiceCmd;
@@ -22,19 +25,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A road test (EnableVD): the GPS speed falling 36 km/h in a second comes back as a hard-brake event 19. */
+/** A road test (EnableVD): the GPS speed falling 36 km/h in a second comes back as a hard-brake event 19, tipped and played. */
 @RunWith(RobolectricTestRunner.class)
 public class UQServiceVDTest {
     @Test
     public void hardBrakeIsRepliedAsEvent19AndTipped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CAutoApp.SetContext(app);
+        AssetCopyUtil.copyAssetDirectoryToFilesDir(app, "ESoundWav", true); // as the engine-sound screen does
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] a, int off, int len, boolean blocking) {
@@ -69,6 +76,13 @@ public class UQServiceVDTest {
         }
         assertEquals("[BrakePitch]", events.toString());
         assertEquals("猛刹", ShadowToast.getTextOfLatestToast());
+        // its own sound, from the bundled sounds that the app copies
+        Field f = CVehicleDynamicEvent.class.getDeclaredField("Pool");
+        f.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) f.get(CVehicleDynamicEvent.Instance()));
+        String wav = new File(app.getFilesDir(), "ESoundWav/BrakePitch.wav").getPath();
+        pool.notifyPathLoaded(wav, true);
+        assertTrue(pool.wasPathPlayed(wav));
         cmd.Close(new Runnable() {
             @Override
             public void run() {
