@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 final class EndpointsPopups {
     static void register() {
         table("Popups").putAll(table("PopupSeed"));
-        on("/tsvr/CheckRegister", r -> Endpoints.result(table("Users").containsKey(String.valueOf(r.s("uid"))) ? 0 : 1, "未注册"));
         on("/tsvr/CheckGDTAd", r -> new JSONObject().fluentPut("GDTData", table("GDTAd").get(String.valueOf(r.s("ADType")))));
     }
 }

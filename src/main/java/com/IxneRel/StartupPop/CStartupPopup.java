@@ -77,29 +77,6 @@ public class CStartupPopup {
 			ESoundPayDialog.CreateNew( MainActivity.Instance(), jESoundPay);
 			return;
 		}
-		MainActivity act = MainActivity.Instance();
-		for( String sKey : new String[]{"GrantToUseT","GrantToUseV2","UQDrvFreeVIP","AdImage","AdShare","AdWeb","BiCheKuang",
-				"CommonPop","FirstUsage","ForceRegister","UsageList","WXMPShare","WXRegister","WXShare"} ) {
-			JSONObject j = jData.getJSONObject(sKey);
-			if( j == null ) continue;
-			switch( sKey ) {
-				case "GrantToUseT": GrantToUseDialog.CreateNew(j); break;
-				case "GrantToUseV2": GrantToUseV2Dialog.CreateNew(act, Util.getString(j, "Mode"), j); break;
-				case "UQDrvFreeVIP": UQDrvFreeVIPDialog.CreateNew(j); break;
-				case "AdImage": AdImageDialog.CreateNew(act, j); break;
-				case "AdShare": AdShareDialog.CreateNew(act, j); break;
-				case "AdWeb": AdWebDialog.CreateNew(act, j); break;
-				case "BiCheKuang": BiCheKuangDialog.CreateNew(act, j); break;
-				case "CommonPop": CommonPopDialog.CreateNew(act, j); break;
-				case "FirstUsage": FirstUsageDialog.CreateNew(act, j); break;
-				case "ForceRegister": ForceRegisterDialog.CreateNew(act, j); break;
-				case "UsageList": UsageListDialog.CreateNew(act, j); break;
-				case "WXMPShare": WXMPShareDialog.CreateNew(act, j); break;
-				case "WXRegister": WXRegisterDialog.CreateNew(act, j); break;
-				default: WXShareDialog.CreateNew(act, j);
-			}
-			return;
-		}
 
 		JSONObject jReqVersion = jData.getJSONObject("ReqVersion");
 		if( jReqVersion != null ) {

@@ -85,8 +85,6 @@ public class ServerPopupsTest {
         for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10); }
         assertFalse(a.isFinishing());
         assertFalse(CPayManager.Instance().IsGrantToUse("GrantToUseGarage"));
-        CStartupPopup.Instance().DispOptionStartUP("UsageList");
-        assertTrue(opened(next()).findViewById(R.id.L5) != null);
     }
 
     @Test
