@@ -12,19 +12,8 @@ import stubserver.StubServer.Req;
 
 final class EndpointsMore {
     static void register() {
-        on("/Rank/UploadRankDrv", r -> rank("RankDrv", r));
-        on("/Rank/UploadRankPersonal", r -> rank("RankPersonal", r));
         on("/tsvr/PubTestComment", EndpointsMore::pubTestComment);
         on("/tsvr/ProfUpload", EndpointsMore::profUpload);
-    }
-
-    /** Keeps the day's record of uid under "uid/datenum" (a later upload of the day replaces it). */
-    static Object rank(String name, Req r) {
-        if (r.s("uid") == null || r.s("datenum") == null) return Endpoints.xml(1, "no uid or datenum", null);
-        JSONObject rec = new JSONObject();
-        rec.putAll(r.p);
-        table(name).put(r.s("uid") + "/" + r.s("datenum"), rec);
-        return Endpoints.xml(0, "", null);
     }
 
     /** A comment on a test (TestDataSeq), kept in order under TestComments; its picture ("upload") under files PubTestComment/uid. */

@@ -47,7 +47,8 @@ public class CUploadRankDataTest {
         for (int i = 0; i < 250 && rec == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            rec = StubServer.table("RankDrv").getJSONObject(uid + "/20240305");
+            JSONObject days = StubServer.table("RankDrv").getJSONObject(String.valueOf(uid));
+            rec = days == null ? null : days.getJSONObject("20240305");
         }
         assertNotNull(rec);
         assertEquals(30, rec.getIntValue("drivingMetre"));
