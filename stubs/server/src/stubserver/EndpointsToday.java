@@ -20,7 +20,7 @@ import stubserver.StubServer.Req;
 final class EndpointsToday {
     static void register() {
         on("/tsvr/getToday", EndpointsToday::today);
-        on("/tsvr/getDiscovery", r -> msgList(table("Discovery").getJSONArray("MsgList")));
+        on("/tsvr/getDiscovery", EndpointsToday::discovery);
         on("/tsvr/getTestDataList", EndpointsToday::testDataList);
         on("/tsvr/getTestDataDetail2", EndpointsToday::testDataDetail);
         on("/tsvr/Questionnaire", EndpointsToday::questionnaire);
@@ -30,7 +30,6 @@ final class EndpointsToday {
             return b == null ? new Reply(404, "text/plain", new byte[0]) : new Reply(200, "image/jpeg", b);
         });
         on("/tsvrwz/TestReportQuality", EndpointsToday::testReportQuality);
-        on("/tsvr/QueryAnalyzerSummeryCarModelList", EndpointsToday::carModelList);
     }
 
     static JSONObject row(String type, JSONObject data) {
@@ -39,6 +38,13 @@ final class EndpointsToday {
 
     static JSONObject msgList(List<?> rows) {
         return Endpoints.result(0, "").fluentPut("MsgList", rows == null ? new JSONArray() : rows);
+    }
+
+    /** The discovery rows, 20 a page from PageNo (the rows the app holds) on; an empty list past the end. */
+    static Object discovery(Req r) {
+        List<Object> all = table("Discovery").getJSONArray("MsgList");
+        int n = all == null ? 0 : all.size(), from = Math.min(Math.max(r.p.getIntValue("PageNo"), 0), n);
+        return msgList(n == 0 ? null : all.subList(from, Math.min(from + 20, n)));
     }
 
     /** Shared test records (TestData, by TestDataSeq), newest first, each with its owner's name and a tap to its detail. */
@@ -162,16 +168,5 @@ final class EndpointsToday {
         JSONObject share = new JSONObject().fluentPut("FuncCmd", "WXShareURL").fluentPut("Title", "车况与品质检测报告 " + day)
                 .fluentPut("URL", "http://wz.vendor.example:8080/tsvrwz/TestReportQuality?uid=" + uid + "&DateNum=" + day);
         return msgList(rows).fluentPut("ShareFunc", share);
-    }
-
-    /** The car types of uid2's shared tests (and of the asker's profile), to pick one for a report. */
-    static Object carModelList(Req r) {
-        TreeMap<String, Boolean> types = new TreeMap<>();
-        JSONObject me = table("Users").getJSONObject(String.valueOf(r.s("uid")));
-        if (me != null && me.getString("cartype") != null && !me.getString("cartype").isEmpty()) types.put(me.getString("cartype"), true);
-        for (JSONObject d : records()) if (d.getString("uid2") != null && d.getString("uid2").equals(r.s("uid2"))) types.put(d.getString("CarType"), true);
-        JSONArray rows = new JSONArray();
-        for (String t : types.keySet()) rows.add(row("LogoTips", new JSONObject().fluentPut("Tips", t)));
-        return msgList(rows);
     }
 }
