@@ -22,6 +22,7 @@ final class EndpointsESound {
         on("/tsvr/NewESound#QueryFileList", EndpointsESound::fileList);
         on("/tsvr/ESoundFile", EndpointsESound::file);
         on("/tsvr/ReportESoundWork", EndpointsESound::work);
+        on("/tsvr/NewESound#ReportESoundWork", EndpointsESound::work);
         on("/tsvr/CarbonBonus#Query", EndpointsESound::carbonQuery);
         on("/tsvr/CarbonBonus#AwardTrans", EndpointsESound::awardTrans);
         on("/tsvr/CarbonBonus#Commit", EndpointsESound::commit);
