@@ -26,6 +26,8 @@ final class EndpointsDetection {
         on(VD + "#QueryTask", EndpointsDetection::queryTask);
         for (String p : new String[] {VD, "/tsvr/NewCarDetection", "/tsvr/SecondCarDetection"})
             for (String cmd : new String[] {"BeginTask", "EndTask", "SaveTask"}) on(p + "#" + cmd, EndpointsDetection::task);
+        // CTestDataUpload.TouchTask posts to the project's BaseURL with no CMD (looked up as "path#null")
+        for (String p : new String[] {VD, "/tsvr/NewCarDetection", "/tsvr/SecondCarDetection"}) on(p + "#null", EndpointsDetection::touch);
         for (String p : new String[] {"/tsvr/NewCarDetection", "/tsvr/SecondCarDetection"}) {
             on(p + "#QueryTask", EndpointsDetection::carTasks);
             on(p + "#QueryCarList", r -> new JSONObject().fluentPut("CarList", new ArrayList<>(cars(r.s("uid"), r.path).values())));
@@ -56,6 +58,15 @@ final class EndpointsDetection {
         t.put("Saved", "SaveTask".equals(r.s("CMD")));
         t.put("Path", r.path);
         return new JSONObject().fluentPutAll(Endpoints.result(0, "")).fluentPut("CMD", r.s("CMD")).fluentPut("Task", t);
+    }
+
+    /** An uploaded day's touch: what was sent, kept per uid by DateNum. */
+    static Object touch(Req r) {
+        if (r.s("uid") == null || r.s("DateNum") == null) return Endpoints.result(1, "uid/DateNum missing");
+        JSONObject days = table("TaskTouches").getJSONObject(r.s("uid"));
+        if (days == null) table("TaskTouches").put(r.s("uid"), days = new JSONObject());
+        days.put(r.s("DateNum"), new JSONObject().fluentPutAll(r.p).fluentPut("Path", r.path));
+        return Endpoints.result(0, "");
     }
 
     /** The seeded tasks with the uid's time done on each for the CarName asked; the first one short of data is checked. */
