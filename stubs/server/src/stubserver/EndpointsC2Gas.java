@@ -130,6 +130,7 @@ final class EndpointsC2Gas {
         ByteArrayInputStream in = new ByteArrayInputStream(f);
         Proto1Che8.TRPMTestReport t, last = null;
         while ((t = Proto1Che8.TRPMTestReport.parseDelimitedFrom(in)) != null) last = t;
+        if (last == null) return Endpoints.result(1, "没有检测数据");
         long psd = 0, n = 0, jitter = 0, m = 0, events = 0, prev = -1;
         for (Proto1Che8.TRPMTest s : last.getRPMTestList()) {
             if (s.hasResultSensor()) { psd += s.getResultSensor().getRPMPSD(); n++; }
