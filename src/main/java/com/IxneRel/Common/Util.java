@@ -100,10 +100,6 @@ public final class Util {
         return CheckNull(getJSONObjectNull(o, key));
     }
 
-    public static JSONObject GetJSONObject(JSONObject o, String key) {
-        return getJSONObject(o, key);
-    }
-
     public static JSONArray getJSONArrayNull(JSONObject o, String key) {
         try {
             return o == null ? null : o.getJSONArray(key);

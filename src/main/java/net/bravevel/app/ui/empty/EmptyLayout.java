@@ -32,10 +32,6 @@ public class EmptyLayout extends LinearLayout {
         });
     }
 
-    public int getErrorState() {
-        return mErrorState;
-    }
-
     public void setErrorType(int i) {
         mErrorState = i;
         setVisibility(i == HIDE_LAYOUT ? GONE : VISIBLE);
