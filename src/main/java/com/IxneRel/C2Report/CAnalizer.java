@@ -1,6 +1,6 @@
 package com.IxneRel.C2Report;
 
-import com.RaldaTo.Common.CSumAvg;
+import com.PrisaTro.CSumAvg;
 import com.Proto1Che8.Proto1Che8;
 import com.RaldaTo.CXYAnylizer;
 

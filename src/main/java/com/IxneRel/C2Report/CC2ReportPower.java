@@ -7,7 +7,7 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.PrisaTro.CMovingAverage;
-import com.RaldaTo.Common.CSumAvg;
+import com.PrisaTro.CSumAvg;
 import com.PrisaTro.MathFunc;
 import com.Proto1Che8.Proto1Che8.TRPMTest;
 import com.Proto1Che8.Proto1Che8.TRPMTestReport;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.RaldaTo.Common.CSumAvg;
+import com.PrisaTro.CSumAvg;
 import com.PrisaTro.MathFunc;
 import com.Proto1Che8.Proto1Che8.TRPMTest;
 import com.Proto1Che8.Proto1Che8.TRPMTestReport;

@@ -3,7 +3,7 @@ package com.IxneRel.DateListBaseCell;
 import android.view.View;
 
 import com.IxneRel.Common.Util;
-import com.IxneRel.ListCommon.AdapterIxneRelCommon;
+import com.IxneRel.DataListBase.AdapterIxneRelCommon;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONObject;
 

@@ -2,7 +2,7 @@ package com.IxneRel.DateListBaseCell;
 
 import android.view.View;
 
-import com.IxneRel.ListCommon.AdapterIxneRelCommon;
+import com.IxneRel.DataListBase.AdapterIxneRelCommon;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONObject;
 

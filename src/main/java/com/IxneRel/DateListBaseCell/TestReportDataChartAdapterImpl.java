@@ -12,7 +12,7 @@ import com.IxneRel.Common.CStorageDetailJsonNet;
 import com.IxneRel.Common.CStorageDetailJsonNetListen;
 import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.Common.Util;
-import com.IxneRel.ListCommon.AdapterIxneRelCommon;
+import com.IxneRel.DataListBase.AdapterIxneRelCommon;
 import com.IxneRel.Main.CFuncBase;
 import com.IxneRel.Main.CSeekBase;
 import com.IxneRel.R;

@@ -6,7 +6,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.IxneRel.Common.Util;
-import com.IxneRel.ListCommon.AdapterIxneRelCommon;
+import com.IxneRel.DataListBase.AdapterIxneRelCommon;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONObject;
 

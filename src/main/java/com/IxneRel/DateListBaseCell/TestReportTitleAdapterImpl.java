@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Util;
-import com.IxneRel.ListCommon.AdapterIxneRelCommon;
+import com.IxneRel.DataListBase.AdapterIxneRelCommon;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONObject;
 
