@@ -232,7 +232,7 @@ public class BTSocket {
             return 0;
         // Messages are separated by zero bytes
         for(int i=0;i<r;i++) {
-            // Each byte becomes one char, so multi-byte UTF-8 sequences are not decoded here.
+            // Each byte becomes one char; a whole message is decoded in mCharSet.
             byte CharVal = readbuf[i];
             if (CharVal == 0) {
                 // Empty runs produce no message. "\0AB\0\0CD\0" yields "AB" then "CD".

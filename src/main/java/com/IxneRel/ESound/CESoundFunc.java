@@ -302,7 +302,7 @@ public class CESoundFunc  {
 			// A reply without ESoundList clears the list rather than keeping the old one.
 			if(ESoundList == null)
 				ESoundList = new JSONArray();
-		// Scrolls to the first entry only when the list is non-empty. The config and wav downloads
+		// Scrolls to SeekESId's entry (else the first) only when the list is non-empty. The config and wav downloads
 		// start either way.
 		if(ESoundList.size()>0 )
 			ScrollTo(Math.max(0,findMusicByESId(SeekESId)),null);

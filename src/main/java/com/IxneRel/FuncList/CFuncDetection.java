@@ -367,7 +367,7 @@ public class CFuncDetection {
     }
 
     /**
-     * Mirrors DispRaldaTo with a title suffix and the alternate chart and data calls. It has
+     * Mirrors DispRaldaTo with a title suffix and the alternate chart call. It has
      * no null check of its own; the caller has already rejected a null report.
      */
     void DispRaldaToShangCheZhiJian(int RaldaToIdx, TRPMTestReport RaldaTo) {
