@@ -15,7 +15,12 @@ public class CFuncLedStatus {
     public static synchronized CFuncLedStatus Instance() {
         if (Self == null) {
             Self = new CFuncLedStatus();
-            Thread t = new Thread(Self::Run, "CFuncLedStatus");
+            Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Self.Run();
+                }
+            }, "CFuncLedStatus");
             t.setDaemon(true);
             t.start();
         }

@@ -111,10 +111,13 @@ public class CAutoApp {
 
     static void Show(final String s, final int Duration, final boolean Center) {
         if (MyContext == null || s == null) return;
-        Runnable r = () -> {
-            Toast t = Toast.makeText(MyContext, s, Duration);
-            if (Center) t.setGravity(Gravity.CENTER, 0, 0);
-            t.show();
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                Toast t = Toast.makeText(MyContext, s, Duration);
+                if (Center) t.setGravity(Gravity.CENTER, 0, 0);
+                t.show();
+            }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) r.run();
         else new Handler(Looper.getMainLooper()).post(r);

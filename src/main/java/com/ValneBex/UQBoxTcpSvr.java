@@ -39,7 +39,12 @@ public class UQBoxTcpSvr {
 		if (Running || Host.isEmpty() || Port <= 0)
 			return;
 		Running = true;
-		new Thread(this::Loop, "UQBoxTcpSvr").start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Loop();
+			}
+		}, "UQBoxTcpSvr").start();
 	}
 
 	public synchronized void StopRunning() {

@@ -51,8 +51,18 @@ public class CFuncCarBrandDialog implements ActivityFullScreenCommonFunc {
         ListBase.InitList(a.findViewById(R.id.MainView));
         final EditText evQueryString = a.findViewById(R.id.querystring);
         evQueryString.setHint("搜索品牌");
-        a.findViewById(R.id.btn_menu).setOnClickListener(v -> Query(evQueryString.getText().toString()));
-        a.findViewById(R.id.btn_back).setOnClickListener(v -> a.finish());
+        a.findViewById(R.id.btn_menu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Query(evQueryString.getText().toString());
+            }
+        });
+        a.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a.finish();
+            }
+        });
         Query("");
     }
 

@@ -3,12 +3,15 @@ package com.IxneRel.CarType;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.RaldaTo.CAutoApp;
+import com.IxneRel.Common.ICallBackResultSN;
 import com.IxneRel.Common.Util;
 import com.IxneRel.Garage.LocalConfigMng;
 import com.IxneRel.R;
@@ -33,11 +36,19 @@ public class CFuncInputCarInfo {
         CarModel = a.findViewById(R.id.CarModel);
         CarAge = a.findViewById(R.id.CarAge);
         MileAge = a.findViewById(R.id.MileAge);
-        a.findViewById(R.id.Register_BtnCarType).setOnClickListener(v -> CFuncCarModel.Instance().OpenActivityCarModel(a, () -> {
-            CarType.setText(CFuncCarModel.Instance().CarType);
-            CarModel.setText(CFuncCarModel.Instance().CarModel);
-            CarPrice = CFuncCarModel.Instance().CarPrice;
-        }));
+        a.findViewById(R.id.Register_BtnCarType).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CFuncCarModel.Instance().OpenActivityCarModel(a, new Runnable() {
+                    @Override
+                    public void run() {
+                        CarType.setText(CFuncCarModel.Instance().CarType);
+                        CarModel.setText(CFuncCarModel.Instance().CarModel);
+                        CarPrice = CFuncCarModel.Instance().CarPrice;
+                    }
+                });
+            }
+        });
     }
 
     EditText Field(LinearLayout root, JSONObject car, String key, String hint) {
@@ -56,27 +67,38 @@ public class CFuncInputCarInfo {
         CarType = Field(root, car, "CarType", "车型");
         Button pick = new Button(context);
         pick.setText("选择车型");
-        pick.setOnClickListener(v -> CFuncCarBrandDialog.CreateNew(result -> {
-            CarType.setText(result[1]);
-            CarModel.setText(result[2]);
-        }));
+        pick.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CFuncCarBrandDialog.CreateNew(new ICallBackResultSN() {
+                    @Override
+                    public void onCallback(String[] result) {
+                        CarType.setText(result[1]);
+                        CarModel.setText(result[2]);
+                    }
+                });
+            }
+        });
         root.addView(pick);
         CarModel = Field(root, car, "CarModel", "型号");
         CarAge = Field(root, car, "CarAge", "车龄（年）");
         MileAge = Field(root, car, "MileAge", "里程（公里）");
         new AlertDialog.Builder(context).setTitle("我的爱车").setView(root).setNegativeButton("取消", null)
-                .setPositiveButton("确定", (d, w) -> {
-                    if (CarType.getText().toString().trim().isEmpty()) {
-                        CAutoApp.Tips("请输入车型");
-                        return;
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        if (CarType.getText().toString().trim().isEmpty()) {
+                            CAutoApp.Tips("请输入车型");
+                            return;
+                        }
+                        car.put("CarType", CarType.getText().toString().trim());
+                        car.put("CarModel", CarModel.getText().toString().trim());
+                        car.put("CarAge", CarAge.getText().toString().trim());
+                        car.put("MileAge", MileAge.getText().toString().trim());
+                        if (mng.GetNum() == 0) mng.Add();
+                        mng.SaveCarData(car);
+                        onSaved.run();
                     }
-                    car.put("CarType", CarType.getText().toString().trim());
-                    car.put("CarModel", CarModel.getText().toString().trim());
-                    car.put("CarAge", CarAge.getText().toString().trim());
-                    car.put("MileAge", MileAge.getText().toString().trim());
-                    if (mng.GetNum() == 0) mng.Add();
-                    mng.SaveCarData(car);
-                    onSaved.run();
                 }).show();
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -203,7 +204,17 @@ public class CFuncCommon extends CProjectConfig {
     }
 
     public static View.OnClickListener CreateListener(final ListView lv, final Object listPage) {
-        return v -> DoReqPermissionSTORAGE(v.getContext(), () -> PreScreenShot(lv, listPage, false));
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DoReqPermissionSTORAGE(v.getContext(), new Runnable() {
+                    @Override
+                    public void run() {
+                        PreScreenShot(lv, listPage, false);
+                    }
+                });
+            }
+        };
     }
 
     /** QR code of str, w by h. */
@@ -227,7 +238,12 @@ public class CFuncCommon extends CProjectConfig {
     /** For permissions denied for good: offers the app's settings page. */
     public static void DoPermissionDenied(final List<String> permissions, final Context c) {
         new AlertDialog.Builder(c).setTitle("权限被拒绝").setMessage("请在设置中手动授予所需权限")
-                .setPositiveButton("去设置", (d, w) -> XXPermissions.startPermissionActivity(c, permissions))
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        XXPermissions.startPermissionActivity(c, permissions);
+                    }
+                })
                 .setNegativeButton("取消", null).show();
     }
 
@@ -240,7 +256,12 @@ public class CFuncCommon extends CProjectConfig {
     public static boolean CheckShowGPSSetting(final Context c) {
         if (IsGpsEnabled(c)) return true;
         new AlertDialog.Builder(c).setTitle("请打开手机卫星定位").setMessage("车况检测需要卫星定位测量车速")
-                .setPositiveButton("去打开", (d, w) -> StartActivity(c, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                .setPositiveButton("去打开", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        StartActivity(c, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    }
+                })
                 .setNegativeButton("取消", null).show();
         return false;
     }
@@ -270,7 +291,12 @@ public class CFuncCommon extends CProjectConfig {
         MediaPlayer mp = id != 0 ? MediaPlayer.create(c, id) : f.exists() ? MediaPlayer.create(c, Uri.fromFile(f)) : null;
         if (mp == null) return;
         mp.setVolume(vol, vol);
-        mp.setOnCompletionListener(MediaPlayer::release);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer m) {
+                m.release();
+            }
+        });
         mp.start();
     }
 
@@ -282,7 +308,12 @@ public class CFuncCommon extends CProjectConfig {
     public static void ReqUpdateSoft(final Activity a) {
         if (a == null) return;
         new AlertDialog.Builder(a).setTitle("发现新版本").setMessage("请更新到最新版本" + CAutoApp.AppName)
-                .setPositiveButton("去更新", (d, w) -> StartActivity(a, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.getPackageName()))))
+                .setPositiveButton("去更新", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int w) {
+                        StartActivity(a, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.getPackageName())));
+                    }
+                })
                 .setNegativeButton("以后再说", null).show();
     }
 

@@ -2,6 +2,7 @@ package com.IxneRel.Common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -99,7 +100,12 @@ public abstract class CShareBase {
 
     static void ChooseScene(Activity a, final Scene s) {
         if (a == null) return;
-        new AlertDialog.Builder(a).setTitle("分享到").setItems(new String[]{"微信好友", "朋友圈"}, (d, which) -> s.On(which == 1)).show();
+        new AlertDialog.Builder(a).setTitle("分享到").setItems(new String[]{"微信好友", "朋友圈"}, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                s.On(which == 1);
+            }
+        }).show();
     }
 
     public void ShareWechat(boolean timeline) {
@@ -205,14 +211,22 @@ public abstract class CShareBase {
     public static void HdlShareClick(View root, int layoutId, final String url, final String title) {
         final View v = root.findViewById(layoutId);
         if (v == null) return;
-        v.setOnClickListener(view -> {
-            final Activity a = CAutoApp.getActivityFromView(view);
-            ChooseScene(a, timeline -> new CShareBase(a) {
-                @Override
-                public String GetScreenShotName() {
-                    return title;
-                }
-            }.ShareWechatURL(url, title, "", null, timeline));
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Activity a = CAutoApp.getActivityFromView(view);
+                ChooseScene(a, new Scene() {
+                    @Override
+                    public void On(boolean timeline) {
+                        new CShareBase(a) {
+                            @Override
+                            public String GetScreenShotName() {
+                                return title;
+                            }
+                        }.ShareWechatURL(url, title, "", null, timeline);
+                    }
+                });
+            }
         });
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -32,7 +33,12 @@ public class CWebDialog extends Dialog {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         int pad = (int) (12 * a.getResources().getDisplayMetrics().density);
         bar.setPadding(pad, pad, pad, pad);
-        bar.setOnClickListener(v -> dismiss());
+        bar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         root.addView(bar);
         ProgressBar progress = new ProgressBar(a, null, android.R.attr.progressBarStyleHorizontal);
         root.addView(progress, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

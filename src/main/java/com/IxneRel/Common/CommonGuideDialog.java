@@ -35,9 +35,12 @@ public class CommonGuideDialog implements ActivityFullScreenCommonFunc {
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
                 View page = activity.getLayoutInflater().inflate(LayoutIds[position], container, false);
-                page.setOnClickListener(v -> {
-                    if (position + 1 < LayoutIds.length) pager.setCurrentItem(position + 1);
-                    else activity.finish();
+                page.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (position + 1 < LayoutIds.length) pager.setCurrentItem(position + 1);
+                        else activity.finish();
+                    }
                 });
                 container.addView(page);
                 return page;

@@ -15,9 +15,12 @@ public class MainPopupMenu extends PopupWindow {
         setOutsideTouchable(true);
         for (int id : itemIds) {
             View v = getContentView().findViewById(id);
-            if (v != null) v.setOnClickListener(view -> {
-                dismiss();
-                listener.onClick(view);
+            if (v != null) v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dismiss();
+                    listener.onClick(view);
+                }
             });
         }
     }

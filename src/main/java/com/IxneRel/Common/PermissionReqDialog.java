@@ -2,6 +2,7 @@ package com.IxneRel.Common;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.RaldaTo.CAutoApp;
 import com.hjq.permissions.OnPermissionCallback;
@@ -46,8 +47,18 @@ public class PermissionReqDialog {
                 return;
             }
             new AlertDialog.Builder(Ctx).setTitle("权限说明").setMessage(Msg).setCancelable(false)
-                    .setPositiveButton("好的", (d, w) -> XXPermissions.with(Ctx).permission(p).request(cb))
-                    .setNegativeButton("不允许", (d, w) -> cb.onDenied(new ArrayList<>(Perms), false)).show();
+                    .setPositiveButton("好的", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface d, int w) {
+                            XXPermissions.with(Ctx).permission(p).request(cb);
+                        }
+                    })
+                    .setNegativeButton("不允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface d, int w) {
+                            cb.onDenied(new ArrayList<>(Perms), false);
+                        }
+                    }).show();
         }
     }
 

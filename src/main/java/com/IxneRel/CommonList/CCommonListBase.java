@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -68,7 +69,12 @@ public abstract class CCommonListBase {
     public void InitList(View container) {
         vListBase = (ListView) (container instanceof ListView ? container : container.findViewById(R.id.listview_refresh));
         swipeRefreshLayout = vListBase.getParent() instanceof SwipeRefreshLayout ? (SwipeRefreshLayout) vListBase.getParent() : null;
-        if (swipeRefreshLayout != null) swipeRefreshLayout.setOnRefreshListener(this::Query);
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                Query();
+            }
+        });
         Adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -91,7 +97,12 @@ public abstract class CCommonListBase {
             }
         };
         vListBase.setAdapter(Adapter);
-        vListBase.setOnItemClickListener((parent, view, position, id) -> OnItemClickListener(position, view));
+        vListBase.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                OnItemClickListener(position, view);
+            }
+        });
     }
 
     public void notifyDataSetChanged() {

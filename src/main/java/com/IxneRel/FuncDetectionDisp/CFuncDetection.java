@@ -361,7 +361,9 @@ public class CFuncDetection {
     }
 
 
-    public void SetForNewCarDetection(boolean b) { IsForNewCarDetection = b; }
+    public void SetForNewCarDetection(boolean b) {
+        IsForNewCarDetection = b;
+    }
 
     public void Disp(CCalcResults calcResults, CCalcResultCollector CalcResultCollector) {
         Disp(calcResults, CalcResultCollector, -1);

@@ -18,16 +18,22 @@ import com.zf.iosdialog.widget.ActionSheetDialog;
 
 /** Pages of CFuncDetection: one per stored test of the day, plus the running test's page while a test runs. */
 public class CFuncDetectionList {
-    public interface OnDeleteAllListener { void OnDeleteDatenum(long DateNum); }
+    public interface OnDeleteAllListener {
+        void OnDeleteDatenum(long DateNum);
+    }
 
     ViewPager GuidePage;
     Adapter adapter;
     boolean CanDelete, Working;
     OnDeleteAllListener OnDeleteAll;
 
-    public void SetOnDeleteAllListener(OnDeleteAllListener l) { OnDeleteAll = l; }
+    public void SetOnDeleteAllListener(OnDeleteAllListener l) {
+        OnDeleteAll = l;
+    }
 
-    public void Init(ViewGroup container) { Init(container, false); }
+    public void Init(ViewGroup container) {
+        Init(container, false);
+    }
 
     public void Init(ViewGroup container, boolean CanDelete) {
         this.CanDelete = CanDelete;
@@ -92,7 +98,12 @@ public class CFuncDetectionList {
             else d.Disp(position);
             View del = v.findViewById(R.id.DelReport);
             del.setVisibility(CanDelete && !Working ? View.VISIBLE : View.GONE);
-            del.setOnClickListener(x -> AskDelete(x, position));
+            del.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View x) {
+                    AskDelete(x, position);
+                }
+            });
             Pages[position] = d;
             return d;
         }
@@ -110,15 +121,23 @@ public class CFuncDetectionList {
         ActionSheetDialog dialog = new ActionSheetDialog(v.getContext());
         dialog.builder();
         dialog.setTitle("选择删除的数据").setCancelable(true).setCanceledOnTouchOutside(true);
-        dialog.addSheetItem("当前记录", ActionSheetDialog.SheetItemColor.Blue, which -> {
-            Detail.removeRaldaTo(Idx);
-            Detail.WriteOrigName();
-            CTodayString.Instance().Refresh();
-            CTodayString.Instance().RPMTestIdx = Math.min(Idx, Detail.getRaldaToCount() - 1);
-            NotifDataChanged();
+        dialog.addSheetItem("当前记录", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            @Override
+            public void onClick(int which) {
+                Detail.removeRaldaTo(Idx);
+                Detail.WriteOrigName();
+                CTodayString.Instance().Refresh();
+                CTodayString.Instance().RPMTestIdx = Math.min(Idx, Detail.getRaldaToCount() - 1);
+                NotifDataChanged();
+            }
         });
         final long DateNum = Detail.DateNum;
-        dialog.addSheetItem(String.format("%s全天数据", MathFunc.DateNum2Str(DateNum)), ActionSheetDialog.SheetItemColor.Blue, which -> DeleteAllData(DateNum));
+        dialog.addSheetItem(String.format("%s全天数据", MathFunc.DateNum2Str(DateNum)), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            @Override
+            public void onClick(int which) {
+                DeleteAllData(DateNum);
+            }
+        });
         dialog.show();
     }
 

@@ -47,11 +47,20 @@ public class CFuncTestSummery extends CTestDataListBase   {
 			ActivityCommon.CreateNew(activity, this, 999);
 		}
 
-		public int GetLayoutId() { return R.layout.listbase_refresh; }
+		public int GetLayoutId()
+		{
+			return R.layout.listbase_refresh;
+		}
 
-		public String getActionBarTitle() { return String.format("共%d天", CStorageManager.Instance().GetStorageCount()); }
+		public String getActionBarTitle()
+		{
+			return String.format("共%d天", CStorageManager.Instance().GetStorageCount());
+		}
 
-		public boolean haveSpinner() { return false; }
+		public boolean haveSpinner()
+		{
+			return false;
+		}
 
 		public void Init(ActivityCommon activity)
 		{
@@ -60,7 +69,9 @@ public class CFuncTestSummery extends CTestDataListBase   {
 			list.Host = activity;
 		}
 
-		public void onDestroy() {}
+		public void onDestroy()
+		{
+		}
 	}
 	
 	CFuncTestSummery(View rootview)

@@ -18,7 +18,8 @@ public class FullImgAdapterImpl extends AdapterIxneRelCommon {
 
     ImageView img;
 
-    public FullImgAdapterImpl() {}
+    public FullImgAdapterImpl() {
+    }
 
     @Override
     public void Disp(Object itemData, View v)

@@ -57,14 +57,22 @@ public class CActivityMicTest extends AppCompatActivity {
         Rec = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(n, 1600));
         Rec.startRecording();
         Running = true;
-        new Thread(() -> {
-            short[] buf = new short[800];
-            while (Running) {
-                int len = Rec.read(buf, 0, buf.length);
-                double sum = 0;
-                for (int i = 0; i < len; i++) sum += buf[i] * (double) buf[i];
-                final double db = len > 0 && sum > 0 ? 10 * Math.log10(sum / len) : 0;
-                runOnUiThread(() -> Level.setText(String.format("麦克风音量：%.0f dB", db)));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                short[] buf = new short[800];
+                while (Running) {
+                    int len = Rec.read(buf, 0, buf.length);
+                    double sum = 0;
+                    for (int i = 0; i < len; i++) sum += buf[i] * (double) buf[i];
+                    final double db = len > 0 && sum > 0 ? 10 * Math.log10(sum / len) : 0;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Level.setText(String.format("麦克风音量：%.0f dB", db));
+                        }
+                    });
+                }
             }
         }).start();
     }

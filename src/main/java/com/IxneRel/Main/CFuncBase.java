@@ -3,6 +3,7 @@ package com.IxneRel.Main;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.view.View;
 import android.widget.TextView;
 
 import com.IxneRel.Common.CProjectConfig;
@@ -56,8 +57,17 @@ public class CFuncBase {
         }
         new iosAlertDialog(context).builder().setTitle("打开微信小程序").setMsg("即将打开微信小程序，是否继续？")
                 .setCancelable(true)
-                .setPositiveButton("打开", v -> OpenMP(AppId, Path, Version))
-                .setNegativeButton("取消", v -> { })
+                .setPositiveButton("打开", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        OpenMP(AppId, Path, Version);
+                    }
+                })
+                .setNegativeButton("取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                    }
+                })
                 .show();
     }
 

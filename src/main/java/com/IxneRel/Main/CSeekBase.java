@@ -41,7 +41,12 @@ public abstract class CSeekBase {
             }
         });
         // a clickable view keeps its own clicks: it takes the touch itself, the detector only watches
-        view.setOnTouchListener((v, e) -> gd.onTouchEvent(e) && !v.isClickable());
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent e) {
+                return gd.onTouchEvent(e) && !v.isClickable();
+            }
+        });
     }
 
     public static String FormatTimeStamp(long ms) {

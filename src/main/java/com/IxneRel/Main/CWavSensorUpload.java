@@ -91,11 +91,21 @@ public class CWavSensorUpload {
 		client.post(URL + "UploadFile/phone/Android", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				new Handler().post(CWavSensorUpload.this::Next);
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						Next();
+					}
+				});
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				new Handler().post(CWavSensorUpload.this::Next);
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						Next();
+					}
+				});
 			}
 		});
 	}

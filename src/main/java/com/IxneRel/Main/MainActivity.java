@@ -179,8 +179,15 @@ public class MainActivity extends FragmentActivity implements OnViewChangeListen
 		CESoundFunc.Instance().LastQueryTime = 0;
 		CESoundFunc.Instance().Query();
 	}
-	public void SelectVersionEngineSound(String AIMusicType) { SelectVersionEngineSound(); }
-	public void SelectVersionEngineSoundSeek(String ESId) { CESoundFunc.Instance().SeekESId = ESId; SelectVersionEngineSound(); }
+	public void SelectVersionEngineSound(String AIMusicType)
+	{
+		SelectVersionEngineSound();
+	}
+	public void SelectVersionEngineSoundSeek(String ESId)
+	{
+		CESoundFunc.Instance().SeekESId = ESId;
+		SelectVersionEngineSound();
+	}
 	public void SelectVersionEngineSound(int nType)
 	{
 		SelectVersionEngineSound();

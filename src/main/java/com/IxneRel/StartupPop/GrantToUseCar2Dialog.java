@@ -94,8 +94,16 @@ public class GrantToUseCar2Dialog implements ActivityFullScreenCommonFunc {
 	}
 	/** Granted (or VIP) for Key: CallBack at once; else the server's offer, and CallBack once it grants. */
 	static void CheckCreateNew(String Key, final ICallBackResult CallBack) {
-		if (CPayManager.Instance().IsAnyVIP(Key)) { CallBack.onCallback(0); return; }
-		OnGrantOK = () -> CallBack.onCallback(0);
+		if (CPayManager.Instance().IsAnyVIP(Key)) {
+			CallBack.onCallback(0);
+			return;
+		}
+		OnGrantOK = new Runnable() {
+			@Override
+			public void run() {
+				CallBack.onCallback(0);
+			}
+		};
 		CStartupPopup.Instance().DispOptionStartUP(Key);
 	}
 	// 从其他界面返回后重新检查授权

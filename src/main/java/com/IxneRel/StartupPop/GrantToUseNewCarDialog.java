@@ -20,7 +20,9 @@ public class GrantToUseNewCarDialog extends GrantToUseCar2Dialog {
 	}
 
 	@Override
-	public int GetLayoutId() { return R.layout.ad_granttouse_newcar; }
+	public int GetLayoutId() {
+		return R.layout.ad_granttouse_newcar;
+	}
 
 	@Override
 	boolean CheckIsGrantToUse() {

@@ -19,8 +19,18 @@ public class UserProtocolDialog {
         dialog.setTitle("用户协议和隐私政策")
                 .setMsg("欢迎使用！请您仔细阅读")
                 .setCancelable(false)
-                .setNegativeButton("不同意", v -> activity.finish())
-                .setPositiveButton("同意", v -> onAccept.run());
+                .setNegativeButton("不同意", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.finish();
+                    }
+                })
+                .setPositiveButton("同意", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onAccept.run();
+                    }
+                });
         TextView tv = dialog.getTextView();
         SpannableStringBuilder sb = new SpannableStringBuilder(tv.getText());
         Link(sb, activity, "《用户协议》", "agreement.html");

@@ -1,9 +1,11 @@
 package com.IxneRel.VDCommon;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.IxneRel.Common.ActivityFullScreenCommon;
 import com.IxneRel.Common.ActivityFullScreenCommonFunc;
+import com.IxneRel.Common.OnKeyDownListener;
 import com.IxneRel.Common.Util;
 import com.IxneRel.CommonList.CCommonListBaseEx;
 import com.IxneRel.CommonList.CellCommonSmallSingleTips;
@@ -20,8 +22,12 @@ public class CCommonSelectCarNameDialog implements ActivityFullScreenCommonFunc 
     JSONArray Rows = new JSONArray();
 
     CCommonListBaseEx ListBase = new CCommonListBaseEx(null) {
-        public Class<?> GetCellClsType(int position) { return CellCommonSmallSingleTips.class; }
-        public void Query() { QueryEnd(); }
+        public Class<?> GetCellClsType(int position) {
+            return CellCommonSmallSingleTips.class;
+        }
+        public void Query() {
+            QueryEnd();
+        }
         public void OnItemClickListener(int position, View view) {
             CarName = Util.getString(Rows.getJSONObject(position), "Tips");
             that.finish();
@@ -42,15 +48,29 @@ public class CCommonSelectCarNameDialog implements ActivityFullScreenCommonFunc 
     @Override
     public void Init(final ActivityFullScreenCommon act) {
         that = act;
-        act.findViewById(R.id.btnCloseParent).setOnClickListener(v -> act.finish());
-        act.setOnKeyDownListener((keyCode, event) -> { act.finish(); return true; });
+        act.findViewById(R.id.btnCloseParent).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                act.finish();
+            }
+        });
+        act.setOnKeyDownListener(new OnKeyDownListener() {
+            @Override
+            public boolean onKeyDown(int keyCode, KeyEvent event) {
+                act.finish();
+                return true;
+            }
+        });
         ListBase.InitList(act.findViewById(R.id.MainView));
         ListBase.notifyDataSetChanged(Rows);
     }
 
     @Override
-    public int GetLayoutId() { return R.layout.common_select_carname; }
+    public int GetLayoutId() {
+        return R.layout.common_select_carname;
+    }
 
     @Override
-    public void onDestroy() { }
+    public void onDestroy() {
+    }
 }

@@ -89,8 +89,20 @@ public class CStartWorking {
 		Init(that, v.findViewById(R.id.StartWorkBtn));
 		OnStartWorking = OnStart;
 		FuncDetectionList = com.IxneRel.VehicleDynamicResult.CPageReports.Instance().FuncDetectionList;
-		FixedTask = () -> { TaskName = Task; TaskName2 = Task2; StartWorking(Task, Position, OilType); };
-		menu_play.setOnClickListener(b -> BtnPlay());
+		FixedTask = new Runnable() {
+			@Override
+			public void run() {
+				TaskName = Task;
+				TaskName2 = Task2;
+				StartWorking(Task, Position, OilType);
+			}
+		};
+		menu_play.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View b) {
+				BtnPlay();
+			}
+		});
 	}
 
 	public void BtnPlay() {
@@ -165,7 +177,10 @@ public class CStartWorking {
 	}
 
 	void DoOpenSelectTaskDialog(){
-		if (FixedTask != null) { FixedTask.run(); return; }
+		if (FixedTask != null) {
+			FixedTask.run();
+			return;
+		}
         TaskName = CFuncProfTask.Instance().GetTaskName();
 		TaskName2 = CFuncProfTask.Instance().GetTaskName2();
         String TaskPos = CFuncProfTask.Instance().GetTaskPos();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.IxneRel.Common.CShareBase;
+import com.IxneRel.Common.ScreenShotCmd;
 import com.IxneRel.CommonList.CCommonListBaseEx;
 import com.NorteTix.CAutoMgr;
 import com.RaldaTo.CAutoApp;
@@ -17,10 +18,13 @@ import java.io.File;
 public class CVDCommonFunc {
     /** A screenshot the user takes of the list becomes one long picture of all its rows, shared unless bLocalOnly. */
     public static void InitScreenShot(final CCommonListBaseEx ListBase, final JSONArray Rows, final boolean bLocalOnly) {
-        ListBase.InitScreenShot(fullpath -> {
-            if (Rows.isEmpty()) return;
-            if (bLocalOnly) CAutoApp.Tips("长图已保存：" + fullpath);
-            else Share(fullpath, ListBase.vListBase.getContext());
+        ListBase.InitScreenShot(new ScreenShotCmd.ScreenShotCallback() {
+            @Override
+            public void onScreenShotCallback(String fullpath) {
+                if (Rows.isEmpty()) return;
+                if (bLocalOnly) CAutoApp.Tips("长图已保存：" + fullpath);
+                else Share(fullpath, ListBase.vListBase.getContext());
+            }
         });
     }
 

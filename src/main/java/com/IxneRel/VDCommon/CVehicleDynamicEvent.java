@@ -31,8 +31,11 @@ public class CVehicleDynamicEvent {
     public void InitSoundPool() {
         if (Pool != null) return;
         Pool = new SoundPool.Builder().setMaxStreams(2).build();
-        Pool.setOnLoadCompleteListener((pool, id, status) -> {
-            if (status == 0) pool.play(id, 1, 1, 1, 0, 1);
+        Pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int id, int status) {
+                if (status == 0) pool.play(id, 1, 1, 1, 0, 1);
+            }
         });
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.IxneRel.Common.ActivityFullScreenCommon;
 import com.IxneRel.Common.ActivityFullScreenCommonFunc;
@@ -43,7 +44,12 @@ public class CChartAccelYDialog implements ActivityFullScreenCommonFunc {
 
     @Override
     public void Init(final ActivityFullScreenCommon a) {
-        a.findViewById(R.id.btnCloseParent).setOnClickListener(v -> a.finish());
+        a.findViewById(R.id.btnCloseParent).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                a.finish();
+            }
+        });
         Chart = a.findViewById(R.id.vd_Chart);
         CFuncBase.InitLineChart(Chart, "检测时显示横向加速度");
         if (CAutoMgrServiceCmd.Instance() != null) CAutoMgrServiceCmd.Instance().AddUIHandler(Hdl);

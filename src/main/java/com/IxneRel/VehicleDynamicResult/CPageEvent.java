@@ -22,9 +22,14 @@ public class CPageEvent {
     View vd_inhand;
     /** The page's list: the live car underpan (events by type, lateral g, speed). */
     CCommonListBaseEx ListBase = new CCommonListBaseEx(JSONArray.parseArray("[{\"EventName\":\"Underpan\"}]")) {
-        public Class<?> GetCellClsType(int pos) { return CellVehicleDynameEventUnderpan.class; }
-        public void OnItemClickListener(int pos, View v) { }
-        public void Query() { QueryEnd(); }
+        public Class<?> GetCellClsType(int pos) {
+            return CellVehicleDynameEventUnderpan.class;
+        }
+        public void OnItemClickListener(int pos, View v) {
+        }
+        public void Query() {
+            QueryEnd();
+        }
     };
 
     public void InitDisp(View parent, int id) {
@@ -35,8 +40,11 @@ public class CPageEvent {
 
     /** A new test: the underpan shows its events as they come. */
     public void DoAtStartWorking() {
-        CVehicleDynamicEvent.Instance().SetOnNewEventListener(e -> {
-            if (CellVehicleDynameEventUnderpan.Instance() != null) CellVehicleDynameEventUnderpan.Instance().DispEvent(e);
+        CVehicleDynamicEvent.Instance().SetOnNewEventListener(new CVehicleDynamicEvent.OnNewEventListener() {
+            @Override
+            public void NewEvent(JSONObject e) {
+                if (CellVehicleDynameEventUnderpan.Instance() != null) CellVehicleDynameEventUnderpan.Instance().DispEvent(e);
+            }
         }, true);
     }
 

@@ -34,7 +34,12 @@ public class CPageReports {
         mTabStrip.setSlidingBlockDrawable(mTabStrip.getResources().getDrawable(R.drawable.image_sliding_block));
         mTabStrip.setDisableViewPager(true);
         for (String title : new String[]{"报告", "详细报告", "行驶姿态", "检测"}) addTab(title);
-        mTabStrip.setOnClickTabListener((v, position) -> SnapToScreen(position));
+        mTabStrip.setOnClickTabListener(new PagerSlidingTabStrip.OnClickTabListener() {
+            @Override
+            public void onClickTab(View v, int position) {
+                SnapToScreen(position);
+            }
+        });
         ScrollMain = view.findViewById(R.id.ScrollMain);
         CReportTabResultSummery.Instance().InitListBase(ScrollMain, R.id.data_reportlist);
         CReportTabResultDetailReport.Instance().InitListBase(ScrollMain, R.id.data_report);

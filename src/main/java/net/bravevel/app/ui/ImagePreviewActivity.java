@@ -56,7 +56,12 @@ public class ImagePreviewActivity extends Activity {
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
                 ImageView image = new ImageView(ImagePreviewActivity.this);
                 Glide.with(image).load(mUrls[position]).into(image);
-                image.setOnClickListener(v -> finish());
+                image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
                 container.addView(image);
                 return image;
             }
@@ -82,7 +87,12 @@ public class ImagePreviewActivity extends Activity {
         button.setGravity(Gravity.CENTER);
         button.setTextColor(Color.WHITE);
         button.setText(text);
-        button.setOnClickListener(v -> share(timeline));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share(timeline);
+            }
+        });
         return button;
     }
 

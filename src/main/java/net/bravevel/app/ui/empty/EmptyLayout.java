@@ -27,8 +27,11 @@ public class EmptyLayout extends LinearLayout {
         setBackgroundColor(0xFFFFFFFF);
         addView(mLoading = new ProgressBar(context));
         addView(mText = new TextView(context));
-        super.setOnClickListener(v -> {
-            if (listener != null && mErrorState != NETWORK_LOADING && mErrorState != NODATA) listener.onClick(v);
+        super.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && mErrorState != NETWORK_LOADING && mErrorState != NODATA) listener.onClick(v);
+            }
         });
     }
 
