@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.IxneRel.Common.ActivityFullScreenCommon;
+import com.IxneRel.Common.MyScrollLayout;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.Main.StartupActivity;
 import com.IxneRel.R;
@@ -38,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** From the main screen: a gas test with station and oil type started and stopped, its day uploaded, scored and listed. */
+/** From the main screen: a gas test with station and oil type started and stopped, its day uploaded, scored, listed and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CGasDetectionTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -113,10 +114,13 @@ public class CGasDetectionTest {
 
         gas.findViewById(R.id.main_logo).performClick(); // leave, then open again: the scored day is listed
         assertTrue(gas.isFinishing());
-        final ListView list = open(main).findViewById(R.id.listview_refresh);
+        ActivityFullScreenCommon again = open(main);
+        final ListView list = again.findViewById(R.id.listview_refresh);
         waitFor(() -> list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("中石化示例路加油站", ((TextView) row.findViewById(R.id.gasstation)).getText().toString());
         assertEquals("95", ((TextView) row.findViewById(R.id.oiltype)).getText().toString());
+        list.performItemClick(row, 0, 0); // the day (Date "yyyy-MM-dd") is found among the stored days: its data page shows
+        assertEquals(2, ((MyScrollLayout) again.findViewById(R.id.ScrollMain)).GetCurrScreen());
     }
 }
