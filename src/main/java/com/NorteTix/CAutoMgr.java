@@ -148,6 +148,7 @@ public class CAutoMgr {
         Open(M, hdl, new CTestInfo(), SensorType, EnableVD);
     }
 
+    /** No double-start guard: ESound turns engine-sound receiving on in a session whose Open has already set it. */
     public void StartEngineSoundThread(boolean IsRecvEngSound) {
         CalcThread.PrisaTroJni.StartEngineSoundThread(IsRecvEngSound, true);
     }
