@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 
 /** The new-car licence offer: the used-car dialog's flow on the key GrantToUseNewCar. */
 public class GrantToUseNewCarDialog extends GrantToUseCar2Dialog {
-	public static Runnable OnGrantOK;
 
 	public static void CreateNew(JSONObject jData) {
 		GrantToUseNewCarDialog dialog = new GrantToUseNewCarDialog();
@@ -21,7 +20,9 @@ public class GrantToUseNewCarDialog extends GrantToUseCar2Dialog {
 	}
 
 	@Override
-	public int GetLayoutId() { return R.layout.ad_granttouse_newcar; }
+	public int GetLayoutId() {
+		return R.layout.ad_granttouse_newcar;
+	}
 
 	@Override
 	boolean CheckIsGrantToUse() {
