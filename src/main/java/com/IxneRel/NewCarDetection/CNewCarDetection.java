@@ -165,6 +165,7 @@ public class CNewCarDetection
 					return;
 				}
 				MainActivity.Instance().snapToScreen(0);
+				MyActivity.finish();
 			}
 		});
 

@@ -166,6 +166,7 @@ public class CSecondCarDetection {
                     return;
                 }
                 com.IxneRel.Main.MainActivity.Instance().snapToScreen(0);
+                MyActivity.finish();
             }
         });
 
