@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 
 /** The new-car licence offer: the used-car dialog's flow on the key GrantToUseNewCar. */
 public class GrantToUseNewCarDialog extends GrantToUseCar2Dialog {
-	public static Runnable OnGrantOK;
 
 	public static void CreateNew(JSONObject jData) {
 		GrantToUseNewCarDialog dialog = new GrantToUseNewCarDialog();
