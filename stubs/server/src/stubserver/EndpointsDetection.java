@@ -35,6 +35,7 @@ final class EndpointsDetection {
             on(p + "#Comp", EndpointsDetection::carComp);
             on(p + "#QuerySummery", r -> new JSONObject().fluentPut("ResultList", ((JSONObject) EndpointsReports.querySummery(r)).get("Summery")));
         }
+        for (String p : new String[] {VD, "/tsvr/NewCarDetection", "/tsvr/SecondCarDetection"}) on(p + "#VDRank", EndpointsDetection::vdRank);
     }
 
     /** The stored task and position lists, the upload address and the group function. */
@@ -163,5 +164,30 @@ final class EndpointsDetection {
             EndpointsReports.cmpVibration(list, x, y);
         }
         return new JSONObject().fluentPut("CarNameList", names).fluentPut("CarName1", n1).fluentPut("CarName2", n2).fluentPut("ResultList", list);
+    }
+
+    /** Every uid's best uploaded day by its score, best first; the asking uid's row is marked. */
+    static Object vdRank(Req r) {
+        List<Day> best = new ArrayList<>();
+        List<String> uids = new ArrayList<>();
+        for (String k : StubServer.FILES.keySet()) {
+            if (!k.startsWith("TestDataUpload/")) continue;
+            Day top = null;
+            for (Day d : EndpointsReports.days(k.substring(15)).values()) if (d.tests > 0 && (top == null || d.Score() > top.Score())) top = d;
+            if (top == null) continue;
+            int i = 0;
+            while (i < best.size() && best.get(i).Score() >= top.Score()) i++;
+            best.add(i, top);
+            uids.add(i, k.substring(15));
+        }
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < best.size(); i++) {
+            Day d = best.get(i);
+            String name = EndpointsReports.user(uids.get(i), new JSONObject()).getString("nickname") + (uids.get(i).equals(r.s("uid")) ? "（我）" : "");
+            list.add(new JSONObject().fluentPut("Title", "第" + (i + 1) + "名  " + name + "  " + d.Score() + "分")
+                    .fluentPut("Content", d.date + " " + d.carType + " 检测" + d.tests + "次，共" + d.secs + "秒，" + EndpointsReports.Advice(d)));
+        }
+        if (list.isEmpty()) list.add(new JSONObject().fluentPut("Title", "还没有上传的检测数据"));
+        return new JSONObject().fluentPut("MsgList", list);
     }
 }
