@@ -15,7 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Home of the buy-car project just chosen (CProjectConfig.SetAPPName): the new-car screens under
- * 新车神器, the second-car screens otherwise.
+ * 新车神器, the second-car screens otherwise, queried once when the home is shown (a query on every
+ * resume would snap the screen back to the reports after each dialog).
  */
 public class HomeActivity extends FragmentActivity
 {
@@ -36,22 +37,14 @@ public class HomeActivity extends FragmentActivity
 		{
 			setContentView(CNewCarDetection.Instance().GetLayoutId());
 			CNewCarDetection.Instance().InitView(this);
+			CNewCarDetection.Instance().OnDisplay();
 		}
 		else
 		{
 			setContentView(CSecondCarDetection.Instance().GetLayoutId());
 			CSecondCarDetection.Instance().InitView(this);
-		}
-	}
-
-	@Override
-	protected void onResume()
-	{
-		super.onResume();
-		if( IsNewCar )
-			CNewCarDetection.Instance().OnDisplay();
-		else
 			CSecondCarDetection.Instance().OnDisplay();
+		}
 	}
 
 	@Override
