@@ -29,6 +29,19 @@ public class CPrisaTroKernelTest {
     static final double F = 60;// a 4-cylinder engine at 1800 rpm fires 60 times a second
 
     /** The microphone hears an engine firing F times a second, each firing a short decaying 400 Hz knock. */
+    /** A steady tone on the microphone: sound present, no engine firing in it. */
+    public static void HearTone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long n = 0;
+
+            @Override
+            public int readInShortArray(short[] a, int off, int len, boolean blocking) {
+                for (int i = 0; i < len; i++, n++) a[off + i] = (short) (3000 * Math.sin(n * 0.3));
+                return len;
+            }
+        });
+    }
+
     public static void HearEngine(final double F) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long n = 0;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.NorteTix.CAutoMgr;
+import com.PrisaTro.CPrisaTroKernelTest;
 import com.RaldaTo.CAutoApp;
 
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.time.Duration;
@@ -36,15 +36,7 @@ public class IxneRelServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowBuild.setManufacturer("uqbox");
         BluetoothAdapter.getDefaultAdapter().setName("UQBox");
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long n = 0;
-
-            @Override
-            public int readInShortArray(short[] a, int off, int len, boolean blocking) {
-                for (int i = 0; i < len; i++, n++) a[off + i] = (short) (3000 * Math.sin(n * 0.3));
-                return len;
-            }
-        });
+        CPrisaTroKernelTest.HearTone();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();

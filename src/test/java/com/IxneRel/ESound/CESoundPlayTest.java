@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
+import com.PrisaTro.CPrisaTroKernelTest;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.IxneRel.Common.ActivityFullScreenCommon;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -42,15 +42,7 @@ public class CESoundPlayTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_GPS, true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long n = 0;
-
-            @Override
-            public int readInShortArray(short[] a, int off, int len, boolean blocking) {
-                for (int i = 0; i < len; i++, n++) a[off + i] = (short) (3000 * Math.sin(n * 0.3));
-                return len;
-            }
-        });
+        CPrisaTroKernelTest.HearTone();
         ServiceController<UQService> sc = Robolectric.buildService(UQService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UQService.class), sc.get().onBind(new Intent(app, UQService.class)));
         MainActivity main = CESoundFuncTest.Open("EngineSound");
