@@ -192,13 +192,14 @@ static jobject obj(JNIEnv *e, jobject o, const char *n, const char *sig) {
     jfieldID f = fid(e, o, n, sig);
     return f ? E->GetObjectField(e, o, f) : NULL;
 }
-/* writes v into the int, double or float field n of o, whichever the class declares */
+/* writes v into the int, double, float or boolean field n of o, whichever the class declares */
 static void setv(JNIEnv *e, jobject o, const char *n, double v) {
     jfieldID f;
     if (!o) return;
     if ((f = fid(e, o, n, "I"))) E->SetIntField(e, o, f, (jint)lround(v));
     else if ((f = fid(e, o, n, "D"))) E->SetDoubleField(e, o, f, v);
     else if ((f = fid(e, o, n, "F"))) E->SetFloatField(e, o, f, (jfloat)v);
+    else if ((f = fid(e, o, n, "Z"))) E->SetBooleanField(e, o, f, v != 0);
 }
 static void setSensor(JNIEnv *e, jobject s, const double *r) {
     setv(e, s, "RPM", r[1]); setv(e, s, "RPMPSD", r[2]); setv(e, s, "SumPSD", r[3]); setv(e, s, "FS", r[7]);
@@ -312,6 +313,7 @@ J(jint, DoCalc)(JNIEnv *e, jobject o, jint speed, jdouble lat, jdouble lng) {
         int h = u[0] * k->g0[0] + u[1] * k->g0[1] + u[2] * k->g0[2] < 0.866;
         if (h && !k->inhand) { snprintf(js, sizeof js, "{\"G\":%.2f}", r[4]); rpc(e, o, 1, 0, 0, js); }
         k->inhand = h;
+        setv(e, o, "InHand", h);
     }
     if (k->es && now() - k->lastpush > 2) {
         double v = speed > 0 ? speed : 0;

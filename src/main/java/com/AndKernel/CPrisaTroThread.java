@@ -21,7 +21,8 @@ import java.io.File;
 
 /**
  * 内核线程: one native analyzer fed by the microphone (CListenThreadWav), the accelerometer and GPS;
- * posts Message(arg1=1, obj=CCalcResults) to the handler for every result (about once a second).
+ * posts Message(arg1=1, obj=CCalcResults) to the handler for every result (about once a second),
+ * then hands the result to CAutoMgr's driving analysis.
  */
 public class CPrisaTroThread extends Thread implements SensorEventListener {
     public CPrisaTroJni PrisaTroJni = new CPrisaTroJni();
@@ -32,6 +33,10 @@ public class CPrisaTroThread extends Thread implements SensorEventListener {
     SensorManager SensorMgr = null;
     Handler UIHandler = null;
     double Metre = 0;
+    /** Over the last result's second: lateral acceleration (m/s², the phone's X axis), gyroscope Z (rad/s, 0 without one). */
+    double YAvg1s, RzAvg1s;
+    double YSum, RzSum;
+    int YNum, RzNum;
 
     public void PrepareWorking(Context ctx, Handler hdl, int EngineType, int SensorType, boolean UseExtSensor) {
         UIHandler = hdl;
@@ -43,11 +48,29 @@ public class CPrisaTroThread extends Thread implements SensorEventListener {
         Sensor acc = UseExtSensor || SensorMgr == null ? null : SensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (acc != null)
             SensorMgr.registerListener(this, acc, SensorType);
+        Sensor gyro = acc == null ? null : SensorMgr.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+        if (gyro != null)
+            SensorMgr.registerListener(this, gyro, SensorType);
     }
 
     @Override
-    public void onSensorChanged(SensorEvent e) {
+    public synchronized void onSensorChanged(SensorEvent e) {
+        if (e.sensor != null && e.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
+            RzSum += e.values[2];
+            RzNum++;
+            return;
+        }
         PrisaTroJni.PushAcc(e.timestamp, e.values[0], e.values[1], e.values[2]);
+        YSum += e.values[0];
+        YNum++;
+    }
+
+    /** Takes the averages of the samples since the last call. */
+    synchronized void Average1s() {
+        YAvg1s = YNum == 0 ? 0 : YSum / YNum;
+        RzAvg1s = RzNum == 0 ? 0 : RzSum / RzNum;
+        YSum = RzSum = 0;
+        YNum = RzNum = 0;
     }
 
     @Override
@@ -117,6 +140,8 @@ public class CPrisaTroThread extends Thread implements SensorEventListener {
             r.Lat = Lat;
             r.Lng = Lng;
             UIHandler.sendMessage(UIHandler.obtainMessage(0, 1, 0, r));
+            Average1s();
+            CAutoMgr.Instance().VDEvents(r, YAvg1s, RzAvg1s, PrisaTroJni.InHand, UIHandler);
         }
     }
 }

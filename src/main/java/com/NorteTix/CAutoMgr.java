@@ -2,18 +2,24 @@ package com.NorteTix;
 
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.AndKernel.CCalcResults;
 import com.AndKernel.CPrisaTroThread;
 import com.AndKernel.CGPSDataSummery;
 import com.PrisaTro.CPrisaTroJni;
+import com.Proto1Che8.Proto1Che8;
 import com.RaldaTo.CAutoApp;
+import com.RaldaTo.CMotionEvent;
 import com.RaldaTo.CStorageManager;
 import com.RaldaTo.CTestInfo;
+import com.RaldaTo.CXYAnylizer;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -137,11 +143,57 @@ public class CAutoMgr {
         IsRunning = true;
     }
 
-    /** Opens a session on the phone's own sensors; results go to hdl and ResultCollector. */
+    /** Opens a session on the phone's own sensors; results go to hdl and ResultCollector, with EnableVD also driving events (19) and accel info (20). */
     public void Open(Context M, Handler hdl, CTestInfo Info, int SensorType, boolean EnableVD) {
         ResultCollector.TestInfo = Info;
         ResultCollector.EnableLBS = Info.EnableLBS;
+        if (IsWorking() == false) {
+            VD = EnableVD ? new CXYAnylizer(-1, CAutoApp.currentTimeMillis()) : null;
+            VDIdx = 0;
+        }
         Open(M, hdl, SensorType, false, true);
+    }
+
+    /** 驾驶行为分析 of the session that asked for it (EnableVD), null otherwise */
+    CXYAnylizer VD = null;
+    int VDIdx = 0;
+    static final String[] VDType = {"BrakePitch", "猛刹", "Gap", "颠簸", "RollShake", "顿挫"};
+
+    /**
+     * Called by the kernel thread after each result. With EnableVD each driving event found goes to hdl
+     * as 19, then the second's accel info as 20, JSON in the Bundle's "Msg" as the service sends them.
+     */
+    public void VDEvents(CCalcResults r, double YAvg1s, double RzAvg1s, boolean InHand, Handler hdl) {
+        CXYAnylizer A = VD;
+        if (A == null)
+            return;
+        int n = A.MotionEventList.size();
+        Proto1Che8.TRPMTest.Builder t = Proto1Che8.TRPMTest.newBuilder().setGPSSpeed(r.GPSSpeed).setLat(r.Lat).setLng(r.Lng);
+        if (r.ResultMotion != null)
+            t.setResultMotion(Proto1Che8.TResultMotion.newBuilder().setG((float) r.ResultMotion.g)
+                    .setZd((float) r.ResultMotion.zd).setXYD((float) r.ResultMotion.xyd));
+        A.Calc(t.build(), VDIdx++);
+        for (CMotionEvent e : A.MotionEventList.subList(n, A.MotionEventList.size())) {
+            int i = e.Type == 0 ? 0 : e.Type == 5 ? 2 : 4;
+            JSONObject j = new JSONObject();
+            j.put("Type", VDType[i]);
+            j.put("EventName", VDType[i + 1]);
+            j.put("EventShortTips", VDType[i + 1]);
+            j.put("EventVal", r.GPSSpeed);
+            SendMsg(hdl, 19, j);
+        }
+        JSONObject a = new JSONObject();
+        a.put("YAvg1s", YAvg1s);
+        a.put("RzAvg1s", RzAvg1s);
+        a.put("GPSSpeed", Math.max(0, r.GPSSpeed));
+        a.put("InHand", InHand);
+        SendMsg(hdl, 20, a);
+    }
+
+    static void SendMsg(Handler hdl, int what, JSONObject j) {
+        Bundle b = new Bundle();
+        b.putString("Msg", j.toJSONString());
+        hdl.sendMessage(hdl.obtainMessage(what, b));
     }
 
     public void Open(Context M, Handler hdl, int SensorType, boolean EnableVD) {

@@ -18,6 +18,7 @@ public class CPrisaTroJni {
     public static String BaseStorageDir = "";
     public long Anylizer = 0;
     public int ESoundGear = 0, ESoundRPM = 0;
+    public boolean InHand = false;// 手持: the phone turned away from where it lay at the start
     public CCalcResultSensor CalcResultSensor = new CCalcResultSensor();
     public CCalcResultWav CalcResultWav = new CCalcResultWav();
     public CCalcResultMotion CalcResultMotion = new CCalcResultMotion();

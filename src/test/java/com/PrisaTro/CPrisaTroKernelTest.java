@@ -23,6 +23,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.concurrent.locks.LockSupport;
+
 /** The kernel thread with the native kernel: microphone and accelerometer in, one result out. */
 @RunWith(RobolectricTestRunner.class)
 public class CPrisaTroKernelTest {
@@ -52,6 +54,7 @@ public class CPrisaTroKernelTest {
                     double ph = (n / 8000.0 * F) % 1 / F;
                     a[off + i] = (short) (3000 * Math.exp(-ph * 300) * Math.sin(2 * Math.PI * 400 * ph));
                 }
+                LockSupport.parkNanos(len * 1_000_000_000L / 8000 / 20); // as a microphone does, 20 times as fast
                 return len;
             }
         });

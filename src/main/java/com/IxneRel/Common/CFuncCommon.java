@@ -288,6 +288,8 @@ public class CFuncCommon extends CProjectConfig {
         Context c = CAutoApp.MyContext;
         int id = c.getResources().getIdentifier(name, "raw", c.getPackageName());
         File f = new File(c.getFilesDir(), "ESoundWav/" + name + ".wav");
+        if (id == 0 && !f.exists()) // not yet copied: the bundled sounds, downloaded ones kept
+            AssetCopyUtil.copyAssetDirectoryToFilesDir(c, "ESoundWav", false);
         MediaPlayer mp = id != 0 ? MediaPlayer.create(c, id) : f.exists() ? MediaPlayer.create(c, Uri.fromFile(f)) : null;
         if (mp == null) return;
         mp.setVolume(vol, vol);

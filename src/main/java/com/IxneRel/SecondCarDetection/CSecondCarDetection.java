@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.RaldaTo.CAutoApp;
+import com.IxneRel.BuyCarCommon.CInputDetectionCarManager;
 import com.IxneRel.Common.MyScrollLayout;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
@@ -105,10 +106,9 @@ public class CSecondCarDetection {
 
     void OnStartingWork()
     {
-        String[] CurrCarType = CCarListManager.getCurrCarType();
-        CDataTabResultDetailReport.Instance().Query(CurrCarType[2]);
+        String CarName = CInputDetectionCarManager.Instance().CarName;
+        CDataTabResultDetailReport.Instance().Query(CarName);
         CDataTabVDEvent.Instance().SetOnNewEventListener();
-        String CarName = CurrCarType[2];
         CDataTabVDEvent.Instance().Query(CarName);
         SnapToScreen(1);
         new Handler().postDelayed(new Runnable()

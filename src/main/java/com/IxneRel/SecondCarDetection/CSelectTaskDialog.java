@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.RaldaTo.CAutoApp;
+import com.IxneRel.BuyCarCommon.CInputDetectionCarManager;
 import com.IxneRel.Common.ActivityFullScreenCommon;
 import com.IxneRel.Common.ActivityFullScreenCommonFunc;
 import com.IxneRel.Common.OnKeyDownListener;
@@ -201,7 +202,7 @@ public class CSelectTaskDialog implements ActivityFullScreenCommonFunc
     void Query()
     {
         User user = AppContext.getInstance().getLoginUser();
-        String[] CarType = CCarListManager.getCurrCarType();
+        String[] CarType = {CInputDetectionCarManager.Instance().CarType, CInputDetectionCarManager.Instance().CarModel, CInputDetectionCarManager.Instance().CarName};
 
         RequestParams RP = new RequestParams();
         RP.setUseJsonStreamer(true);

@@ -4,6 +4,7 @@ import android.media.SoundPool;
 import android.os.Message;
 
 import com.RaldaTo.CAutoApp;
+import com.IxneRel.Common.AssetCopyUtil;
 import com.IxneRel.Common.CFuncCommon;
 import com.IxneRel.Common.Util;
 import com.alibaba.fastjson.JSONObject;
@@ -14,7 +15,7 @@ import java.util.HashSet;
 
 /**
  * Driving events from the measuring service (message 19, JSON in "Msg": Type, EventShortTips …):
- * each one is announced with the sound of its Type (ESoundWav/Type.wav when present) and its tip,
+ * each one is announced with the sound of its Type (ESoundWav/Type.wav, the bundled one until one is downloaded) and its tip,
  * unless the server listed its Type in DisableNotifyVDList; yaw events only in straighten tasks.
  */
 public class CVehicleDynamicEvent {
@@ -77,6 +78,8 @@ public class CVehicleDynamicEvent {
             return;
         }
         File f = new File(CAutoApp.MyContext.getFilesDir(), "ESoundWav/" + type + ".wav");
+        if (!f.exists()) // not yet copied: the bundled sounds, downloaded ones kept
+            AssetCopyUtil.copyAssetDirectoryToFilesDir(CAutoApp.MyContext, "ESoundWav", false);
         SoundIds.put(type, f.exists() ? Pool.load(f.getAbsolutePath(), 1) : 0);
     }
 }

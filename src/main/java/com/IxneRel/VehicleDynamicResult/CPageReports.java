@@ -50,6 +50,8 @@ public class CPageReports {
     }
 
     public void SnapToScreen(int i) {
+        if (i == 3) // a test starts (MainActivity.OnStartingWork): its driving events go to the 行驶姿态 page
+            CPageEvent.Instance().DoAtStartWorking();
         mTabStrip.setCurrentItem(i);
         ScrollMain.snapToScreen(i);
     }

@@ -14,25 +14,20 @@ import com.AndKernel.CCalcResults;
 import com.IxneRel.ESound.ESoundService.ESNotifyMng;
 import com.IxneRel.ESound.ESoundService.ESoundService;
 import com.NorteTix.CAutoMgr;
-import com.Proto1Che8.Proto1Che8;
-import com.RaldaTo.CAutoApp;
-import com.RaldaTo.CMotionEvent;
 import com.RaldaTo.CTestInfo;
-import com.RaldaTo.CXYAnylizer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 /**
  * 检测服务, bound by CAutoMgrServiceCmd. Commands 2, 3, 5, 15, 19, 20 are the ESoundService's; here
  * 21 open, 8 heartbeat, 25 gauge, 26 output style. Replies: 23 results and 24 GPS summary as JSON
- * in "Msg", 25 {RPM, Gear, AccelY, GPSSpeed}, 0 to a heartbeat, 19 a driving event (EnableVD).
+ * in "Msg", 25 {RPM, Gear, AccelY, GPSSpeed}, 0 to a heartbeat, 19 a driving event and 20 the accel
+ * info of the session (EnableVD).
  */
 public class UQService extends ESoundService {
     Messenger Client, ESound;
     final Handler Timer = new Handler(Looper.getMainLooper());
-    int LastSpeed = 0, VDIdx = 0;
-    CXYAnylizer VD;
-    static final String[] VDType = {"BrakePitch", "猛刹", "Gap", "颠簸", "RollShake", "顿挫"};
+    int LastSpeed = 0;
     long LastPoll = 0;
 
     final Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -65,34 +60,26 @@ public class UQService extends ESoundService {
         }
     });
 
-    /** 检测结果 of the session opened by 21 */
+    /** 检测结果 of the session opened by 21; its driving events (19) and accel info (20) with EnableVD, accel info also to the service's own pages */
     final Handler ResultHdl = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.obj instanceof CCalcResults)
                 Reply(23, msg.obj);
-            if (msg.obj instanceof CCalcResults && VD != null)
-                VDEvents((CCalcResults) msg.obj);
+            if (msg.what != 19 && msg.what != 20)
+                return;
+            Reply(msg.what, 0, (Bundle) msg.obj);
+            if (msg.what == 20) {
+                Message m = Message.obtain(msg);
+                m.replyTo = Client;
+                try {
+                    ESound.send(m);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     };
-
-    /** The live result through the drive analyser; each event it finds goes to the client as 19. */
-    void VDEvents(CCalcResults r) {
-        int n = VD.MotionEventList.size();
-        Proto1Che8.TRPMTest.Builder t = Proto1Che8.TRPMTest.newBuilder().setGPSSpeed(r.GPSSpeed).setLat(r.Lat).setLng(r.Lng);
-        if (r.ResultMotion != null) t.setResultMotion(Proto1Che8.TResultMotion.newBuilder().setG((float) r.ResultMotion.g)
-                .setZd((float) r.ResultMotion.zd).setXYD((float) r.ResultMotion.xyd));
-        VD.Calc(t.build(), VDIdx++);
-        for (CMotionEvent e : VD.MotionEventList.subList(n, VD.MotionEventList.size())) {
-            int i = e.Type == 0 ? 0 : e.Type == 5 ? 2 : 4;
-            JSONObject j = new JSONObject();
-            j.put("Type", VDType[i]);
-            j.put("EventName", VDType[i + 1]);
-            j.put("EventShortTips", VDType[i + 1]);
-            j.put("EventVal", r.GPSSpeed);
-            Reply(19, j);
-        }
-    }
 
     final Runnable GPSReport = new Runnable() {
         @Override
@@ -128,8 +115,6 @@ public class UQService extends ESoundService {
         M.SetEngineType(b.getInt("EngineType"));
         M.SetEnableWav(b.getBoolean("EnableWav"));
         CAutoMgr.StorageOrigData = b.getBoolean("StorageOrigData");
-        VD = b.getBoolean("EnableVD") ? new CXYAnylizer(-1, CAutoApp.currentTimeMillis()) : null;
-        VDIdx = 0;
         if (!b.getBoolean("EnableESound"))
             M.Open(this, ResultHdl, new CTestInfo(), 0, b.getBoolean("EnableVD"));
         Timer.removeCallbacks(GPSReport);

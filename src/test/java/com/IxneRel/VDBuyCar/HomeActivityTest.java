@@ -19,6 +19,7 @@ import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.IxneRel.SecondCarDetection.CSecondCarDetection;
+import com.IxneRel.SecondCarDetection.CSelectTaskDialog;
 import com.IxneRel.VehicleDynamicResult.CStartWorkingTest;
 import com.NorteTix.CAutoMgr;
 import com.alibaba.fastjson.JSONObject;
@@ -94,5 +95,31 @@ public class HomeActivityTest {
         Activity home2 = next();
         assertEquals(home2.findViewById(R.id.NewCarScrollMain), CSecondCarDetection.Instance().mScrollMain);
         CStartWorkingTest.Until(() -> list(home2, R.id.vd_page0).getAdapter().getCount() > 0);
+
+        // the car entered is the one its tasks are asked for (its idle tasks done, the road test is offered) and its report shows
+        JSONObject mine = (JSONObject) StubServer.table("DetectionTasks").computeIfAbsent("4901", k -> new JSONObject());
+        for (String t : new String[] {"档把怠速检测", "方向盘怠速检测", "副驾座椅怠速检测"})
+            mine.put(t, new JSONObject().fluentPut("TaskName", t).fluentPut("CarName", "试驾车B").fluentPut("RunningTime", 60).fluentPut("Path", "/tsvr/SecondCarDetection"));
+        StubServer.table("Grants").getJSONObject("4901").put("GrantToUseCar2", true);
+        home2.findViewById(R.id.StartWorkBtn).performClick();
+        Activity grant2 = next();
+        refocus(grant2);
+        assertTrue(grant2.isFinishing());
+        home2.findViewById(R.id.StartWorkBtn).performClick(); // granted: straight to the car
+        Activity car2 = next();
+        ((TextView) car2.findViewById(R.id.CarName)).setText("试驾车B");
+        car2.findViewById(R.id.BtnOK).performClick();
+        Activity task2 = next();
+        ListView tasks2 = task2.findViewById(R.id.listview_refresh);
+        CStartWorkingTest.Until(() -> tasks2.getAdapter().getCount() > 0);
+        task2.findViewById(R.id.BtnOK).performClick();
+        assertTrue(CSelectTaskDialog.IsRunningDetection);
+        ListView report2 = list(home2, R.id.data_report), events = list(home2, R.id.data_event);
+        CStartWorkingTest.Until(CStartWorkingTest.At(10, () -> report2.getAdapter().getCount() > 0
+                && shows(report2.getAdapter().getView(0, null, report2), "试驾车B 检测报告") && CAutoMgr.Instance().GetGPSDataSummery().CurrGPSSpeed == 36));
+        // the in-process road test's hard brake is listed on its 行驶姿态 page
+        CStartWorkingTest.Until(CStartWorkingTest.At(0, () -> events.getAdapter().getCount() > 0 && shows(events.getAdapter().getView(0, null, events), "猛刹")));
+        home2.findViewById(R.id.StartWorkBtn).performClick();
+        CStartWorkingTest.Until(() -> !CAutoMgr.Instance().IsWorking());
     }
 }

@@ -11,8 +11,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,13 +54,14 @@ public class CStartWorkingTest {
     static Sensor Acc;
     static long Tick;
 
-    /** The main screen with the phone's microphone hearing an engine at 1800 rpm, the accelerometer shaken at its firing rate, the first task lasting TestTime seconds. */
+    /** The main screen with the phone (its GPS on) and its microphone hearing an engine at 1800 rpm, the accelerometer shaken at its firing rate, the first task lasting TestTime seconds. */
     public static MainActivity Main(long uid, int TestTime) {
         Application app = RuntimeEnvironment.getApplication();
         CAutoApp.SetContext(app);
         CPrisaTroKernelTest.HearEngine(60);
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).addSensor(Acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
         Svc = Robolectric.buildService(UQService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UQService.class), Svc.get().onBind(new Intent(app, UQService.class)));
@@ -72,11 +76,21 @@ public class CStartWorkingTest {
 
     /** Runs the session until done, feeding the accelerometer as time goes. */
     public static void Until(BooleanSupplier done) {
+        Until(0, done);
+    }
+
+    /** The same, the car turning: Lateral m/s² on the phone's X axis, and a yaw rate of Lateral/10 rad/s on its gyroscope when it has one. */
+    public static void Until(float Lateral, BooleanSupplier done) {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyro = sm.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            for (int k = 0; k < 40; k++, Tick++)
+            for (int k = 0; k < 40; k++, Tick++) {
                 shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(Acc).setTimestamp(Tick * 5_000_000L)
-                        .setValues(new float[] {0, 0, (float) (9.8 + 0.02 * Math.sin(2 * Math.PI * 60 * Tick / 200.0))}).build());
+                        .setValues(new float[] {Lateral, 0, (float) (9.8 + 0.02 * Math.sin(2 * Math.PI * 60 * Tick / 200.0))}).build());
+                if (gyro != null)
+                    shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyro).setTimestamp(Tick * 5_000_000L)
+                            .setValues(new float[] {0, 0, Lateral / 10}).build());
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -85,6 +99,21 @@ public class CStartWorkingTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    static final Location Fix = new Location(LocationManager.GPS_PROVIDER);
+
+    /** Done after a GPS fix at speed m/s. */
+    public static BooleanSupplier At(float speed, BooleanSupplier done) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return () -> {
+            Fix.setLatitude(31.2);
+            Fix.setLongitude(121.5);
+            Fix.setSpeed(speed);
+            Fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(Fix);
+            return done.getAsBoolean();
+        };
     }
 
     /** The second tap on tab 1 starts; the system then starts the foreground service. */
