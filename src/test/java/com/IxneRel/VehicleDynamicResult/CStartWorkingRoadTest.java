@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -53,9 +54,9 @@ public class CStartWorkingRoadTest {
     }
 
     /**
-     * A road test from tab 1 (EnableVD) on a fresh install, after a buy-car home was opened (whose project it now asks for): the car
-     * turning shows its lateral g, speed and yaw on the 行驶姿态 page and in its chart; the GPS speed falling 36 km/h in a second is
-     * listed there as a hard brake, tipped and played with the bundled sound; location turned off plays the GPS tip.
+     * A road test from tab 1 (EnableVD) on a fresh install, after a buy-car home was opened (whose project it now asks for): location
+     * off plays the bundled GPS tip; the car turning shows its lateral g, speed and yaw on the 行驶姿态 page and in its chart; the GPS
+     * speed falling 36 km/h in a second is listed there as a hard brake, tipped and played with the bundled sound.
      */
     @Test
     public void roadTestShowsTheTurnAndTheHardBrakeOnItsPageWithTheBundledSounds() throws Exception {
@@ -81,6 +82,11 @@ public class CStartWorkingRoadTest {
         name.findViewById(R.id.BtnOK).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CStartWorkingTest.Svc.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        String tip = DataSource.toDataSource(app, Uri.fromFile(new File(app.getFilesDir(), "ESoundWav/请打开手机卫星定位.wav"))).toString();
+        CStartWorkingTest.Until(() -> media.contains(tip));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         CStartWorkingTest.Until(3, CStartWorkingTest.At(10, () -> Text(main, R.id.vd_g).equals("3.0") && Text(main, R.id.vd_speed).equals("36")));
         assertEquals(-17.2, main.findViewById(R.id.vd_underpan_img).getRotation(), 0.1);
         main.findViewById(R.id.vd_g_layout).performClick();
@@ -99,9 +105,6 @@ public class CStartWorkingRoadTest {
         sounds.notifyPathLoaded(wav, true);
         assertTrue(sounds.wasPathPlayed(wav));
 
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        String tip = DataSource.toDataSource(app, Uri.fromFile(new File(app.getFilesDir(), "ESoundWav/请打开手机卫星定位.wav"))).toString();
-        CStartWorkingTest.Until(() -> media.contains(tip));
         CAutoMgrServiceCmd.Instance().Close(new Runnable() {
             @Override
             public void run() {
