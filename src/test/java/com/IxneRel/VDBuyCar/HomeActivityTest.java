@@ -55,6 +55,17 @@ public class HomeActivityTest {
         return false;
     }
 
+    /** The car dialog gets the name, then the task dialog starts its checked task. */
+    void StartWith(String CarName) {
+        Activity car = next();
+        ((TextView) car.findViewById(R.id.CarName)).setText(CarName);
+        car.findViewById(R.id.BtnOK).performClick();
+        Activity task = next();
+        ListView tasks = task.findViewById(R.id.listview_refresh);
+        CStartWorkingTest.Until(() -> tasks.getAdapter().getCount() > 0);
+        task.findViewById(R.id.BtnOK).performClick();
+    }
+
     static void refocus(Activity a) {
         a.onWindowFocusChanged(false);
         a.onWindowFocusChanged(true);
@@ -77,13 +88,7 @@ public class HomeActivityTest {
         assertFalse(grant.isFinishing());
         StubServer.table("Grants").put("4901", new JSONObject().fluentPut("GrantToUseNewCar", true));
         refocus(grant);
-        Activity car = next();
-        ((TextView) car.findViewById(R.id.CarName)).setText("试驾车A");
-        car.findViewById(R.id.BtnOK).performClick();
-        Activity task = next();
-        ListView tasks = task.findViewById(R.id.listview_refresh);
-        CStartWorkingTest.Until(() -> tasks.getAdapter().getCount() > 0);
-        task.findViewById(R.id.BtnOK).performClick();
+        StartWith("试驾车A");
         CStartWorkingTest.Until(() -> summary.getAdapter().getCount() == 1 && report.getAdapter().getCount() > 1);
         assertFalse(CAutoMgr.Instance().IsWorking());
         assertTrue(shows(summary.getAdapter().getView(0, null, summary), "试驾车A"));
@@ -106,13 +111,7 @@ public class HomeActivityTest {
         refocus(grant2);
         assertTrue(grant2.isFinishing());
         home2.findViewById(R.id.StartWorkBtn).performClick(); // granted: straight to the car
-        Activity car2 = next();
-        ((TextView) car2.findViewById(R.id.CarName)).setText("试驾车B");
-        car2.findViewById(R.id.BtnOK).performClick();
-        Activity task2 = next();
-        ListView tasks2 = task2.findViewById(R.id.listview_refresh);
-        CStartWorkingTest.Until(() -> tasks2.getAdapter().getCount() > 0);
-        task2.findViewById(R.id.BtnOK).performClick();
+        StartWith("试驾车B");
         assertTrue(CSelectTaskDialog.IsRunningDetection);
         ListView report2 = list(home2, R.id.data_report), events = list(home2, R.id.data_event);
         CStartWorkingTest.Until(CStartWorkingTest.At(10, () -> report2.getAdapter().getCount() > 0
