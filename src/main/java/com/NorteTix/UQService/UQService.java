@@ -52,13 +52,20 @@ public class UQService extends ESoundService {
                     Timer.removeCallbacksAndMessages(null);
                     break;
             }
-            try {
-                ESound.send(Message.obtain(msg));
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
+            ToESound(msg);
         }
     });
+
+    /** A copy of msg to the service's own (ESoundService) handler, replies going to the client. */
+    void ToESound(Message msg) {
+        Message m = Message.obtain(msg);
+        m.replyTo = Client;
+        try {
+            ESound.send(m);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
 
     /** 检测结果 of the session opened by 21; its driving events (19) and accel info (20) with EnableVD, accel info also to the service's own pages */
     final Handler ResultHdl = new Handler(Looper.getMainLooper()) {
@@ -69,15 +76,8 @@ public class UQService extends ESoundService {
             if (msg.what != 19 && msg.what != 20)
                 return;
             Reply(msg.what, 0, (Bundle) msg.obj);
-            if (msg.what == 20) {
-                Message m = Message.obtain(msg);
-                m.replyTo = Client;
-                try {
-                    ESound.send(m);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
-            }
+            if (msg.what == 20)
+                ToESound(msg);
         }
     };
 
