@@ -33,8 +33,7 @@ public class CPrisaTroThread extends Thread implements SensorEventListener {
     SensorManager SensorMgr = null;
     Handler UIHandler = null;
     double Metre = 0;
-    /** Over the last result's second: lateral acceleration (m/s², the phone's X axis), gyroscope Z (rad/s, 0 without one). */
-    double YAvg1s, RzAvg1s;
+    /** Since the last result: sums of the lateral acceleration (m/s², the phone's X axis) and the gyroscope's Z (rad/s) */
     double YSum, RzSum;
     int YNum, RzNum;
 
@@ -65,12 +64,16 @@ public class CPrisaTroThread extends Thread implements SensorEventListener {
         YNum++;
     }
 
-    /** Takes the averages of the samples since the last call. */
-    synchronized void Average1s() {
-        YAvg1s = YNum == 0 ? 0 : YSum / YNum;
-        RzAvg1s = RzNum == 0 ? 0 : RzSum / RzNum;
-        YSum = RzSum = 0;
-        YNum = RzNum = 0;
+    /** Hands the result to CAutoMgr's driving analysis with the averages of the samples since the last one (0 without samples). */
+    void PassbyVD(CCalcResults r) {
+        double YAvg1s, RzAvg1s;
+        synchronized (this) {
+            YAvg1s = YNum == 0 ? 0 : YSum / YNum;
+            RzAvg1s = RzNum == 0 ? 0 : RzSum / RzNum;
+            YSum = RzSum = 0;
+            YNum = RzNum = 0;
+        }
+        CAutoMgr.Instance().VDEvents(r, YAvg1s, RzAvg1s, PrisaTroJni.InHand, UIHandler);
     }
 
     @Override
@@ -140,8 +143,7 @@ public class CPrisaTroThread extends Thread implements SensorEventListener {
             r.Lat = Lat;
             r.Lng = Lng;
             UIHandler.sendMessage(UIHandler.obtainMessage(0, 1, 0, r));
-            Average1s();
-            CAutoMgr.Instance().VDEvents(r, YAvg1s, RzAvg1s, PrisaTroJni.InHand, UIHandler);
+            PassbyVD(r);
         }
     }
 }
