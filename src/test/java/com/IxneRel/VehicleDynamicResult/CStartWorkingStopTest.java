@@ -29,6 +29,8 @@ public class CStartWorkingStopTest {
     public void timedEndStoresTheDaySavesTheTaskUploadsAndShowsTheReport() {
         MainActivity main = CStartWorkingTest.Main(4804, 10);
         CStartWorkingTest.Start(main);
+        MyScrollLayout pages = main.findViewById(R.id.func_score).findViewById(R.id.ScrollMain);
+        CStartWorkingTest.Until(() -> pages.GetCurrScreen() == 3); // the start shows the running test a second later
         CStartWorkingTest.Until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(CStartWorkingTest.Click(d.getWindow().getDecorView(), "结束任务"));
@@ -45,6 +47,6 @@ public class CStartWorkingStopTest {
         assertEquals("档把", r.getPosition());
         assertTrue(r.getRPMTestCount() > 0);
         assertEquals(1800, r.getRPMTest(0).getResultWav().getRPM(), 30);
-        assertEquals(0, ((MyScrollLayout) main.findViewById(R.id.func_score).findViewById(R.id.ScrollMain)).GetCurrScreen());
+        assertEquals(0, pages.GetCurrScreen());
     }
 }
