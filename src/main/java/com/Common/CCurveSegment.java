@@ -72,7 +72,7 @@ public class CCurveSegment {
 	int GetAvgDiff(int aIdx)
 	{
 		// Interior indices sum the step with both neighbours; the result is truncated to int.
-		double Sum = (aIdx > 0 && aIdx < Num) ? Diff[aIdx-1] + Diff[aIdx] + Diff[aIdx+1] : Diff[aIdx];
+		double Sum = (aIdx > 0 && aIdx < Num - 1) ? Diff[aIdx-1] + Diff[aIdx] + Diff[aIdx+1] : Diff[aIdx];
 		return ((int) Sum);
 	}
 
@@ -118,7 +118,7 @@ public class CCurveSegment {
 		if (Num != aB.Num) return 0;
 		int Start = MaxLenIdx1();
 		int End   = MaxLenIdx2();
-		int Len = End - Start + 1;
+		int Len = End - Start;
 		return MathFunc.CorrPearson(Data, aB.Data, Start, Len);
 	}
 	
