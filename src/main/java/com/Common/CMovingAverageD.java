@@ -80,7 +80,7 @@ public class CMovingAverageD implements Cloneable
 	
 	public double GetMax()
 	{
-		double tmp = Double.MIN_VALUE;
+		double tmp = -Double.MAX_VALUE;
 		for (int i = 0; i < N; i ++) {
 			tmp = Math.max(tmp, Data[i]);
 		}
