@@ -3,8 +3,8 @@ package com.Common;
 public class LSEAnalyzer {
 
 	public LSEAnalyzer(int aN0, int aN) {
-		// Field initializers have already run, so the window is the default N of 5, not aN0.
-		Lse = new CMovingLSE(N);
+		// Field initializers have already run, so the window uses the value N takes below.
+		Lse = new CMovingLSE((aN0 < 5 || aN0 > aN) ? N : aN0);
 
 		// Out-of-range arguments keep the defaults 5 and 200.
 		if (aN0 < 5 || aN0 > aN) return;
