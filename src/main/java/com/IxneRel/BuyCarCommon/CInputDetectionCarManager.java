@@ -92,6 +92,8 @@ public class CInputDetectionCarManager {
 	void DispNextCarType(int IdxOffset)
 	{	
 		int NumCar = GetCarNum() - 1;
+		if(CarList==null)
+			return;
 		if(CurrCarIdx<=0&&IdxOffset<0)
 			return;
 		if(CurrCarIdx>=NumCar&&IdxOffset>0)
@@ -221,6 +223,7 @@ public class CInputDetectionCarManager {
 
 		
 		this.ReadPref();
+		AddCar();
 	}	
 	
 	public void Disp(JSONObject curr,int CurrIdx)
