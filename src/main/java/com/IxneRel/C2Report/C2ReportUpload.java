@@ -82,6 +82,14 @@ public abstract class C2ReportUpload {
 			fi.close();
 			fo.close();
 		} catch (Exception e) {
+			try {
+				if (fi != null) fi.close();
+			} catch (IOException e2) {
+			}
+			try {
+				if (fo != null) fo.close();
+			} catch (IOException e2) {
+			}
 			ErrorMessage();
 		}
 	}
@@ -189,10 +197,20 @@ public abstract class C2ReportUpload {
 					// 拷贝到正式目录
 					copyFile(Tmpfname, fname);
 					Tmpfname.delete();
+					// copyFile has already reported a failed copy
+					if (fname.length() != data.length) {
+						return;
+					}
 
 					// 完成下载
 					PreDoSuccess(url);
 				} catch (IOException e) {
+					if (output != null) {
+						try {
+							output.close();
+						} catch (IOException e2) {
+						}
+					}
 					ErrorMessage();
 				}
 
