@@ -54,7 +54,7 @@ class CAnalizer {
 			int sum = Nums[i];
 			int bad = BadNums[i];
 			// Adding 1 keeps an empty band from dividing by zero.
-			BadAvg.Calc(bad/(sum +1));
+			BadAvg.Calc((double) bad / (sum +1));
 		}//for()
 	}
 	/**
