@@ -193,6 +193,8 @@ import net.bravevel.app.base.BaseActivity;
 		try {
 			out = new FileOutputStream(file);
 		} catch(FileNotFoundException e) {
+			c2reportdetail.setVisibility(View.INVISIBLE);
+			LayoutInput.setVisibility(View.VISIBLE);
 			return;
 		}
 		
@@ -229,18 +231,21 @@ import net.bravevel.app.base.BaseActivity;
 		}
 		catch(Exception e) {}
 	
-		try { document.writeTo(out); } catch(IOException e) {}
+		boolean written = true;
+		try { document.writeTo(out); } catch(IOException e) { written = false; }
 		document.close();
 		
-		try {out.close();} catch (IOException e) {}
+		try {out.close();} catch (IOException e) { written = false; }
+		if (!written)
+			file.delete();
 
 		// Restores the input view that was hidden when report building started.
 		c2reportdetail.setVisibility(View.INVISIBLE); 
 		LayoutInput.setVisibility(View.VISIBLE);
 		
-		// The success dialog appears only when the create page reports that a report was
-		// requested.
-		if (CreatePage.IsCreateReport)
+		// The success dialog appears only when the file was written and the create page reports
+		// that a report was requested.
+		if (written && CreatePage.IsCreateReport)
 			Tips();
 	}
 	
