@@ -34,9 +34,8 @@ public class CC2ReportDataRange
 		{
 			public void onClick(View v)
 			{
-				// SelectedList is keyed by list position. Unchecking stores false instead of
-				// removing the key, so unchecked items also count toward the two and can serve as
-				// range ends.
+				// SelectedList is keyed by list position. Unchecking removes the key, so only
+				// checked items count toward the two and serve as range ends.
 				if(CC2ReportMng.Instance().SelectedList.size()<2)
 				{
 					Toast.makeText(range.getContext(), "请选择一前一后检测记录", Toast.LENGTH_LONG).show();
@@ -81,7 +80,7 @@ public class CC2ReportDataRange
 				{
 					public void run()
 					{
-						CC2ReportMng.Instance().InitData(CTodayString.Instance().GetStorageDetail());
+						RefreshData();
 					}
 				});
 			}
@@ -168,7 +167,10 @@ public class CC2ReportDataRange
 				// Toggles the stored state and updates only the clicked cell instead of redrawing
 				// the whole list.
 				Boolean checked = !CC2ReportMng.Instance().GetChecked(position);
-				CC2ReportMng.Instance().SelectedList.put(position	,checked);
+				if(checked)
+					CC2ReportMng.Instance().SelectedList.put(position	,checked);
+				else
+					CC2ReportMng.Instance().SelectedList.remove(position);
 				((CheckedTextView)view.findViewById(R.id.item)).setChecked(checked);
 			}
 			
