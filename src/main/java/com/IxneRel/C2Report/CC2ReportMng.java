@@ -33,9 +33,8 @@ public class CC2ReportMng {
     String cartype=null, mileage=null, carage=null, carmodel=null, price2=null, price=null;
 
     /**
-     * These hold the best analyzer per task id, filled by Calc. They are replaced only when
-     * IsBetterSensorThen on the new one returns true, and are never cleared between Calc or
-     * InitData calls.
+     * These hold the best analyzer per task id, filled by Calc. Each Calc clears them first; within
+     * a Calc one is replaced only when IsBetterSensorThen on the new one returns true.
      */
     public CRPMTestReportAnylizer Anylizer3001 = null;
     public CRPMTestReportAnylizer Anylizer3002 = null;
@@ -74,6 +73,8 @@ public class CC2ReportMng {
     public void Calc(){
         if (StorageDetail == null)
             return;
+        Anylizer3001 = Anylizer3002 = Anylizer3003 = Anylizer3004 = null;
+        Anylizer3005 = Anylizer3006 = Anylizer3007 = Anylizer3008 = null;
         int len = StorageDetail.getRaldaToCount();
         for (int i=0; i<len; i++){
             Proto1Che8.TRPMTestReport dat = StorageDetail.getRaldaTo(i);
