@@ -75,8 +75,8 @@ public class CC2ReportXY {
         return 0;
     }
     /**
-     * With no data this returns early and leaves the nodata view visible. When abnormal, the map
-     * is hidden and the reason text is shown; when normal, the result is hidden and the map is
+     * With no data this returns early and leaves the nodata view visible. When abnormal, the
+     * reason text is shown and the map is drawn; when normal, the result is hidden and the map is
      * drawn.
      */
     void InitPage(View rootView,Activity act){
@@ -88,7 +88,7 @@ public class CC2ReportXY {
         CheckedTextView view = (CheckedTextView)rootView.findViewById(id) ;
         view.setChecked(true);
         if (IsAbnormal) {
-            rootView.findViewById(R.id.map).setVisibility(View.INVISIBLE);
+            DispMap(rootView);
             TextView tv = (TextView)rootView.findViewById(R.id.resultinfo);
             tv.setText(ErrInfo);
         }else {
