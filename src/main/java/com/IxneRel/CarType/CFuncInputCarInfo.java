@@ -83,10 +83,11 @@ public class CFuncInputCarInfo {
         CarModel = Field(root, car, "CarModel", "型号");
         CarAge = Field(root, car, "CarAge", "车龄（年）");
         MileAge = Field(root, car, "MileAge", "里程（公里）");
-        new AlertDialog.Builder(context).setTitle("我的爱车").setView(root).setNegativeButton("取消", null)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        final AlertDialog dlg = new AlertDialog.Builder(context).setTitle("我的爱车").setView(root).setNegativeButton("取消", null)
+                .setPositiveButton("确定", null).show();
+        dlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface d, int w) {
+                    public void onClick(View v) {
                         if (CarType.getText().toString().trim().isEmpty()) {
                             CAutoApp.Tips("请输入车型");
                             return;
@@ -97,8 +98,9 @@ public class CFuncInputCarInfo {
                         car.put("MileAge", MileAge.getText().toString().trim());
                         if (mng.GetNum() == 0) mng.Add();
                         mng.SaveCarData(car);
+                        dlg.dismiss();
                         onSaved.run();
                     }
-                }).show();
+                });
     }
 }
