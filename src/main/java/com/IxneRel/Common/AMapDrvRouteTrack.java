@@ -323,5 +323,8 @@ public class AMapDrvRouteTrack implements AMap.OnMapLoadedListener
     }
 
     public void onDestroy() {
+        if(mapview==null)
+            return;
+        mapview.onDestroy();
     }
 }
