@@ -28,12 +28,14 @@ public class ActivityFullScreenCommon extends AppCompatActivity {
     public static void CreateNew(ActivityFullScreenCommonFunc iFunc){
         sTmpFunc = iFunc;
         // Uses the main activity when one is available, and falls back to the application context.
-        Context context = MainActivity.Instance().getActivity();
+        Context context = MainActivity.Instance() == null ? null : MainActivity.Instance().getActivity();
+        int flags = 0;
         if (context == null) {
             context = CAutoApp.MyContext;
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK;
         }
 
-        context.startActivity(new Intent(context, ActivityFullScreenCommon.class));
+        context.startActivity(new Intent(context, ActivityFullScreenCommon.class).addFlags(flags));
     }
 
     public static void CreateNew(Context context, ActivityFullScreenCommonFunc iFunc){
