@@ -27,11 +27,14 @@ public class AssetCopyUtil {
             return;
         }
         if (dest.exists() && !overwrite) return;
+        boolean opened = false;
         try (InputStream in = am.open(path); OutputStream out = new FileOutputStream(dest)) {
+            opened = true;
             byte[] b = new byte[8192];
             for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
         } catch (IOException e) {
             // a folder with no files lists empty and cannot be opened
+            if (opened) dest.delete();
         }
     }
 }
