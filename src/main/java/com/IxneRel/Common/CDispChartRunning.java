@@ -77,11 +77,11 @@ public class CDispChartRunning {
         for (int i = 0; i < rows.length; i++) {
             int[] t = rows[i];
             x.add(i + "s");
-            if (t[WAV] > 0) wav.add(new Entry(i, t[WAV] * RPMFix));
-            if (t[SENSOR] > 0) sensor.add(new Entry(i, t[SENSOR] * RPMFix));
-            if (t[PSD] > 0 && t[PSD] < 1000000) psd.add(new Entry(i, t[PSD]));
-            if (ExtData == 1 && t[SPEED] >= 0) ext.add(new Entry(i, t[SPEED]));
-            if (ExtData == 2 && t[SUMPSD] > 0) ext.add(new Entry(i, t[SUMPSD]));
+            if (t[WAV] > 0) wav.add(new Entry(t[WAV] * RPMFix, i));
+            if (t[SENSOR] > 0) sensor.add(new Entry(t[SENSOR] * RPMFix, i));
+            if (t[PSD] > 0 && t[PSD] < 1000000) psd.add(new Entry(t[PSD], i));
+            if (ExtData == 1 && t[SPEED] >= 0) ext.add(new Entry(t[SPEED], i));
+            if (ExtData == 2 && t[SUMPSD] > 0) ext.add(new Entry(t[SUMPSD], i));
         }
         if (rows.length == 0) {
             Chart.clear();
