@@ -1,6 +1,7 @@
 package com.IxneRel.Common;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 import android.view.View;
@@ -43,6 +44,8 @@ public class CDispTestData {
 	private ImageView SumPSDImg;
 	TextView tvSumPSD;
 	ImageView SumPSDImgTitle;
+	private CharSequence SumPSDTitleDefault;
+	private Drawable SumPSDImgTitleDefault;
 	private int TickNum =0;
 
 	public void InitId(View view)
@@ -65,6 +68,8 @@ public class CDispTestData {
 		
 		tvSumPSD = (TextView) view.findViewById(R.id.tvSumPSD);
 		SumPSDImgTitle = (ImageView) view.findViewById(R.id.SumPSDImgTitle);
+		SumPSDTitleDefault = tvSumPSD.getText();
+		SumPSDImgTitleDefault = SumPSDImgTitle.getDrawable();
 		MissFire = (TextView) view.findViewById(R.id.MissFire);
 	
 	}
@@ -290,13 +295,18 @@ public class CDispTestData {
 			
 			
 	
-			// Only this branch writes tvSumPSD and its icon.
+			// tvSumPSD and its icon show the jitter title only when jitter events exist.
 			if (RPMJitterAnylizer.MotionEventList.size() > 0)
 			{
 				tvSumPSD.setText("怠速不稳");
 				SumPSDImgTitle.setImageResource(R.drawable.trianglered);
 				
 				SumPSD.setText(String.format("%d次",RPMJitterAnylizer.MotionEventList.size() ));
+			}
+			else
+			{
+				tvSumPSD.setText(SumPSDTitleDefault);
+				SumPSDImgTitle.setImageDrawable(SumPSDImgTitleDefault);
 			}
 			
 			AvgSpeed.setText((int)(anylizer.SpeedSN.GetAvg()) +"");
