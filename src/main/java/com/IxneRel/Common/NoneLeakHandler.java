@@ -16,8 +16,9 @@ public abstract class NoneLeakHandler<T> extends Handler {
 	 }  
 	 @Override  
 	 public final void handleMessage(Message msg) {    //传进来的对象保存在弱引用中，即_That中
-		 if(That() == null) return;
-		 handleMessage(msg, That());   //自己写一个回调函数去执行这条消息
+		 T that = That();
+		 if(that == null) return;
+		 handleMessage(msg, that);   //自己写一个回调函数去执行这条消息
 	 }  
 	 
 	 private T That() {                 //取出弱引用中保存的对象
