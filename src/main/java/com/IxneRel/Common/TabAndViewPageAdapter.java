@@ -187,7 +187,9 @@ public class TabAndViewPageAdapter extends PagerAdapter {
 		  LayoutInflater inflater = (LayoutInflater)
 		  container.getContext().getSystemService
 		 (Context.LAYOUT_INFLATER_SERVICE); 
-		 return inflater.inflate(R.layout.scroll_detection, container);
+		 View view = inflater.inflate(R.layout.scroll_detection, container, false);
+		 container.addView(view);
+		 return view;
 	}
 
 	@Override
