@@ -83,6 +83,7 @@ public class TestReportDataChartAdapterImpl extends AdapterIxneRelCommon {
         // arrives.
         if(json==null ){
             Chart.clear();Chart.setNoDataText("大数据平台负担繁重,反应稍慢");
+            DispOK=false;
         }else {
             new CDispChartRunning(Chart).DispRaldaToJson(json);
             DispOK=true;
