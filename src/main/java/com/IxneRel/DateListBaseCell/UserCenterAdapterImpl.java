@@ -204,6 +204,7 @@ public class UserCenterAdapterImpl extends AdapterIxneRelCommon {
             return;
         }
 
+        XiaoLaBa.setVisibility(View.VISIBLE);
         String strTips = Util.CheckNull(XiaoLaBaData.getString("Tips"));
         String strMsg = Util.CheckNull(XiaoLaBaData.getString("Msg"));
 
