@@ -110,7 +110,8 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc {
                 params.put(key, Util.getString(SubData, key));
             }
 
-        HttpClient = new AsyncHttpClient();
+        if (HttpClient == null)
+            HttpClient = new AsyncHttpClient();
         HttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
         HttpClient.post("http://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandlerAwardTrans);
     }
@@ -151,7 +152,8 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc {
         params.put("phone", "And");
         params.put("Version", 124);
 
-        HttpClient = new AsyncHttpClient();
+        if (HttpClient == null)
+            HttpClient = new AsyncHttpClient();
         HttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
         HttpClient.post("http://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandlerDesc);
     }
