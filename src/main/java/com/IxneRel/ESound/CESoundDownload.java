@@ -75,7 +75,7 @@ public class CESoundDownload {
         File filesDir = CAutoApp.MyContext.getFilesDir(); // 获取应用程序的内部文件存储目录
         File DestFile = new File(filesDir, FileType);
         DestFile.mkdirs();
-        DestFile = new File(DestFile, FileName);
+        DestFile = new File(DestFile, new File(FileName).getName());
         if( FileSize == DestFile.length() )
         {
             Download();
@@ -86,10 +86,8 @@ public class CESoundDownload {
         AsyncHttpResponseHandler responseHandler = new FileAsyncHttpResponseHandler(DestFile) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                if( statusCode == 404 )
-                {
-                    CAutoApp.Alart("声浪资源下载失败，声浪可能异常，请重新打开APP");
-                }
+                CAutoApp.Alart("声浪资源下载失败，声浪可能异常，请重新打开APP");
+                Download();
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
