@@ -292,7 +292,13 @@ public class CESoundFunc  {
 		}
 
 		String jsonStr =new String(responseBody);
-		JSONObject jsonRtn =  JSON.parseObject(jsonStr);
+		JSONObject jsonRtn;
+		try {
+			jsonRtn =  JSON.parseObject(jsonStr);
+		}catch (Exception e)
+		{
+			return ;
+		}
 		if( null  == jsonRtn  )
 		{
 			return ;
@@ -571,7 +577,10 @@ public class CESoundFunc  {
 		if ( null !=ESoundFuncMgn)
 		{
 			CAutoMgrServiceCmd.Instance().StopESoundService();
+			StopEngineSoundPushAccelY();
 		}
+		if(null != RecvCalcResultMotionHdl)
+			RecvCalcResultMotionHdl.removeCallbacksAndMessages(null);
 		if(null != VolumeListener)
 			VolumeListener.stop();
 		IsDestroyed = true;
@@ -1043,15 +1052,16 @@ public class CESoundFunc  {
         }
         ScrollTo(nextMusic,null);
 	}
-	private	int RingerMode ;
+	private	int RingerMode = -1;
 	void DisableVIBRATERingerMode(Context ctx)
 	{
 		AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-		// The current mode is saved on every call, even when it is not vibrate. RecoverRingerMode
-		// restores this saved value.
-		RingerMode =  am.getRingerMode();
-		if( RingerMode  ==  AudioManager.RINGER_MODE_VIBRATE )
+		// Only a vibrate mode is saved, so a later call while working keeps it. RecoverRingerMode
+		// restores this saved value once.
+		int currMode =  am.getRingerMode();
+		if( currMode  ==  AudioManager.RINGER_MODE_VIBRATE )
 		{
+			RingerMode = currMode;
 			// Exceptions from changing the ringer mode are ignored, and the tip is still shown.
 			try {
 				am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
@@ -1062,16 +1072,19 @@ public class CESoundFunc  {
 	}
 	void RecoverRingerMode(Context ctx)
 	{
-
+		// Nothing is restored when no mode was saved.
+		if ( RingerMode < 0 ) return ;
+		int savedMode = RingerMode;
+		RingerMode = -1;
 		AudioManager am = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 		int tmp =  am.getRingerMode();
 		// Leaves the mode alone when it already matches the saved one, or when the phone is now
 		// silent.
-		if ( tmp == RingerMode  ) return  ;
+		if ( tmp == savedMode  ) return  ;
 		if(tmp == AudioManager.RINGER_MODE_SILENT)
 			return; //当前静音时不恢复
 		try {
-			am.setRingerMode(RingerMode);
+			am.setRingerMode(savedMode);
 		}catch (Exception e)
 		{}
 		CAutoApp.Tips("恢复原来振铃模式");
