@@ -82,9 +82,9 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc{
             }
         }
 
-        // A new client is created per request, and the field keeps only the latest one. onDestroy
-        // cancels only that one.
-        HttpClient  = new AsyncHttpClient();
+        // One client is created on first use and shared by all requests, so onDestroy cancels
+        // every pending one.
+        if (HttpClient == null) HttpClient  = new AsyncHttpClient();
         HttpClient.addHeader("Content-type","application/x-www-form-urlencoded; charset=UTF-8");
         HttpClient.post("https://api.carbonbonus.example/tsvr/CarbonBonus", params, HttpResponseHandlerAwardTrans );
     }
@@ -133,7 +133,7 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc{
         params.put("phone","And");
         params.put("Version",206);
 
-        HttpClient  = new AsyncHttpClient();
+        if (HttpClient == null) HttpClient  = new AsyncHttpClient();
         HttpClient.addHeader("Content-type","application/x-www-form-urlencoded; charset=UTF-8");
         HttpClient.post("https://api.carbonbonus.example/tsvr/CarbonBonus", params, HttpResponseHandlerDesc );
     }
