@@ -14,6 +14,7 @@ import com.IxneRel.Common.ICallBackResult;
 import com.IxneRel.Common.PermissionReqDialog;
 import com.IxneRel.Common.Util;
 import com.IxneRel.R;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -129,7 +130,13 @@ public class CCarbonBonusShareDialog implements ActivityFullScreenCommonFunc {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			
-			JSONObject jObj = JSONObject.parseObject(new String(responseBody));
+			JSONObject jObj;
+			try {
+				jObj = JSONObject.parseObject(new String(responseBody));
+			} catch (JSONException e) {
+				CAutoApp.ShortTips("网络故障，请重试，或向客服反馈，谢谢！");
+				return;
+			}
 			if( jObj == null ) return;
 			
 			CAutoApp.Tips(Util.getString(jObj, "errorMessage"));
