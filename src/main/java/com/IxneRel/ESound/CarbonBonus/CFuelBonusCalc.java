@@ -54,13 +54,16 @@ public class CFuelBonusCalc extends CFuelBonusData {
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			JSONObject jObj = null;
 			try {
-				// A body that does not parse leaves jObj null, and the reply is then dropped.
+				// A body that does not parse leaves jObj null, and the callback then gets null.
 				jObj = JSON.parseObject(new String(responseBody));
 			} catch( JSONException e ) {
 				
 			}
 
-			if( jObj == null ) return;
+			if( jObj == null ) {
+				if( onSaveResult != null ) onSaveResult.SaveResult(null);
+				return;
+			}
 
 			// Replaced on every successful reply. CCarbonBonusShareDialog reads it from here.
 			ShareData = Util.getJSONObject(jObj, "ShareData");	
@@ -78,7 +81,9 @@ public class CFuelBonusCalc extends CFuelBonusData {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+			if( onSaveResult != null ) {
+				onSaveResult.SaveResult(null);
+			}
 		} 
 	 };
 	
@@ -115,8 +120,7 @@ public class CFuelBonusCalc extends CFuelBonusData {
 			params.put(key, Util.getString(jObj, key));
 		}
 		
-		// Counters are reset before the reply arrives. onFailure does nothing, so a failed post
-		// does not restore them.
+		// Counters are reset before the reply arrives. A failed post does not restore them.
 		CFuelBonusCalc.this.Clear();
 		
 	    AsyncHttpClient client = new AsyncHttpClient();
