@@ -64,7 +64,7 @@ public class ContentShare {
         }
 
         // 通过uri取得音乐文件的绝对路径
-        Log.v("IxneRel", String.format("ContentShare uri[%s]", uri.getPath()));
+        Log.v("IxneRel", String.format("ContentShare uri[%s]", null == uri ? null : uri.getPath()));
         String result = getFileFromUri(context, uri);
         if(result == null || result.isEmpty()){
             return null;
@@ -82,7 +82,7 @@ public class ContentShare {
         String path = null;
 
         // Any scheme other than "content" is treated as a plain file path.
-        switch (uriScheme) {
+        switch (uriScheme == null ? "file" : uriScheme) {
             case "file":
             default:
                 // uri is local file path
@@ -188,16 +188,18 @@ public class ContentShare {
 
         // The content is copied in 8192-byte chunks until end of stream. The input stream is
         // closed by the caller, not here.
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
-        }
-
-        outputStream.flush();
-
         try {
-            outputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+
+            outputStream.flush();
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return targetFile;
