@@ -34,7 +34,7 @@ public class AdESoundGPSNotifyDialog implements ActivityFullScreenCommonFunc {
     }
 
     private void finish() {
-        if ( MyActivity.get() == null) return;
+        if (MyActivity == null || MyActivity.get() == null) return;
         MyActivity.get().finish();
     }
     WeakReference<ActivityFullScreenCommon> MyActivity;
@@ -67,5 +67,6 @@ public class AdESoundGPSNotifyDialog implements ActivityFullScreenCommonFunc {
 
     @Override
     public void onDestroy(){
+        if (dialog == this) dialog = null;
     }
 }
