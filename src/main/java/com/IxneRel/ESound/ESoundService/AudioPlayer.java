@@ -58,6 +58,8 @@ public class AudioPlayer {
         Hdl = new Handler();
         this.context = context;
         audioFocusManager = new AudioFocusManager(context);
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         handler = new Handler(Looper.getMainLooper());
         noisyReceiver = null;
@@ -67,6 +69,7 @@ public class AudioPlayer {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                pausePlayer();
                 for (OnPlayerEventListener listener : listeners) {
                     listener.onCompletion(CurrIdx);
                 }
@@ -122,11 +125,12 @@ public class AudioPlayer {
         LastPath = path;
 
         CurrIdx = Idx;
+        handler.removeCallbacks(mPublishRunnable);
 
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
-            // If prepare throws IOException, the state is not changed and listeners are not told.
+            // If prepare throws IOException, the state becomes IDLE and listeners get onPlayerPause.
             // LastPath and CurrIdx are already updated at that point.
             mediaPlayer.prepare();
             // PREPARING is the state startPlayer accepts besides PAUSE.
@@ -140,6 +144,10 @@ public class AudioPlayer {
 
         } catch (IOException e) {
             e.printStackTrace();
+            state = STATE_IDLE;
+            for (OnPlayerEventListener listener : listeners) {
+                listener.onPlayerPause();
+            }
         }
     }
 
