@@ -244,15 +244,19 @@ public class CESoundSvcTask {
          Log.v("ESoundService", "ReadMetaInfo:"+FileName);
 
         {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 //获取资源管理器
                 if(IsAssetFile(FileName)) {
                     try {
                         String showFile = FileName.substring(PreFixName2.length() + 1);
                         AssetFileDescriptor assetFileDescriptor = MyContext.getAssets().openFd(showFile);
-                        FileDescriptor fileDescriptor = assetFileDescriptor.getFileDescriptor();
-                        retriever.setDataSource(fileDescriptor);
+                        try {
+                            FileDescriptor fileDescriptor = assetFileDescriptor.getFileDescriptor();
+                            retriever.setDataSource(fileDescriptor);
+                        } finally {
+                            assetFileDescriptor.close();
+                        }
                     } catch (Exception e) {
                        Log.v("ESoundService", "No asset meta file:" + FileName);
                         return;
@@ -279,6 +283,12 @@ public class CESoundSvcTask {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
