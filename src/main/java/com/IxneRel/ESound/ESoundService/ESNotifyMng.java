@@ -165,7 +165,7 @@ public class ESNotifyMng {
      * Reuses id 1 so the playing notification is replaced rather than joined by a second one.
      */
     private void ShowNotification() {
-        Notification notification = new Notification.Builder(self)
+        Notification notification = new NotificationCompat.Builder(self, getClass().getName()+".notify")
                 .setSmallIcon(R.drawable.shuangche40)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle("乐行安驾")
