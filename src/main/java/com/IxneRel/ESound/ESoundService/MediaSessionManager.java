@@ -14,6 +14,7 @@ public class MediaSessionManager {
     }
 
     public void init(Service service) {
+        if (mediaSession != null) mediaSession.release();
         mediaSession = new MediaSession(service, "ESoundService");
         mediaSession.setCallback(new MediaSession.Callback() {
             @Override
