@@ -767,7 +767,7 @@ public class HudDashboardView extends View {
 
     public void setMaxRpmScale(int value) {
         this.maxRpmScale = Math.max(1, value);
-        this.rpm = Math.min(this.rpm, this.maxRpmScale);
+        this.rpm = Math.max(0f, this.rpm);
         invalidate();
     }
 
@@ -810,7 +810,7 @@ public class HudDashboardView extends View {
     public void setDashboardState(float rpm, int speed, int gear, int maxGear, float longitudinalG, long odometerKm) {
         // Negative rpm and other negative counts are raised to their floors here, as in the single
         // setters.
-        this.rpm = clamp(rpm, 0f, maxRpmScale);
+        this.rpm = Math.max(0f, rpm);
         this.speed = Math.max(0, speed);
         this.gear = Math.max(0, gear);
         this.maxGear = Math.max(1, maxGear);
