@@ -719,8 +719,8 @@ public class HudDashboardView1 extends View {
         // A floor of 1 keeps the divisions by maxRpmScale in drawTicks and drawRpmNumbers away
         // from zero.
         this.maxRpmScale = Math.max(1, maxRpmScale);
-        // This changes only the number of major ticks and labels. The rpm cap still uses maxRpm,
-        // which stays as it was.
+        // The scale is in thousands of rpm, so maxRpm follows it and the arc matches the labels.
+        this.maxRpm = this.maxRpmScale * 1000f;
         this.rpm = Math.min(this.rpm, maxRpm);
         invalidate();
     }
