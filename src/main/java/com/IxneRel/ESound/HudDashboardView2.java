@@ -746,6 +746,7 @@ public class HudDashboardView2 extends View {
 
     public void setMaxRpmScale(int maxRpmScale) {
         this.maxRpmScale = Math.max(1, maxRpmScale);
+        this.maxRpm = this.maxRpmScale * 1000f;
         this.rpm = Math.min(this.rpm, maxRpm);
         invalidate();
     }
