@@ -53,7 +53,7 @@ public class MusicUtils {
 
     /**
      * Folder files are added only when the STORAGE group is not granted. The private scan already
-     * begins with its own MediaStore scan, and addAll appends without the HasSameMusic check.
+     * begins with its own MediaStore scan, so its result is returned as is.
      */
     public static JSONArray scanMusic(Context context) {
         JSONArray MusicList = scanMediaStoreMusic(context);
@@ -61,8 +61,7 @@ public class MusicUtils {
             return MusicList;
         }
         JSONArray MusicList2 = scanPrivateMusic(context);
-        MusicList.addAll(MusicList2);
-        return MusicList;
+        return MusicList2;
     }
 
     public static JSONArray scanPrivateMusic(Context context) {
@@ -268,14 +267,15 @@ public class MusicUtils {
     public static  Bitmap ReadMetaBitmap(Context contect,String uri){
         Log.v("IxneRel","MusicUtils ReadMetaInfo:"+uri);
         Bitmap bitmap=null;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        AssetFileDescriptor afd=null;
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
             boolean IsAssetFile=IsAssetFile(uri);
             if(IsAssetFile==true){
                 String assetFileName = uri.substring(22);
-                AssetFileDescriptor afd=contect.getAssets().openFd(assetFileName);
-                mmr.setDataSource(afd.getFileDescriptor());
+                afd=contect.getAssets().openFd(assetFileName);
+                mmr.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             }else{
                 mmr.setDataSource(uri);
             }
@@ -286,6 +286,11 @@ public class MusicUtils {
             bitmap=BitmapFactory.decodeByteArray(imgByte,0,imgByte.length);
         }catch (Exception e){
             return  null;
+        }finally {
+            try { mmr.release(); } catch (Exception e) { }
+            if(afd!=null) {
+                try { afd.close(); } catch (Exception e) { }
+            }
         }
         return  bitmap;
 
