@@ -71,7 +71,7 @@ public class VolumeMaxPromptListener {
     }
     long LastshowDialog = 0;
     private void showDialog() {
-        if (CallBack != null)
+        if (CallBack == null)
             return;
         if ((dialog != null)&&(dialog.GetDialog().isShowing())) {
             return;
