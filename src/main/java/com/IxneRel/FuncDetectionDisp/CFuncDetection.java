@@ -292,6 +292,7 @@ public class CFuncDetection {
     {
         Init();
         RaldaToIdx = Idx;
+        this.RaldaTo = RaldaTo;
         DispRaldaTo(RaldaToIdx, RaldaTo);
     }
     void Refresh()
