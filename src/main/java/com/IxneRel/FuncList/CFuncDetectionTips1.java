@@ -24,6 +24,7 @@ public class CFuncDetectionTips1 {
 	public boolean Disp(CRPMTestReportAnylizer rpmAnylizer,CFuncCommonTipsList tipsList)	 
 	{ 
 		Anylizer=rpmAnylizer;TipsList=tipsList;
+		AbNormal=false;
 		
 		// The list is rebuilt from scratch on every call, so earlier tips never carry over.
 		TipsList.Clear();
