@@ -120,13 +120,13 @@ public class CFuncRPMTestList extends CTestDataListBase {
 
 
         JSONObject msgD = new JSONObject();
-        msg.put("MsgType","TestSummeryData");
-        msg.put("Data", msg);
-        msg.put("Height",0);
-        msg.put("Seq",Seq);
+        msgD.put("MsgType","TestSummeryData");
+        msgD.put("Data", msg);
+        msgD.put("Height",0);
+        msgD.put("Seq",Seq);
         msg.put("","");
         Seq++;
-        AppMsgList.add(msg);
+        AppMsgList.add(msgD);
     }
 
     void DispTitle(String Title)
