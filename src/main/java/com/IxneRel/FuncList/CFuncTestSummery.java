@@ -154,7 +154,7 @@ public class CFuncTestSummery extends CTestDataListBase   {
 		if (MsgList.isEmpty())
 			return;
 		JSONObject  o = (JSONObject)MsgList.get(0);
-		if (o == null)
+		if (o == null || !"TestSummeryTitleCarType".equals(o.getString("MsgType")))
 			return;
 		JSONObject Data = (JSONObject)o.get("Data");
 		if (Data == null)
@@ -222,7 +222,7 @@ public class CFuncTestSummery extends CTestDataListBase   {
 	
 	void  DoSelectItem(int position)
 	{
-		if (position < 1 || position >= MsgList.size() )
+		if (position < 0 || position >= MsgList.size() )
 			return;
 		JSONObject msg = (JSONObject)MsgList.get(position);
 		long DateNum = Util.CheckNull(msg.getJSONObject("Data").getInteger("DateNum")).intValue();
