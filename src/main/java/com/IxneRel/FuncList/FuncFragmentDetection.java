@@ -261,7 +261,7 @@ public class FuncFragmentDetection extends BaseFragment {
             if(BitNum>=20){
                 SaveShareImg();
             }
-            GuidePage.setCurrentItem(ShareRPMTestIdx);
+            GuidePage.setCurrentItem(ShareRPMTestIdx,false);
             ShareRPMTestIdx--;
             new Handler().postDelayed(new Runnable() {
                 @Override
