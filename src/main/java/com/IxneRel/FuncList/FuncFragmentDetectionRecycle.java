@@ -60,6 +60,8 @@ public class FuncFragmentDetectionRecycle extends BaseFragment {
         public MyViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.func_detection, null, false);
             MyViewHolder theHolder = new MyViewHolder(view);
+            if (viewType >= 0 && viewType < HolderList.length)
+                HolderList[viewType] = theHolder;
             return theHolder;
         }
 
