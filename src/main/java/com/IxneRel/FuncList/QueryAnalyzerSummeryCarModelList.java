@@ -198,7 +198,12 @@ public class QueryAnalyzerSummeryCarModelList<T> extends CTestDataListBase imple
             return -1;
 
         // Decoded with the platform default charset, which is UTF-8 on Android.
-        JSONObject obj =  JSONObject.parseObject(new String(respbody));
+        JSONObject obj;
+        try {
+            obj =  JSONObject.parseObject(new String(respbody));
+        } catch (RuntimeException e) {
+            return -1;
+        }
         if (null == obj)
             return -1;
 
