@@ -82,7 +82,8 @@ public class ADSplash implements SplashADListener
         }
 
         String jsonstr = new String(responseBody);
-        JSONObject JO = JSON.parseObject(jsonstr);
+        JSONObject JO;
+        try { JO = JSON.parseObject(jsonstr); } catch (Exception e) { JO = null; }
         if(null==JO){callback.run(); return;}
 
         JSONObject GDTData = JO.getJSONObject("GDTData");
