@@ -75,6 +75,7 @@ public class CRewardVideoAD implements RewardVideoADListener {
         if(!AD.isValid()){backFunc.run();return;}
         // Loaded without a show request: mark ready so a later Show() plays it.
         if(!ShowImmediately){IsLoad = true;return;}
+        ShowImmediately = false;
         AD.showAD();
     }
     @Override
