@@ -190,6 +190,8 @@ public class CInputGarageCarTypeDialog implements ActivityFullScreenCommonFunc {
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						DataSaveCar(true);
+						if (tvCarName.getText().toString().isEmpty())
+							return;
 						that.get().finish();
 						CallBack.run();
 					}
