@@ -284,14 +284,16 @@ public class CInputTestDrivingInfoDialog implements  ActivityFullScreenCommonFun
         JSONObject obj = ConfigMng.GetCurrData();
         // The date and the name are stored concatenated. The date field must stay exactly 10
         // chars, or DispCarInfo will split the value at the wrong point.
-        obj.put("CarName", tvDateNum.getText().toString() + tvCarName.getText().toString());
+        obj.put("CarName", tvCarName.getText().toString().isEmpty() ? "" : tvDateNum.getText().toString() + tvCarName.getText().toString());
         obj.put("CarType", tvCarType.getText().toString());
         obj.put("CarModel", tvCarModel.getText().toString());
         ConfigMng.SaveCarData(obj);
         EnableEditCarName(false);
 
-        that.get().finish();
-        CallBack.run();
+        if(checkInput) {
+            that.get().finish();
+            CallBack.run();
+        }
     }
 
     /**
