@@ -71,6 +71,7 @@ public class CGasDetection implements ActivityFullScreenCommonFunc {
     String LastGasStation;
 	View menu_play;
 	JSONObject JoinWXGFunc;
+	private PowerManager.WakeLock mWakeLock;
 
 
 	public CGasDetection(){
@@ -305,7 +306,7 @@ public class CGasDetection implements ActivityFullScreenCommonFunc {
 	    			info.EnableLBS=false;
 	    			
 	        		PowerManager pm = (PowerManager)activityRef.get().getSystemService(Context.POWER_SERVICE);  
-	        		 PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag);
+	        		 mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag);
 	        		 mWakeLock.acquire(60*60*10000);
 	        		 activityRef.get().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	        		CAutoMgr.Instance().SetEnableWav(true);
@@ -372,6 +373,7 @@ public class CGasDetection implements ActivityFullScreenCommonFunc {
 	
 		public void StopWorkingImpl(final boolean CanRemoveLast){
 			activityRef.get().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			if (mWakeLock!=null && mWakeLock.isHeld()) mWakeLock.release();
 
 			if (!CAutoMgr.Instance().IsWorking()) return;
 			
