@@ -216,9 +216,13 @@ public abstract class AdapterIxneRelCommon {
         if (convertView == null) {
             return new View(parent.getContext());
         }
-        // Height is 0 when absent, which leaves the layout params as they are. A positive value is
+        // Height is 0 when absent, which restores the default wrap-content height. A positive value is
         // in dp: 50 at density 2.0 gives 100 px.
         int Height = jsonObject.getIntValue("Height");
+        if (Height == 0) {
+            convertView.setLayoutParams(new AbsListView.LayoutParams(
+                    AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        }
         if (Height > 0) {
             DisplayMetrics dm = new DisplayMetrics();
             // The parent's context must be an Activity, or this cast throws.
@@ -232,7 +236,7 @@ public abstract class AdapterIxneRelCommon {
             //负值表示父控件高度的几分之一
             int view_h = parent.getMeasuredHeight();
             // A negative value divides the parent's measured height. With -3 and 900 px this gives
-            // 300, and after scaling by density 2.0 the row is 600 px. Before the first layout the
+            // a 300 px row. Before the first layout the
             // measured height is 0, so the row height becomes 0.
             Height = view_h / (-Height);
             DisplayMetrics dm = new DisplayMetrics();
@@ -240,7 +244,7 @@ public abstract class AdapterIxneRelCommon {
             a.getWindowManager().getDefaultDisplay().getMetrics(dm);
             float density = dm.density;
             convertView.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, (int) (Height * density)));
+                    AbsListView.LayoutParams.MATCH_PARENT, Height));
         }
 
         // Layout params are set first, then the adapter fills in the data.
