@@ -33,7 +33,7 @@ public class FullImgAdapterImpl extends AdapterIxneRelCommon {
                 .placeholder(R.drawable.loading)
                 .into(img);
         final JSONObject Func = Data.getJSONObject("Func");
-        // With no Func, no click listener is set here.
+        // With no Func, any click listener is cleared.
         if(null!=Func)
         {
             img.setOnClickListener(new View.OnClickListener() {
@@ -42,6 +42,10 @@ public class FullImgAdapterImpl extends AdapterIxneRelCommon {
                     CSystemFunc.NewSystemFunc(Func);
                 }
             });
+        }
+        else
+        {
+            img.setOnClickListener(null);
         }
     }
 
