@@ -62,6 +62,7 @@ public class GoodSumeryTitleAdapterImpl extends AdapterIxneRelCommon {
         {
             v.findViewById(R.id.hasmore).setVisibility(View.INVISIBLE);
         }
+        else v.findViewById(R.id.hasmore).setVisibility(View.VISIBLE);
     }
 
     /**
