@@ -89,10 +89,10 @@ public class RankCheCompAdapterImpl extends AdapterIxneRelCommon {
 			@Override
 			public void onClick(View v) {
 				IntentFilter cartypeFilter=new IntentFilter("action.IxneRel.Cartype");
-				// Registered on the application context so it can receive the car choice made in
-				// CarBrandActivity. The receiver removes itself after the first matching
-				// broadcast.
-				MyActivity.getApplication().registerReceiver(mBroadcastReceiver,cartypeFilter);
+				// Registered on the activity context so it can receive the car choice made in
+				// CarBrandActivity and is released with the activity. The receiver removes itself
+				// after the first matching broadcast.
+				MyActivity.registerReceiver(mBroadcastReceiver,cartypeFilter);
 				CarBrandActivity.BarTitle = "选择车型";
 				UIHelper.showCarBrandActivity(MyActivity,0);
 			}
@@ -197,8 +197,8 @@ public class RankCheCompAdapterImpl extends AdapterIxneRelCommon {
 			@Override
 			public void run() {
 				try {
-					// The receiver was registered on the application context
-					MyActivity.getApplication().unregisterReceiver(mBroadcastReceiver);
+					// The receiver was registered on the activity context
+					MyActivity.unregisterReceiver(mBroadcastReceiver);
 				} catch (Exception e){
 
 				}
