@@ -131,9 +131,17 @@ public class TestCommentImgAdapterImpl extends AdapterIxneRelCommon {
 			if(imgsarray.size()>1){
 				DispImg(img1,Util.CheckNull(imgsarray.getString(1)));
 			}
+			else{
+				img1.setVisibility(View.GONE);
+				img1.setOnClickListener(null);
+			}
 
 			if(imgsarray.size()>2){
 				DispImg(img2,Util.CheckNull(imgsarray.getString(2)));
+			}
+			else{
+				img2.setVisibility(View.GONE);
+				img2.setOnClickListener(null);
 			}
 		}
 		else{
