@@ -46,6 +46,9 @@ public class TestDataAllAdapterImpl extends TestDataAdapterImpl
         // 详细测试数据
         CarMsg = (TextView)view.findViewById(R.id.CarMsg);
         RCarMsg = (TextView)view.findViewById(R.id.RCarMsg);
+        TestMethod = (TextView)view.findViewById(R.id.TestMethod);
+        RDecideMsg = (TextView)view.findViewById(R.id.RDecideMsg);
+        SDecideMsg = (TextView)view.findViewById(R.id.SDecideMsg);
 
         // 禁用数据详情功能
         IsDisableNewCFuncTestDataDetail = true;
