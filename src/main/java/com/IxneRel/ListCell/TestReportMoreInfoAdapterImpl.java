@@ -49,7 +49,7 @@ public class TestReportMoreInfoAdapterImpl extends AdapterIxneRelCommon
 
         // 得分标识
         JSONObject flagrating1_ = Util.getJSONObjectNull(Data, "flagrating1");
-        // A missing flag object leaves that view unchanged, so a reused cell shows the previous
+        // A missing flag object hides that view, so a reused cell does not show the previous
         // rating. A missing Rating reads as 0.
         if (flagrating1_ != null)
         {
@@ -57,7 +57,12 @@ public class TestReportMoreInfoAdapterImpl extends AdapterIxneRelCommon
             Tips = Util.CheckNull(Tips);
             int Rating = flagrating1_.getIntValue("Rating");
             Rating = Util.CheckNull(Rating);
+            flagrating1.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating1, Tips, Rating);
+        }
+        else
+        {
+            flagrating1.setVisibility(View.GONE);
         }
 
         JSONObject flagrating2_ = Util.getJSONObjectNull(Data, "flagrating2");
@@ -67,7 +72,12 @@ public class TestReportMoreInfoAdapterImpl extends AdapterIxneRelCommon
             Tips = Util.CheckNull(Tips);
             int Rating = flagrating2_.getIntValue("Rating");
             Rating = Util.CheckNull(Rating);
+            flagrating2.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating2, Tips, Rating);
+        }
+        else
+        {
+            flagrating2.setVisibility(View.GONE);
         }
     }
 
