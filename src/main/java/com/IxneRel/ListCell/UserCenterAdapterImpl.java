@@ -35,8 +35,8 @@ public class UserCenterAdapterImpl  extends AdapterIxneRelCommon{
     CCellCommon             CellCommon = new CCellCommon();
 
     /**
-     * Entry i of MenuList is drawn into the view with MenuIdList[i]. MenuList needs at least six
-     * entries, or get(i) in DispMenu fails.
+     * Entry i of MenuList is drawn into the view with MenuIdList[i]; views past the end of
+     * MenuList are hidden.
      */
     private static int []   MenuIdList = {R.id.menu0, R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5};
 
@@ -107,6 +107,12 @@ public class UserCenterAdapterImpl  extends AdapterIxneRelCommon{
     void DispMenu(){
         for(int i=0; i<MenuIdList.length; i++){
             View MenuView = MainView.findViewById(MenuIdList[i]);
+            if (i >= MenuList.size()) {
+                MenuView.setVisibility(View.INVISIBLE);
+                MenuView.setOnClickListener(null);
+                continue;
+            }
+            MenuView.setVisibility(View.VISIBLE);
 
             TextView name    = (TextView) MenuView.findViewById(R.id.itemtv);
             ImageView logo   = (ImageView) MenuView.findViewById(R.id.itemimg);
