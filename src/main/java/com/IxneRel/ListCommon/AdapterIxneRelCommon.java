@@ -92,7 +92,7 @@ abstract public class AdapterIxneRelCommon
                         "TestSummeryData",		// 测试总览内容段
                         "TestSummeryTitle",		// 测试总览标题段
                         "TestReportMoreInfo",	// 测试更多详情按钮
-                        "TestSummeryTitle",		// 测试总览车型标题
+                        "TestDetailData",		// 测试子项详细展示
                         "GoodSummeryTitle",     //测试优秀车排名标题
 										   		"Questionnaire",		// 报告问卷提示条
                         "TestSummeryTitleCarType",        // 測試報告車輛型號標題
@@ -118,8 +118,7 @@ abstract public class AdapterIxneRelCommon
     public static View CheckCreateConvertView(String AdapterClassName, View convertView, ViewGroup parent)
     {
         // A recycled view is returned only when its tag's class name equals AdapterClassName
-        // exactly, so a subclass does not match. Otherwise a bare untagged View comes back, never
-        // a freshly built cell.
+        // exactly, so a subclass does not match. Otherwise a freshly built cell comes back.
         if(convertView == null)                  //现在没有可以拿来用的
         {
             convertView = CreateNewCellView(AdapterClassName, parent);
@@ -133,13 +132,13 @@ abstract public class AdapterIxneRelCommon
 
         if(convertView.getTag() == null)
         {
-            return new View(parent.getContext());
+            return CreateNewCellView(AdapterClassName, parent);
         }
 
         String existAdapterClass = convertView.getTag().getClass().getName();
         if(! existAdapterClass.equals(AdapterClassName))
         {
-            return new View(parent.getContext());
+            return CreateNewCellView(AdapterClassName, parent);
         }
 
         return convertView;
@@ -409,7 +408,7 @@ abstract public class AdapterIxneRelCommon
             float density = dm.density;
 
             convertView.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, (int)(cvtv_height * density) ));
+                    AbsListView.LayoutParams.MATCH_PARENT, cvtv_height ));
 
         }
 
