@@ -10,6 +10,7 @@ import com.IxneRel.ListCommon.CTestDataListBase;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -108,7 +109,12 @@ public class CFuncDiscovery extends CTestDataListBase{
 			return -1;
 		}
 
-		JSONObject jobject = JSON.parseObject(new String(_bytes));
+		JSONObject jobject;
+		try {
+			jobject = JSON.parseObject(new String(_bytes));
+		} catch (JSONException e) {
+			return -1;
+		}
 		if (jobject == null) {
 			return -1;
 		}else{
