@@ -68,6 +68,8 @@ public class MainActivity extends FragmentActivity implements OnViewChangeListen
 	static boolean IsDestroy;
 	static MainActivity _this;
 	public JSONObject JoinWXGFunc;
+	private IWechatShareListener mWechatShareListener;
+	private BroadcastReceiver mScreenReceiver;
 	/**
 	 * Returns the last activity that got past the Initialized check in onCreate; null before that
 	 * happens.
@@ -129,7 +131,7 @@ public class MainActivity extends FragmentActivity implements OnViewChangeListen
 
 		// Static listener holding this activity; the image preview screen calls it to share a
 		// local image file.
-		ImagePreviewActivity.WechatShareListener = new IWechatShareListener() {
+		ImagePreviewActivity.WechatShareListener = mWechatShareListener = new IWechatShareListener() {
 			@Override
 			public void ShareImg(String FullLocalPath, boolean IsTimeLine) {
 				GlideApp.with(MainActivity.this)
@@ -513,6 +515,13 @@ public class MainActivity extends FragmentActivity implements OnViewChangeListen
 		super.onDestroy();
 		// Static, so it stays true for any later instance.
 		IsDestroy = true;
+		if( mWechatShareListener != null && ImagePreviewActivity.WechatShareListener == mWechatShareListener )
+			ImagePreviewActivity.WechatShareListener = null;
+		mWechatShareListener = null;
+		if( mScreenReceiver != null ) {
+			getApplication().unregisterReceiver(mScreenReceiver);
+			mScreenReceiver = null;
+		}
 		CESoundFunc.Instance().onDestroy();
 		doExit(true);
 		Log.v("IxneRel", String.format("MainActivity Destroy"));
@@ -646,7 +655,7 @@ public class MainActivity extends FragmentActivity implements OnViewChangeListen
 	 * receiver is registered on the application, not the activity.
 	 */
 	public void ReceiveScreen() {
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		BroadcastReceiver receiver = mScreenReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (!CAutoMgr.Instance().IsWorking()) {
