@@ -311,10 +311,10 @@ public abstract class CRecyclerPlayer {
 
     public void setMute(boolean mute)
     {
+        IsMute = mute;
         if(mVideoView == null) return;
         if(mMediaPlayer == null) return;
-        // Mute changes apply only while a prepared player is playing.
-        if(mVideoView.isPlaying() == false) return;
+        // Mute changes apply once a prepared player is captured.
 
         try {
             if (mute) {
@@ -322,7 +322,7 @@ public abstract class CRecyclerPlayer {
                 GetVolume();
                 mMediaPlayer.setVolume(0, 0);
             } else {
-                mMediaPlayer.setVolume(mVolume, mVolume);
+                mMediaPlayer.setVolume(1f, 1f);
             }
         } catch (Exception ex) {
         }
@@ -337,6 +337,7 @@ public abstract class CRecyclerPlayer {
         // Drops a pending PlayVideo so it cannot run after the owner is destroyed.
         hdl.removeCallbacksAndMessages(null);
         hdl.removeCallbacksAndMessages(null);
+        if(mRecyclerView != null) getCacheServer().unregisterCacheListener(cacheListener);
     }
 
     public void onPause()

@@ -51,6 +51,10 @@ public class HttpProxyCacheServer {
         listeners.computeIfAbsent(url, k -> new CopyOnWriteArraySet<>()).add(l);
     }
 
+    public void unregisterCacheListener(CacheListener l) {
+        for (Set<CacheListener> ls : listeners.values()) ls.remove(l);
+    }
+
     private void download(String url, File f) {
         File tmp = new File(f.getPath() + ".download");
         try (InputStream in = new URL(url).openStream()) {
