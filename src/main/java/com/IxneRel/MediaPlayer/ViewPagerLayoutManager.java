@@ -12,6 +12,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private final PagerSnapHelper mSnapHelper = new PagerSnapHelper();
     private OnViewPagerListener mListener;
     private int mDrift;
+    private RecyclerView.OnChildAttachStateChangeListener mChildListener;
 
     public ViewPagerLayoutManager(Context context, int orientation) {
         super(context, orientation, false);
@@ -25,7 +26,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         mSnapHelper.attachToRecyclerView(view);
-        view.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        mChildListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View v) {
                 if (mListener != null && getChildCount() == 1) mListener.onInitComplete();
@@ -35,7 +36,14 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             public void onChildViewDetachedFromWindow(View v) {
                 if (mListener != null) mListener.onPageRelease(mDrift >= 0, getPosition(v));
             }
-        });
+        };
+        view.addOnChildAttachStateChangeListener(mChildListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(mChildListener);
     }
 
     @Override
