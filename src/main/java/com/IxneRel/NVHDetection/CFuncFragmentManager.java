@@ -170,7 +170,7 @@ public class CFuncFragmentManager {
                 long DateNum2 = CTodayString.Instance().GetDateNum();          //精测卡片停留时，删除日期需要调整为最新日期
                 Instance().mTabStrip.setPageTitle2(1,String.format("%d",DateNum2));
                 String TabStripStr = String.format("共%d天",CStorageManager.Instance().GetStorageCount());
-                Instance().mTabStrip.setPageTitle2(3, TabStripStr);
+                Instance().mTabStrip.setPageTitle2(2, TabStripStr);
             }
         });
     }
@@ -211,7 +211,7 @@ public class CFuncFragmentManager {
         int TabIndex = Instance().mTabStrip.getCurrentItem();
         switch(TabIndex) {
             case 0:
-            case 4:
+            case 3:
                 if(SaveOnly)
                     MainActivity.ShareBase.ScreenShot();
                 else
