@@ -52,7 +52,11 @@ public class CFuncFragmentReport {
         PermissionReqDialog.DoReqPermissionSTORAGE(ScrollMain.getContext(),"应用将申请【存储/相册】权限，以用于保存分享截图文件",new Runnable(){
             @Override
             public void run() {
+                ScrollMain.findViewById(R.id.report_cmd).setVisibility(View.GONE);
+                ScrollMain.findViewById(R.id.report_cmd2).setVisibility(View.GONE);
                 CFuncCommon.ShareView(ScrollMain,NoShareOnly);
+                ScrollMain.findViewById(R.id.report_cmd).setVisibility(View.VISIBLE);
+                ScrollMain.findViewById(R.id.report_cmd2).setVisibility(View.VISIBLE);
             }
         });
     }
