@@ -84,6 +84,13 @@ public class CDataTabDetectionHdl implements CViewPageMng.IViewPageMng
 		Storage.removeRaldaTo(ReportIndex);
 
 		DataList.remove(PageIndex);
+		for(int[] Entry : DataList)
+		{
+			if(Entry[0] == StorageIndex && Entry[1] > ReportIndex)
+			{
+				Entry[1]--;
+			}
+		}
 		
 		// Clamp to the new last page, or 0 when the list is empty, before resizing the pager.
 		// Example: with 3 pages, deleting page 2 leaves 2 pages and snaps to page 1.
