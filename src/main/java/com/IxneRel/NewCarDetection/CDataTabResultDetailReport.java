@@ -35,6 +35,7 @@ public class CDataTabResultDetailReport
 	CVDDispExtInfoFunc VDDispExtInfoFunc;
 	
 	String CarName;
+	String QueryCarName;
 	boolean IsQuery;
 	CCommonListBaseEx ListBase = new CCommonListBaseEx(null) {
 
@@ -116,13 +117,14 @@ public class CDataTabResultDetailReport
 		// An empty car name means no car is selected, so no request is sent.
 		if(CarName.isEmpty())
 			return;
-		// Only one request runs at a time. A call while one is pending is dropped, not queued; the
-		// stored CarName is used by the next Query().
+		// Only one request runs at a time. A call while one is pending is not sent; when the pending
+		// one finishes, a changed stored CarName is queried again.
 		if(IsQuery)
 		{
 			return;
 		}
 		IsQuery = true;
+		QueryCarName = CarName;
 		User loginUser = AppContext.getInstance().getLoginUser();
 		RequestParams params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -151,6 +153,11 @@ public class CDataTabResultDetailReport
 		{
 			// Cleared first so that a parse failure still allows the next query.
 			IsQuery = false;
+			if(!CarName.equals(QueryCarName))
+			{
+				Query();
+				return;
+			}
 			JSONObject Result = null;
 			try
 			{
@@ -167,6 +174,8 @@ public class CDataTabResultDetailReport
 		public void onFailure(int statusCode, Header[] headers,	byte[] responseBody, Throwable error)
 		{
 			IsQuery = false;
+			if(!CarName.equals(QueryCarName))
+				Query();
 			if(responseBody != null)
 			Log.v("IxneRel", "onFailure Recv:" + new String(responseBody));
 		}
