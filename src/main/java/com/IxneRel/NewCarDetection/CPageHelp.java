@@ -99,7 +99,9 @@ public class CPageHelp {
 					JSONObject result = JSON.parseObject(Recv);
 					QueryResult(result);
 
-				} catch (JSONException e) { }
+				} catch (JSONException e) {
+					Log.e("IxneRel", "onSuccess parse error", e);
+				}
 			}
 
 			@Override
