@@ -188,6 +188,8 @@ public class CSelectTaskDialog implements ActivityFullScreenCommonFunc {
                     JSONObject result = JSON.parseObject(s);
                     QueryResult(result);
                 } catch (Exception e) {
+                    Log.e("IxneRel", "QueryTask parse failed", e);
+                    CAutoApp.Tips("获取任务列表失败");
                 }
             }
 
