@@ -181,7 +181,7 @@ public class CStartWorking {
             return;
 
         PowerManager _pm = (PowerManager) it.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = _pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag);
+        wakeLock = _pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag);
         wakeLock.acquire(60*60*10*1000L /*10 hours*/);
 
         it.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -249,6 +249,9 @@ public class CStartWorking {
             return;
 
         it.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+        wakeLock = null;
 
         if (!CAutoMgr.Instance().IsWorking())
             return;
@@ -366,6 +369,7 @@ public class CStartWorking {
     Runnable OnStopWorking;
     static CStartWorking s_StartWorking;
     WaitDialog waitDialog;
+    PowerManager.WakeLock wakeLock;
 
     String CarName = "";
     String CylinderNum = "";
