@@ -129,18 +129,24 @@ public class OBDBluetoothManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BluetoothSocket socket = null;
                 try {
                     // 停止搜索以节省资源
                     stopDiscovery();
 
                     // 创建socket
-                    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(OBD_UUID);
+                    socket = device.createRfcommSocketToServiceRecord(OBD_UUID);
 
                     // 连接
                     socket.connect();
 
                     // 保存socket供后续使用
-                    obdSocket = socket;
+                    synchronized (OBDBluetoothManager.this) {
+                        if (obdSocket != null && obdSocket != socket) {
+                            closeSocket(obdSocket);
+                        }
+                        obdSocket = socket;
+                    }
 
                     // The new socket is stored only after connect() succeeds. A socket from a
                     // failed attempt is never stored.
@@ -151,9 +157,8 @@ public class OBDBluetoothManager {
                     listener.onConnectionFailed(e.getMessage());
 
                     try {
-                        if (obdSocket != null) {
-                            obdSocket.close();
-                            obdSocket = null;
+                        if (socket != null) {
+                            socket.close();
                         }
                     } catch (IOException closeEx) {
                         Log.e(TAG, "关闭Socket失败", closeEx);
@@ -169,13 +174,15 @@ public class OBDBluetoothManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (obdSocket != null) {
-                    try {
-                        obdSocket.close();
-                    } catch (IOException e) {
-                        Log.e(TAG, "断开连接失败", e);
-                    } finally {
-                        obdSocket = null;
+                synchronized (OBDBluetoothManager.this) {
+                    if (obdSocket != null) {
+                        try {
+                            obdSocket.close();
+                        } catch (IOException e) {
+                            Log.e(TAG, "断开连接失败", e);
+                        } finally {
+                            obdSocket = null;
+                        }
                     }
                 }
             }
@@ -230,6 +237,14 @@ public class OBDBluetoothManager {
             Log.e(TAG, "接收器未注册", e);
         }
         disconnect();
+    }
+
+    private void closeSocket(BluetoothSocket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            Log.e(TAG, "关闭Socket失败", e);
+        }
     }
 
     // 获取当前连接的Socket
