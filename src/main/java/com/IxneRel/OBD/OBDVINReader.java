@@ -27,8 +27,8 @@ public class OBDVINReader {
     private static final String TAG = "OBDVINReader";
     private static final UUID DEFAULT_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-    private BluetoothSocket socket;
-    private boolean isConnected = false;
+    private volatile BluetoothSocket socket;
+    private volatile boolean isConnected = false;
     /**
      * Bound to the main looper, so posted listener callbacks run on the UI thread whichever worker
      * thread posts them.
