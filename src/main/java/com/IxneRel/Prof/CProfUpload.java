@@ -281,6 +281,14 @@ public class CProfUpload {
             }
             catch (Exception e) {
             }
+            finally {
+                if (fs != null) {
+                    try {
+                        fs.close();
+                    } catch (Exception e) {
+                    }
+                }
+            }
         }
     }
 
@@ -308,8 +316,8 @@ public class CProfUpload {
             return ;
         }
 
-        mainActivity.showWaitDialog(String.format("正在上传%d/%d项任务，当前任务是【%s-%s】", TaskSeq, TaskNum, Data.Name, subdir.getName()));
         TaskSeq++;
+        mainActivity.showWaitDialog(String.format("正在上传%d/%d项任务，当前任务是【%s-%s】", TaskSeq, TaskNum, Data.Name, subdir.getName()));
 
         FileList = subdir.listFiles();
         if(FileList==null)
