@@ -36,7 +36,7 @@ public class CReportDriftageIndex extends ReportBase {
         // Bins are walked from the highest down, so x position 0 is the top speed bin. idx
         // advances only when a bar is added.
         for (int i = speeds.length - 1;i >= 0;--i){
-            if(driftageIndex.getNum(i) <= 0){continue;}
+            if(driftageIndex.getNum(i) <= 0 || driftageIndex.getMax(i) < 0.001){continue;}
             if(0 ==i){
                 xVals.add("总平均");
             }
@@ -116,7 +116,7 @@ public class CReportDriftageIndex extends ReportBase {
         for (int i = speeds.length - 1;i >= 0;--i){
             // In this layout, bins are skipped by max rather than by sample count. Bin 0 is a real
             // speed bin labelled below speeds[1], which gives "<40km/h".
-            if(driftageIndex.getMax(i) <= 0){continue;}
+            if(i >= driftageIndex.getMaxCount() || driftageIndex.getMax(i) <= 0){continue;}
             if(0 ==i){
                 xVals.add(String.format("<%dkm/h", speeds[1]));
             }
