@@ -100,6 +100,7 @@ public class CCarListManager {
      * Save then writes the cleared form, with a default of 4 cylinders, into slot 1.
      */
     void AddCar() {
+        Save();
         for (int i=CarNum-1; i >= CurrCarIdx; i--) {
             String t = GetParam(String.format("CarType.%d", i));
             SetParam(t, String.format("CarType.%d", i + 1));
