@@ -135,6 +135,9 @@ public class CDataTabResultDetailReport {
                 JSONObject jsonObject = JSON.parseObject(new String(responseBody));
                 QueryResult(jsonObject);
             } catch (JSONException e) {
+                Log.e("IxneRel", "DetailReport parse failed", e);
+                ResultDetailReport.clear();
+                ListBase.notifyDataSetChanged(ResultDetailReport);
                 return;
             }
         }
