@@ -115,6 +115,7 @@ public class CPageDiscovery
                 }
                 catch (com.alibaba.fastjson.JSONException e)
                 {
+                    Log.e("IxneRel", "QueryDiscovery parse failed", e);
                 }
             }
 
