@@ -113,6 +113,7 @@ public class CPageHelp
                 }
                 catch (com.alibaba.fastjson.JSONException e)
                 {
+                    Log.e("IxneRel", "onSuccess parse error", e);
                 }
             }
 
