@@ -191,6 +191,7 @@ public class CStartWorking
 
 	private int TestNum;
     static String MyWakelockTag="MyWakelockTag";
+    PowerManager.WakeLock wakelock_new;
 	public void StartWorkingImpl(String TaskName, String _Position, int OilType)
     {
     	// Ignores a second start while a session is already running.
@@ -218,9 +219,9 @@ public class CStartWorking
         if(act==null)
         	return;
 		PowerManager powerManager=(PowerManager)act.getSystemService(Activity.POWER_SERVICE);
-		PowerManager.WakeLock wakelock_new = powerManager.newWakeLock(
+		wakelock_new = powerManager.newWakeLock(
 				PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag);
-		// 36000000 ms is 10 hours; after that the lock times out by itself.
+		// 36000000 ms is 10 hours; StopWorking releases the lock earlier.
 		wakelock_new.acquire(36000000);// 10 hours
 		act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
         CAutoMgr.Instance().SetEnableWav(true);
@@ -337,6 +338,7 @@ public class CStartWorking
  	   	// Cleared before the IsWorking check, so the screen flag is removed even when no session
  	   	// is running.
  	   	act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); //清除屏幕常亮标志
+ 	   	if(wakelock_new!=null && wakelock_new.isHeld()) wakelock_new.release();
          
     	if(!CAutoMgr.Instance().IsWorking())
     		return;
