@@ -159,7 +159,7 @@ public class CStartupPopup {
 			public void onSuccess(int statusCode, Header[] headers, File file) {
 				String sFileNameTmp = getFileNameFromHeaders(headers);
 				if( sFileNameTmp == null || sFileNameTmp.isEmpty() ) return;
-				String sStorageId = sFileNameTmp.replace(".bin","");
+				String sStorageId = new File(sFileNameTmp).getName().replace(".bin","");
 				// 文件名前4位为年份, 作为保存目录
 				String sDirName = sStorageId.substring(0, 4);
 				long nYear = MathFunc.parseLong(sDirName);
@@ -169,6 +169,7 @@ public class CStartupPopup {
 				File dest7zRenameTmp = new File(dest7zRenameDirTmp,sStorageId);
 				if( !file.renameTo(dest7zRenameTmp) ) {
 					AppContext.showToastShort(String.format("下载数据文件，重命名[%s]=>[%s]失败",tempFile.getAbsolutePath(),dest7zRenameTmp.getAbsolutePath()));
+					return;
 				}
 				else {
 					AppContext.showToastShort(String.format("成功下载数据文件[%s]",dest7zRenameTmp.getName()));
