@@ -21,7 +21,7 @@ public class ESoundPayDialog implements ActivityFullScreenCommonFunc {
 	public static void CreateNew( Activity parentAct, JSONObject jData ) {
 		String sPayInfo = Util.getString(jData, "PayInfo");
 		if( Util.getBoolean(jData, "Enable") ) {
-			if( dialog != null ) {
+			if( dialog != null && dialog.that != null ) {
 				if( dialog.that.get() != null ) {
 					dialog.that.get().finish();
 				}
