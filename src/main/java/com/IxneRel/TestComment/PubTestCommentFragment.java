@@ -155,10 +155,11 @@ public class PubTestCommentFragment extends BaseFragment implements OnEmojiClick
         int ErrCode=Util.CheckNull(Integer.valueOf(jo.getIntValue("errorCode"))).intValue();
         if(ErrCode!=0){
             AppContext.showToastShort(Util.CheckNull(jo.getString("errorMessage")));
+            updateMenuState();
             return;
         }
         Activity ac = getActivity();
-        ac.finish();
+        if (ac != null) ac.finish();
         AppContext.showToastShort(Util.CheckNull(jo.getString("errorMessage")));
         CTestDataChangedNotify.Instance().BroadcastMsg();
     }
@@ -214,7 +215,8 @@ public class PubTestCommentFragment extends BaseFragment implements OnEmojiClick
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
             hideWaitDialog();
-            AppContext.showToastShort("已经分享,请回友趣圈刷新");
+            AppContext.showToastShort("分享失败,请稍后重试");
+            updateMenuState();
         }
     };
 
