@@ -139,7 +139,15 @@ public class CFuncTestDataDetail extends CTestDataListBase implements ActivityCo
     int HdlDataImpl(byte[] responseBody)
     {
         if(responseBody == null) return -1 ;
-        JSONObject rstObj = JSONObject.parseObject(new String(responseBody));
+        JSONObject rstObj ;
+        try
+        {
+            rstObj = JSONObject.parseObject(new String(responseBody));
+        }
+        catch (Exception e)
+        {
+            return -1 ;
+        }
 
         if(rstObj == null ) return -1 ;
 
