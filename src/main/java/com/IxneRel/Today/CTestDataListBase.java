@@ -32,7 +32,9 @@ public  abstract class CTestDataListBase {
     CStorageDetailJsonNetListen StorageDetailNetHandler= new CStorageDetailJsonNetListen() {
         @Override
         public void OnDataRecv(String detailId) {
-            Adapter.notifyDataSetChanged();
+            if (Adapter != null) {
+                Adapter.notifyDataSetChanged();
+            }
         }
     };
     //检测测试数据是否变化
