@@ -217,6 +217,7 @@ public class CTestReportQuality extends CTestDataListBase implements ActivityCom
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             IsQuerying = false ;
+            swipeRefreshLayout.setRefreshing(false);
             if(MainActivity.Instance().GetCurrentScreen() != 1) return;
             if(MyActivity.get() == null) return ;
             CAutoApp.ShortTips("网络故障，请下拉重试，或向客服反馈，谢谢！");
@@ -241,7 +242,12 @@ public class CTestReportQuality extends CTestDataListBase implements ActivityCom
     int HdlDataImpl(byte[] responseBody)
     {
         if(responseBody == null) return -1 ;
-        JSONObject rstObj = JSONObject.parseObject(new String(responseBody));
+        JSONObject rstObj;
+        try {
+            rstObj = JSONObject.parseObject(new String(responseBody));
+        } catch (Exception e) {
+            return -1 ;
+        }
 
         if(rstObj == null ) return -1 ;
 
