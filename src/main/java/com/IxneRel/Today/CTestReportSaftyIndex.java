@@ -18,6 +18,7 @@ import com.IxneRel.Main.CTodayString;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -81,6 +82,8 @@ public class CTestReportSaftyIndex extends CTestDataListBase implements Activity
 
             if (MyActivity.get() == null)
                 return;
+
+            swipeRefreshLayout.setRefreshing(false);
 
             if (MainActivity.Instance().GetCurrentScreen() == 1) {
                 CAutoApp.ShortTips("网络故障，请下拉重试，或向客服反馈，谢谢！");
@@ -198,7 +201,12 @@ public class CTestReportSaftyIndex extends CTestDataListBase implements Activity
 
         // Android decodes with UTF-8 by default. parseObject returns null for empty text, which is
         // reported as an error.
-        JSONObject vJSONObject =JSONObject.parseObject(new String(responseBody));
+        JSONObject vJSONObject;
+        try {
+            vJSONObject =JSONObject.parseObject(new String(responseBody));
+        } catch (JSONException e) {
+            return -1;
+        }
         if (vJSONObject == null)
             return -1;
 
