@@ -120,13 +120,13 @@ public class CellVehicleDyname_Data_Gap implements CCommonListBaseCell {
         }
 
 
-        x = Util.getString(jo,"GapRate") + "%";
+        x = Util.getString(jo,"GapRate");
         if (!x.isEmpty()) {
-            vd_GapRate.setText(x);
+            vd_GapRate.setText(x + "%");
         }
 
         double xx = Util.getDouble(jo,"MaxGapDuration");
-        if (!x.isEmpty()) {
+        if (!Util.getString(jo,"MaxGapDuration").isEmpty()) {
             // Three decimals, e.g. 1.5 shows as "1.500秒".
             vd_MaxGapDuration.setText(String.format("%.3f秒",xx));
         }
