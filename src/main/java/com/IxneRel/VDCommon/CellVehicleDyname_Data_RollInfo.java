@@ -1,5 +1,6 @@
 package com.IxneRel.VDCommon;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ public class CellVehicleDyname_Data_RollInfo implements CCommonListBaseCell {
     TextView vd_YawRadius;
     TextView vd_YawSum;
     TextView vd_RollMM;
+    ColorStateList vd_RollMM_Colors;
 
 
     @Override
@@ -38,6 +40,7 @@ public class CellVehicleDyname_Data_RollInfo implements CCommonListBaseCell {
         vd_YawRadius = v.findViewById(R.id.vd_YawRadius);
         vd_YawSum = v.findViewById(R.id.vd_YawSum);
         vd_RollMM = v.findViewById(R.id.vd_RollMM);
+        vd_RollMM_Colors = vd_RollMM.getTextColors();
         vd_data_grp = v.findViewById(R.id.vd_data_grp);
 
 
@@ -143,10 +146,12 @@ public class CellVehicleDyname_Data_RollInfo implements CCommonListBaseCell {
 
 
 
-        // The color is changed only when the flag is true; a false flag leaves the current color.
+        // The color is red when the flag is true; a false flag restores the layout's color.
         boolean bb = Util.getBoolean(jo,"RollMMWarning");
         if (bb) {
             vd_RollMM.setTextColor(Color.parseColor("#ff0000"));
+        } else {
+            vd_RollMM.setTextColor(vd_RollMM_Colors);
         }
 
         x = Util.getString(jo,"GPSSpeed");
