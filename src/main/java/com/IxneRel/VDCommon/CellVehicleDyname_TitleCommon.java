@@ -114,17 +114,20 @@ public class CellVehicleDyname_TitleCommon
     {
         vd_common_title.setVisibility(View.VISIBLE);
         vd_title_grp.setVisibility(View.VISIBLE);
+        vd_Title.setText("");
         String Title = Util.getString(jsonObject, "Title");
         if (!Title.isEmpty())
         {
             vd_Title.setText(Title);
         }
 
+        vd_Level.setText("");
         String Level = Util.getString(jsonObject, "Level");
         if (!Level.isEmpty())
         {
             vd_Level.setText(Level);
         }
+        vd_FuncLabel.setText("");
         String FuncLabel = Util.getString(jsonObject, "FuncLabel");
         if (!FuncLabel.isEmpty())
         {
@@ -174,6 +177,7 @@ public class CellVehicleDyname_TitleCommon
     {
         vd_common_title.setVisibility(View.VISIBLE);
 		vd_Tips.setVisibility(View.VISIBLE);
+        vd_Tips.setText("");
         String sTips = Util.getString(jsonObject, "Tips");
         if (!sTips.isEmpty())
         {
