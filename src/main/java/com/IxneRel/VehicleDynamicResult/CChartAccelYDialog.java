@@ -34,6 +34,7 @@ public class CChartAccelYDialog implements ActivityFullScreenCommonFunc {
             if (!je.containsKey("YAvg1s")) return;
             Values.add(new Entry(Values.size(), (float) Util.getDouble(je, "YAvg1s")));
             Chart.setData(CFuncBase.NewLineData(Values, "横向加速度", Color.RED));
+            Chart.invalidate();
         }
     };
 
