@@ -110,7 +110,7 @@ public class CPageQuerySummery {
 					JSONObject res = JSON.parseObject(new String(responseBody));
 					QueryResult(res);
 				} catch (Exception e) {
-					
+					Log.e("IxneRel", "QuerySummery parse failed", e);
 				}
         	}
 	        
