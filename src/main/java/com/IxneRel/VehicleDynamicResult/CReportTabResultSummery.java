@@ -92,6 +92,7 @@ public class CReportTabResultSummery {
                 try {
                     QueryResult(JSON.parseObject(new String(bytes)));
                 } catch (Exception e) {
+                    Log.e("IxneRel", "ResultSummery parse failed", e);
                 }
             }
 
