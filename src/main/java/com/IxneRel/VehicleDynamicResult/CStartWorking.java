@@ -265,7 +265,7 @@ public class CStartWorking {
 
         // 保持CPU唤醒及屏幕常亮
         PowerManager pm = (PowerManager) that.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag);
+        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag);
         // The timeout releases the CPU wake lock after 10 hours (36,000,000 ms) if nothing else
         // releases it.
         wakeLock.acquire(10*3600*1000L/*10 hours*/);
@@ -456,6 +456,8 @@ public class CStartWorking {
     }
 
     public void StopWorking(final boolean DoRemoveLastRPMTest) {
+        if(wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
         Activity that = this.that.get();
         if (that == null)
             return;
@@ -503,6 +505,7 @@ public class CStartWorking {
 
     android.os.Handler hdlNotifyStartWork = new android.os.Handler();
     static String MyWakelockTag = "MyWakelockTag";
+    PowerManager.WakeLock wakeLock;
     WaitDialog waitDialog;
 
     //CarType=厂商品牌&CarModel=车型&TaskName=任务名称&Position=检测位置&CarName=车辆名称
