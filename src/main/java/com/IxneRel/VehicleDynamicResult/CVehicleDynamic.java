@@ -183,8 +183,8 @@ public class CVehicleDynamic {
         CPageQuerySummery.Instance().OnDisplay();
         CReportTabResultSummery.Instance().IsQuery = false;
         CPageComp.Instance().Query();
-        // Only pages 0 and 4 get an extra refresh.
-        if(GetCurrentScreen()==0){
+        // Only pages 1 and 4 get an extra refresh.
+        if(GetCurrentScreen()==1){
             CPageReports.Instance().OnDisplay();
         }else if(4 == GetCurrentScreen()){
             CPageDiscorvery.Instance().OnDisplay();
