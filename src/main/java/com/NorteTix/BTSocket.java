@@ -155,8 +155,15 @@ public class BTSocket {
      */
     public void Close() {
         Log.e("IxneRelBT","BTSocket.Close");
-        mBTDiscovery.Close();
+        if (mBTDiscovery != null)
+            mBTDiscovery.Close();
         Running = false;
+        try {
+            if (mAcceptThread.mServerSocket != null)
+                mAcceptThread.mServerSocket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         try {
             if (socket != null)
                 socket.close();
@@ -271,7 +278,8 @@ public class BTSocket {
             synchronized (SendList)
             {
                 try {
-                    SendList.wait();
+                    if (Running && (SendList.isEmpty() || socket == null))
+                        SendList.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -319,7 +327,7 @@ public class BTSocket {
 
     /**
      * Built in a field initializer, so the listening socket is created in both modes. If listening
-     * fails, mServerSocket stays null.
+     * fails here, run() tries again and reports a close when that fails too.
      */
     private class AcceptThread extends java.lang.Thread{
         BluetoothServerSocket mServerSocket;
@@ -343,6 +351,14 @@ public class BTSocket {
                 return;
 
             setName("AcceptThread");
+            if (mServerSocket == null) {
+                try {
+                    mServerSocket = BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord("\u9886\u9a7e\u5b9d\u76d2", MY_UUID_SECURE);
+                } catch (IOException e) {
+                    _MainHandler.AsyncSockClosed();
+                    return;
+                }
+            }
             // This is where Running becomes true. The read and write loops run only while it stays
             // true.
             Running = true;
@@ -350,7 +366,11 @@ public class BTSocket {
                 try {
                     // Blocks until a client connects or the server socket is closed.
                     socket = mServerSocket.accept();
-                    Connect(socket.getRemoteDevice());
+                    mInStream = socket.getInputStream();
+                    mOutStream = socket.getOutputStream();
+                    mReadThread.start();
+                    mWriteThread.start();
+                    break;
                 } catch (IOException e) {
                     socket = null;
                 }
