@@ -145,9 +145,9 @@ public class CAutoMgr {
 
     /** Opens a session on the phone's own sensors; results go to hdl and ResultCollector, with EnableVD also driving events (19) and accel info (20). */
     public void Open(Context M, Handler hdl, CTestInfo Info, int SensorType, boolean EnableVD) {
-        ResultCollector.TestInfo = Info;
-        ResultCollector.EnableLBS = Info.EnableLBS;
         if (IsWorking() == false) {
+            ResultCollector.TestInfo = Info;
+            ResultCollector.EnableLBS = Info.EnableLBS;
             VD = EnableVD ? new CXYAnylizer(-1, CAutoApp.currentTimeMillis()) : null;
             VDIdx = 0;
         }
