@@ -73,6 +73,9 @@ public class CAutoMgrServiceCmd {
         CStorageManager.Instance().LoadStorageDir();
         MyContext.unbindService(serviceConnection);
         Log.e("IxneRel", "CAutoMgrServiceCmd.Close unbindService");
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         serviceConnection = null;
         mServiceMessager = null;
         if (runnable != null) {
@@ -220,6 +223,9 @@ public class CAutoMgrServiceCmd {
         serviceConnection = null;
         mServiceMessager = null;
         LastWorkTime = 0;
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
 
         StopService(MyContext);
     }
