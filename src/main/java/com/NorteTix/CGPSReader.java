@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.RaldaTo.CAutoApp;
 
@@ -89,6 +90,7 @@ public class CGPSReader{
 					LocationManager.GPS_PROVIDER,0, 0, locationListener,null);
 		}
 		catch(Exception e){
+			Log.e("CGPSReader", "requestLocationUpdates failed", e);
 		}
 	}   
 	
