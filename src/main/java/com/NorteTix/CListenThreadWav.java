@@ -73,7 +73,7 @@ public class CListenThreadWav extends Thread{
 					AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT, mBufferSize * 8);
 			mAudioRecord.startRecording();	
 		}
-		catch(IllegalStateException  e){mAudioRecord = null;}
+		catch(IllegalStateException  e){if (mAudioRecord != null) mAudioRecord.release(); mAudioRecord = null;}
 		if(mAudioRecord == null){//第一个音源打不开,选择第二个音源
 			try{
 			 mAudioRecord = 
@@ -81,7 +81,7 @@ public class CListenThreadWav extends Thread{
 							AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT, mBufferSize * 8);
 			 mAudioRecord.startRecording();	
 			}
-			catch(IllegalStateException  e){mAudioRecord = null;}			
+			catch(IllegalStateException  e){if (mAudioRecord != null) mAudioRecord.release(); mAudioRecord = null;}			
 		}
 		if(mAudioRecord == null){//缺省的话
 			try{
@@ -90,7 +90,7 @@ public class CListenThreadWav extends Thread{
 							AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT, mBufferSize * 8);
 			 mAudioRecord.startRecording();	
 			}
-			catch(IllegalStateException  e){mAudioRecord = null;}			
+			catch(IllegalStateException  e){if (mAudioRecord != null) mAudioRecord.release(); mAudioRecord = null;}			
 		}
 		
 		return mAudioRecord;
