@@ -80,7 +80,7 @@ public class CMovingAverageD
     //////////////////////////////////////////////////////////////////////
     public    double    GetMax()
     {
-        double    ret    =    Double.MIN_VALUE;
+        double    ret    =    Double.NEGATIVE_INFINITY;
         for    (int i=0;    i<N;    i++    )
         {
             ret    =    Math.max(ret,    Data[i]    );
