@@ -129,10 +129,10 @@ public class MathFunc {
 	///////////////////////////////////////////////////////////////////////////////
 	public static final double PeakRightArea(double[] s, int idx) {
 		double ret = 0;
-		// Walks right while the next value does not fall by more than 0.01 below the current one,
+		// Walks right while the next value is not above the current one by more than 0.01,
 		// summing those values.
 		for (int i = idx; i < s.length - 1; i++) {
-			if (GetDoubleSign(s[i + 1] - s[i]) >= 0) {
+			if (GetDoubleSign(s[i] - s[i + 1]) >= 0) {
 				ret += s[i + 1];
 			} else {
 				break;
@@ -194,7 +194,7 @@ public class MathFunc {
 		// 如果半周期大于最小距离，则使用半周期
 		if (BaseWidth / 2 > minDist)
 			BaseWidth = BaseWidth / 2;
-		ret[RetIdx] = peaks[PeakStartIdx];
+		ret[RetIdx++] = peaks[PeakStartIdx];
 
 		// 从 1 开始遍历其余的峰
 		for (int i = 1; i < peaks.length; i++) {
@@ -302,7 +302,7 @@ public class MathFunc {
 	        {
 	            if ((i + d) >= data.length)
 	                break; // 超出窗口范围了
-	            ret[d - start] += data[i+d] * data[i];
+	            ret[d - start] += (long) data[i+d] * data[i];
 	        }
 	        
 	        // 降序插入 Xcorr 值到 coff
@@ -374,7 +374,8 @@ public class MathFunc {
 		for (int i = 0; i < coff.length; i++) {
 			double p = coff[i] / num;
 			// Natural log, so the result is in nats; num rescales the entries to probabilities.
-			h += p * Math.log(p);
+			if (p != 0)
+				h += p * Math.log(p);
 		}
 		return -h;
 	}
