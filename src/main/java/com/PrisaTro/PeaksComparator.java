@@ -14,7 +14,7 @@ class PeaksComparator implements Comparator<Integer>
     @Override
     public int compare(Integer lvalue, Integer rvalue)
     {
-        // Orders indices so the largest Data value comes first; equal values return 1.
-        return Data[lvalue] > Data[rvalue] ? -1 : 1;
+        // Orders indices so the largest Data value comes first; equal values return 0.
+        return Double.compare(Data[rvalue], Data[lvalue]);
     }
 };
