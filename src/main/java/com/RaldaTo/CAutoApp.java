@@ -187,6 +187,7 @@ public class CAutoApp {
             f.getParentFile().mkdirs();
             Files.write(f.toPath(), s.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
+            Tips("保存文件失败: " + f.getName());
         }
     }
 
