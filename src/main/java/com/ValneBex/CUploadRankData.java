@@ -38,7 +38,7 @@ public class CUploadRankData
     void DoUploadRankData()
     {
         int BeginDate = CStorageManager.Instance().GetStorageCount() - 4;
-        for (int i = BeginDate; i < CStorageManager.Instance().GetStorageCount() - 4; i++)
+        for (int i = BeginDate; i < CStorageManager.Instance().GetStorageCount(); i++)
         {
             if (i >= 0)
             {
