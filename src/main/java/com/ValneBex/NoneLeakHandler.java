@@ -20,11 +20,12 @@ public abstract class NoneLeakHandler<T> extends Handler
     public final void handleMessage(Message msg)
     {
 		// Messages arriving after the target is collected are dropped.
-		if( None()  == null )
+		T	That	=	None();
+		if( That  == null )
 		{
 			return;
 		}
-   	 	handleMessage(msg, None());	
+   	 	handleMessage(msg, That);	
     }
     
     
