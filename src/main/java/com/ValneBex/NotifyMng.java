@@ -90,7 +90,7 @@ public class NotifyMng {
     }
 
     private void ShowNotification() {
-        Notification notification = new Notification.Builder(self)
+        Notification notification = new NotificationCompat.Builder(self, getClass().getName() + ".notify")
                 .setSmallIcon(R.drawable.shuangche40)
                 .setWhen(System.currentTimeMillis())
                 .setContentTitle("友趣安驾")
