@@ -140,7 +140,7 @@ public class CFuncCarModel {
             if (that.get() == null) return;
 
             // A failed request keeps the previous lists and only redraws.
-            ListBase.notifyDataSetChanged();
+            if (ListBase != null) ListBase.notifyDataSetChanged();
         }
     };
     /**
@@ -164,7 +164,7 @@ public class CFuncCarModel {
             CarModelList=null;
             PriceList=null;
 
-            ListBase.notifyDataSetChanged();
+            if(ListBase!=null) ListBase.notifyDataSetChanged();
             return;
         }
 
