@@ -53,7 +53,8 @@ public class CarTypeList extends Entity implements ListEntity<CarType> {
 			@Override
 			public int compare(CarType o1, CarType o2) {
 				if(o1.getId() < o2.getId()) return -1;
-				else return 1;
+				else if(o1.getId() > o2.getId()) return 1;
+				else return 0;
 			}
 		});
 	}
