@@ -63,6 +63,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
             else {
                 mLoading = false;
                 if (mCurrentPage == 0) mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+                else mCurrentPage--;
             }
         }
     };
