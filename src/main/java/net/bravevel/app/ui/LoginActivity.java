@@ -140,6 +140,7 @@ public class LoginActivity extends BaseActivity {
     private static final int CROP = 600;
     private static final String FILE_SAVEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/UQChe/Portrait/";
     private String PortraitPath;
+    private String mCropPath;
 
     public static String BroadCastName = "BroadCastName";
 
@@ -414,6 +415,11 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 ByteArrayInputStream Strm = new ByteArrayInputStream(arg2);
                 ResultBean myData = XmlUtils.toBean(ResultBean.class, Strm);
+                if (myData == null) {
+                    hideWaitDialog();
+                    AppContext.showToastShort("网络故障");
+                    return;
+                }
                 Result M = myData.getResult();
                 // The server message is shown on both success and failure.
                 AppContext.showToastShort(M.getErrorMessage());
@@ -464,14 +470,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * PortraitPath is set to the crop output before launching, so the crop result only needs to
-     * display it. Request code 0 also equals ACTION_TYPE_ALBUM, and onActivityResult treats 0 as
-     * the crop result.
+     * The crop output path is kept before launching, and PortraitPath takes it only when the crop
+     * returns a result. Request code 0 also equals ACTION_TYPE_ALBUM, and onActivityResult treats
+     * 0 as the crop result.
      */
     private void startActionCrop(File f) {
         Intent intent = new Intent("com.android.camera.action.CROP");//打开系统自带的裁剪图片的intent
         File file = FileUtil.getFilePrefixTimestamp("corp");
-        PortraitPath = file.getAbsolutePath();
+        mCropPath = file.getAbsolutePath();
 
         FileProvider7.setIntentDataAndType(this, intent, "image/*", f, true);
         // 设置裁剪后的图片路径
@@ -518,6 +524,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     break;
                 case 0://裁剪返回的结果图片
+                    if (mCropPath != null) PortraitPath = mCropPath;
                     DispPortraitImage();
                     break;
                 case 9098://选车型返回的结果
