@@ -37,18 +37,24 @@ public class QualityScoreAdapterImpl extends AdapterIxneRelCommon {
         CellCommon.DispRPMPSD(Data);
         CellCommon.DispQuality(Data);
         JSONObject flagrating1Data=Util.getJSONObjectNull(Data,"flagrating1");
-        // Each flag block is filled only when its object is present. Otherwise the block keeps
-        // what it showed before, and a missing Rating key shows 0.
+        // Each flag block is filled only when its object is present. Otherwise the block is
+        // hidden, and a missing Rating key shows 0.
         if(flagrating1Data!=null){
             String Tips=Util.CheckNull(flagrating1Data.getString("Tips"));
             int Score=Util.CheckNull(flagrating1Data.getIntValue("Rating"));
+            flagrating1.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating1,Tips,Score);
+        }else{
+            flagrating1.setVisibility(View.GONE);
         }
         JSONObject flagrating2Data=Util.getJSONObjectNull(Data,"flagrating2");
         if(flagrating2Data!=null){
             String Tips=Util.CheckNull(flagrating2Data.getString("Tips"));
             int Score=Util.CheckNull(flagrating2Data.getIntValue("Rating"));
+            flagrating2.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating2, Tips, Score);
+        }else{
+            flagrating2.setVisibility(View.GONE);
         }
     }
 
