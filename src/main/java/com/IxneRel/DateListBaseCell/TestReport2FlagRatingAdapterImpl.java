@@ -31,18 +31,24 @@ public class TestReport2FlagRatingAdapterImpl extends AdapterIxneRelCommon {
     }
     void DispMsg(JSONObject Data){
         JSONObject flagrating1Data=Util.getJSONObjectNull(Data,"flagrating1");
-        // A missing flagrating object leaves its block unchanged, and a missing Rating key gives
+        // A missing flagrating object hides its block, and a missing Rating key gives
         // 0.
         if(flagrating1Data!=null){
             String Tips=Util.CheckNull(flagrating1Data.getString("Tips"));
             int Score=Util.CheckNull(flagrating1Data.getIntValue("Rating"));
+            flagrating1.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating1,Tips,Score);
+        }else{
+            flagrating1.setVisibility(View.GONE);
         }
         JSONObject flagrating2Data=Util.getJSONObjectNull(Data,"flagrating2");
         if(flagrating2Data!=null){
             String Tips=Util.CheckNull(flagrating2Data.getString("Tips"));
             int Score=Util.CheckNull(flagrating2Data.getIntValue("Rating"));
+            flagrating2.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating2, Tips, Score);
+        }else{
+            flagrating2.setVisibility(View.GONE);
         }
     }
     @Override
