@@ -33,19 +33,25 @@ public class TestReportMoreInfoAdapterImpl extends AdapterIxneRelCommon {
     void DispMsg(JSONObject Data){
         //显示规范评分
         CellCommon.DispQuality(Data);
-        // Flag blocks are optional. An absent object leaves the block as it was, and a missing
+        // Flag blocks are optional. An absent object hides the block, and a missing
         // Rating key shows 0.
         JSONObject flagrating1Data=Util.getJSONObjectNull(Data,"flagrating1");
         if(flagrating1Data!=null){
             String Tips=Util.CheckNull(flagrating1Data.getString("Tips"));
             int Score=Util.CheckNull(flagrating1Data.getIntValue("Rating"));
+            flagrating1.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating1,Tips,Score);
+        }else{
+            flagrating1.setVisibility(View.GONE);
         }
         JSONObject flagrating2Data=Util.getJSONObjectNull(Data,"flagrating2");
         if(flagrating2Data!=null){
             String Tips=Util.CheckNull(flagrating2Data.getString("Tips"));
             int Score=Util.CheckNull(flagrating2Data.getIntValue("Rating"));
+            flagrating2.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating2, Tips, Score);
+        }else{
+            flagrating2.setVisibility(View.GONE);
         }
     }
     @Override
