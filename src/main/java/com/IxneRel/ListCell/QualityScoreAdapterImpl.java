@@ -41,11 +41,13 @@ public class QualityScoreAdapterImpl extends AdapterIxneRelCommon
         CellCommon.DispRPMPSD(DevMsg);
         CellCommon.DispQuality(DevMsg);
 
-        // Each flag rating is optional; when absent its view keeps whatever it showed before.
+        // Each flag rating is optional; when absent its view is hidden.
         JSONObject flagdata = Util.getJSONObjectNull(DevMsg,"flagrating1");
+        flagrating1.setVisibility(null!=flagdata ? View.VISIBLE : View.GONE);
         if(null!=flagdata)CCellCommon.DispFlagRating(flagrating1,Util.CheckNull(flagdata.getString("Tips")),Util.CheckNull(flagdata.getIntValue("Rating")));
 
         flagdata = Util.getJSONObjectNull(DevMsg,"flagrating2");
+        flagrating2.setVisibility(null!=flagdata ? View.VISIBLE : View.GONE);
         if(null!=flagdata)CCellCommon.DispFlagRating(flagrating2,Util.CheckNull(flagdata.getString("Tips")),Util.CheckNull(flagdata.getIntValue("Rating")));
     }
 
