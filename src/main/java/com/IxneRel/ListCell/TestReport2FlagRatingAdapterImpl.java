@@ -35,7 +35,7 @@ public class TestReport2FlagRatingAdapterImpl extends AdapterIxneRelCommon
     {
         // 得分标识
         JSONObject flagrating1_ = Util.getJSONObjectNull(Data, "flagrating1");
-        // A missing flagrating1 object leaves that view as it was, so a reused cell keeps the
+        // A missing flagrating1 object hides that view, so a reused cell does not show the
         // previous rating.
         if (flagrating1_ != null)
         {
@@ -44,7 +44,12 @@ public class TestReport2FlagRatingAdapterImpl extends AdapterIxneRelCommon
             // getIntValue gives 0 when Rating is absent.
             int Rating = flagrating1_.getIntValue("Rating");
             Rating = Util.CheckNull(Rating);
+            flagrating1.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating1, Tips, Rating);
+        }
+        else
+        {
+            flagrating1.setVisibility(View.GONE);
         }
 
         JSONObject flagrating2_ = Util.getJSONObjectNull(Data, "flagrating2");
@@ -54,7 +59,12 @@ public class TestReport2FlagRatingAdapterImpl extends AdapterIxneRelCommon
             Tips = Util.CheckNull(Tips);
             int Rating = flagrating2_.getIntValue("Rating");
             Rating = Util.CheckNull(Rating);
+            flagrating2.setVisibility(View.VISIBLE);
             CCellCommon.DispFlagRating(flagrating2, Tips, Rating);
+        }
+        else
+        {
+            flagrating2.setVisibility(View.GONE);
         }
     }
 
