@@ -12,6 +12,7 @@ import com.IxneRel.ListCommon2.CCommonListBase;
 import com.IxneRel.ListCommon2.CellCarbonBonus;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -123,7 +124,12 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc {
 
             if (arrayOfByte == null)
                 return;
-            JSONObject jsonObject = JSONObject.parseObject(new String(arrayOfByte));
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSONObject.parseObject(new String(arrayOfByte));
+            } catch (JSONException e) {
+                return;
+            }
             if (jsonObject == null)
                 return;
 
@@ -165,7 +171,12 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc {
 
             if (arrayOfByte == null)
                 return;
-            JSONObject jsonObject = JSONObject.parseObject(new String(arrayOfByte));
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSONObject.parseObject(new String(arrayOfByte));
+            } catch (JSONException e) {
+                return;
+            }
             if (jsonObject == null)
                 return;
 
