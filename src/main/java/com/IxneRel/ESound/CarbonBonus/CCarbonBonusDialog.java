@@ -17,6 +17,7 @@ import com.IxneRel.ESound.CellCarbonBonus;
 import com.IxneRel.Common.CSystemFunc;
 import com.IxneRel.R;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -95,7 +96,12 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc{
             ListBase.QueryEnd();
             if (responseBody == null) return;
             String Rslt = new String(responseBody);
-            JSONObject R = JSONObject.parseObject(Rslt);
+            JSONObject R;
+            try {
+                R = JSONObject.parseObject(Rslt);
+            } catch (JSONException e) {
+                return;
+            }
             if (R == null) return;
 
             JSONObject FuncData = Util.getJSONObjectNull(R,"FuncData");
@@ -144,7 +150,12 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc{
             ListBase.QueryEnd();
             if (responseBody == null) return;
             String Rslt = new String(responseBody);
-            JSONObject R = JSONObject.parseObject(Rslt);
+            JSONObject R;
+            try {
+                R = JSONObject.parseObject(Rslt);
+            } catch (JSONException e) {
+                return;
+            }
             if (R == null) return;
             // fastjson's getIntValue gives 0 for a missing key, so a reply without errorCode
             // counts as success.
