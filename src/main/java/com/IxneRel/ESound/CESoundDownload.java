@@ -7,6 +7,7 @@ import com.IxneRel.Common.Util;
 import com.IxneRel.Main.CFuncBase;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -55,7 +56,12 @@ public class CESoundDownload {
     void HdlData(byte[] buf)
     {
         if( buf == null ) return ;
-        JSONObject RspJson = JSON.parseObject(new String(buf));
+        JSONObject RspJson;
+        try {
+            RspJson = JSON.parseObject(new String(buf));
+        } catch (JSONException e) {
+            return;
+        }
         if (RspJson == null) {
             return;
         }
