@@ -65,8 +65,11 @@ public class CFuelBonusCalc extends CFuelBonusData {
             catch (JSONException err)
             {
             }
-            if(jsonObject==null)
+            if(jsonObject==null) {
+                if(onSaveResult!=null)
+                    onSaveResult.SaveResult(null);
                 return;
+            }
 
             if(onSaveResult!=null)
                 onSaveResult.SaveResult(jsonObject);
@@ -74,6 +77,8 @@ public class CFuelBonusCalc extends CFuelBonusData {
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] arrayOfByte, Throwable throwable) {
+            if(onSaveResult!=null)
+                onSaveResult.SaveResult(null);
         }
     };
 
