@@ -253,7 +253,7 @@ public class CESoundSvcTask {
                         AssetFileDescriptor assetFileDescriptor = MyContext.getAssets().openFd(showFile);
                         try {
                             FileDescriptor fileDescriptor = assetFileDescriptor.getFileDescriptor();
-                            retriever.setDataSource(fileDescriptor);
+                            retriever.setDataSource(fileDescriptor, assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                         } finally {
                             assetFileDescriptor.close();
                         }
