@@ -131,9 +131,9 @@ public class CFuncRPMTestList extends CTestDataListBase {
 
     void DispTitle(String Title)
     {
-        // Assumes row 0 is the title row added by AddTitle.
+        // Row 0 is the title row only if AddTitle added it; otherwise nothing is changed.
         JSONObject AppMsg = (JSONObject) MsgList.get(0);//第一个是标题，取出来
-        if(AppMsg==null){return;}
+        if(AppMsg==null||!"TestSummeryTitleCarType".equals(AppMsg.getString("MsgType"))){return;}
         JSONObject msgD = (JSONObject) AppMsg.get("Data");
         if(msgD==null){return;}
 
