@@ -67,7 +67,11 @@ public class FuncFragmentReport extends BaseFragment {
         CFuncCommon.DoReqPermissionSTORAGE(ScrollMain.getContext(), new Runnable() {
             @Override
             public void run() {
+                ScrollMain.findViewById(R.id.report_cmd).setVisibility(View.GONE);
+                ScrollMain.findViewById(R.id.report_cmd2).setVisibility(View.GONE);
                 CFuncCommon.ShareView(ScrollMain, bLocalOnly);
+                ScrollMain.findViewById(R.id.report_cmd).setVisibility(View.VISIBLE);
+                ScrollMain.findViewById(R.id.report_cmd2).setVisibility(View.VISIBLE);
             }
         });
     }
