@@ -81,14 +81,13 @@ public abstract class AdapterIxneRelCommon {
 
         //本控件类型不符,换一个重来
         if (convertView.getTag() == null) {
-            return new View(parent.getContext());
+            return CreateNewCellView(TypeClassName, parent);
         }
         // The tag class must equal the requested name exactly; a subclass does not count. The
         // check is needed because one view type can map to different classes ("TestData" depends
-        // on ShowTitle). A tagless or differently typed view yields an empty placeholder View
-        // rather than a new cell.
+        // on ShowTitle). A tagless or differently typed view is replaced by a freshly built cell.
         if (!convertView.getTag().getClass().getName().equals(TypeClassName)) {
-            return new View(parent.getContext());
+            return CreateNewCellView(TypeClassName, parent);
         }
         return convertView;
     }
