@@ -101,12 +101,13 @@ public class TestReportDataChartAdapterImpl extends AdapterIxneRelCommon
         // 尝试获取大数据文件
         JSONObject JsonData = CStorageDetailJsonNet.Instance().GetNew(TestDataURL);
         // Null means the file has not arrived yet; hdl calls DispChart again when any download
-        // finishes. DispOK only ever becomes true, here.
+        // finishes. DispOK is set on every call, so it reflects the current row only.
         if (JsonData == null)
         {
             // 数据尚未获取到，显示提示文字
             Chart.clear();
             Chart.setNoDataText("大数据平台负担繁重,反应稍慢");
+            DispOK = false;
 
         }else
         {
