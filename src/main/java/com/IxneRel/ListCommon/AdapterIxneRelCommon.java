@@ -159,7 +159,7 @@ abstract public class AdapterIxneRelCommon
 
         LayoutInflater inflater = getLayoutInflater(parent);
         // Inflating with a null root drops the layout_ attributes of the layout's root element.
-        // getCellViewCommon sets AbsListView.LayoutParams itself when Height is non-zero.
+        // getCellViewCommon sets AbsListView.LayoutParams itself from Height.
         View convertView =  inflater.inflate(thisAdapter.GetLayoutId(), null);
 
         // The tag is set before InitId and is the only link from the view back to its adapter, one
@@ -383,7 +383,12 @@ abstract public class AdapterIxneRelCommon
         //Height为正数时，按dp值设置行高
         int cvtv_height = JObj.getIntValue("Height");
         // fastjson getIntValue yields 0 for a missing key. Example: Height 48 on a density-2.0
-        // screen gives 96 px, and the cast truncates.
+        // screen gives 96 px, and the cast truncates. 0 restores the default wrap-content height.
+        if(cvtv_height == 0)
+        {
+            convertView.setLayoutParams(new AbsListView.LayoutParams(
+                    AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        }
         if(cvtv_height > 0)
         {
             // The parent's context must be an Activity, otherwise the cast throws
