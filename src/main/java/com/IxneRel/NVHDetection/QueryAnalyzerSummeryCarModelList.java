@@ -143,7 +143,12 @@ public class QueryAnalyzerSummeryCarModelList<ListOnItemClickListener> extends C
         if (res == null)
             return -1;
         String str = new String(res);
-        JSONObject jobt = JSONObject.parseObject(str);
+        JSONObject jobt;
+        try {
+            jobt = JSONObject.parseObject(str);
+        } catch (RuntimeException e) {
+            return -1;
+        }
         if (jobt == null)
             return -1;
 
