@@ -116,7 +116,7 @@ public class CReportDriftageIndex extends ReportBase {
         for (int i = speeds.length - 1;i >= 0;--i){
             // In this layout, bins are skipped by max rather than by sample count. Bin 0 is a real
             // speed bin labelled below speeds[1], which gives "<40km/h".
-            if(i >= driftageIndex.getMaxCount() || driftageIndex.getMax(i) <= 0){continue;}
+            if(i >= driftageIndex.getMaxCount() || driftageIndex.getMax(i) < 0.001){continue;}
             if(0 ==i){
                 xVals.add(String.format("<%dkm/h", speeds[1]));
             }
