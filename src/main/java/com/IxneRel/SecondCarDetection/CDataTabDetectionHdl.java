@@ -56,6 +56,9 @@ public class CDataTabDetectionHdl implements  CViewPageMng.IViewPageMng {
         if (Storage == null) return;
         Storage.removeRaldaTo(nReportId);
         DataList.remove(PageIndex);
+        for (int[] Entry : DataList) {
+            if (Entry[0] == nStorageId && Entry[1] > nReportId) Entry[1]--;
+        }
 
         // Re-clamped after removal. An empty list leaves 0, and a page count of 0 is sent.
         if (PageIndex > DataList.size() - 1) PageIndex = DataList.size() - 1;
