@@ -41,6 +41,7 @@ public class CDataTabResultDetailReport {
     JSONArray ResultDetailReport = new JSONArray();
 
     String CarName = "";
+    String QueryCarName;
 
     CVDDispExtInfoFunc VDDispExtInfoFunc = new CVDDispExtInfoFunc();
 
@@ -101,6 +102,7 @@ public class CDataTabResultDetailReport {
 
         if (IsQuery) return;
         IsQuery = true;
+        QueryCarName = carName;
 
         AppContext app = AppContext.getInstance();
         User user = app.getLoginUser();
@@ -131,6 +133,10 @@ public class CDataTabResultDetailReport {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             IsQuery = false;
+            if (!CarName.equals(QueryCarName)) {
+                Query();
+                return;
+            }
             try {
                 JSONObject jsonObject = JSON.parseObject(new String(responseBody));
                 QueryResult(jsonObject);
@@ -146,6 +152,9 @@ public class CDataTabResultDetailReport {
         public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
             IsQuery = false;
+            if (!CarName.equals(QueryCarName)) {
+                Query();
+            }
             if (responseBody == null) {
                 return;
             }
