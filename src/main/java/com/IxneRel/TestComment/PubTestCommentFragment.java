@@ -31,6 +31,7 @@ import com.IxneRel.Common.Util;
 import com.IxneRel.R;
 import com.IxneRel.Today.CTestDataChangedNotify;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -150,7 +151,12 @@ public class PubTestCommentFragment extends BaseFragment implements OnEmojiClick
     void HdlHttpResp(byte[] bs){
         if(bs==null) return;
         String jsstr=new String(bs);
-        JSONObject jo=JSON.parseObject(jsstr);
+        JSONObject jo;
+        try {
+            jo=JSON.parseObject(jsstr);
+        } catch (JSONException e) {
+            return;
+        }
         if(jo==null) return;
         int ErrCode=Util.CheckNull(Integer.valueOf(jo.getIntValue("errorCode"))).intValue();
         if(ErrCode!=0){
