@@ -10,6 +10,7 @@ import com.IxneRel.Main.CTodayString;
 import com.IxneRel.R;
 import com.RaldaTo.CStorageManager;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -54,7 +55,12 @@ public class CFuncToday extends CTestDataListBase {
         HttpClient.post(URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                JSONObject rst = responseBody == null ? null : JSONObject.parseObject(new String(responseBody));
+                JSONObject rst;
+                try {
+                    rst = responseBody == null ? null : JSONObject.parseObject(new String(responseBody));
+                } catch (JSONException e) {
+                    rst = null;
+                }
                 JSONArray list = rst == null ? null : rst.getJSONArray("MsgList");
                 if (list != null) MsgList = list;
                 End();
