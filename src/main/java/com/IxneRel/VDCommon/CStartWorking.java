@@ -214,6 +214,7 @@ public class CStartWorking {
 	}
 
 	static String MyWakelockTag = "MyWakelockTag";
+	PowerManager.WakeLock wakeLock;
 	public boolean IsWorking() {
 		return CAutoMgr.Instance().IsWorking();
 	}
@@ -256,7 +257,8 @@ public class CStartWorking {
 
 		PowerManager powerManager = (PowerManager) that.getSystemService(Context.POWER_SERVICE);
 		// The timeout is 10 * 60 * 60 * 1000 = 36,000,000 ms, i.e. 10 hours.
-		powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag).acquire(10 * 60 * 60 * 1000L);
+		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MyWakelockTag);
+		wakeLock.acquire(10 * 60 * 60 * 1000L);
 		that.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		CAutoMgr.Instance().SetEnableWav(true);
@@ -438,6 +440,8 @@ public class CStartWorking {
 
 
 	public void StopWorking(boolean DoRemoveLast) {
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		Activity that = this.that.get();
 		if (that == null)
 			return;
