@@ -72,21 +72,27 @@ public class CellVehicleDyname_Data_RollClearance implements CCommonListBaseCell
 
         String x;
 
-        // Set even when empty, so a blank DateNum clears the previous text. The fields below keep
-        // their old text when empty.
+        // Set even when empty, so a blank DateNum clears the previous text. The fields below are
+        // cleared when empty.
         x = Util.getString(jo,"DateNum");
         ((TextView) vd_data_grp.findViewById(R.id.vd_DateNum)).setText(x);
         x = Util.getString(jo,"RollClearanceMM");
         if (!x.isEmpty()) {
             ((TextView) vd_data_grp.findViewById(R.id.vd_RollClearanceMM)).setText(x);
+        } else {
+            ((TextView) vd_data_grp.findViewById(R.id.vd_RollClearanceMM)).setText("");
         }
         x = Util.getString(jo,"No");
         if (!x.isEmpty()) {
             ((TextView) vd_data_grp.findViewById(R.id.vd_No)).setText(x);
+        } else {
+            ((TextView) vd_data_grp.findViewById(R.id.vd_No)).setText("");
         }
         x = Util.getString(jo,"RollClearanceTips");
         if (!x.isEmpty()) {
             ((TextView) vd_data_grp.findViewById(R.id.vd_RollClearanceTips)).setText(x);
+        } else {
+            ((TextView) vd_data_grp.findViewById(R.id.vd_RollClearanceTips)).setText("");
         }
 
     }
