@@ -100,6 +100,7 @@ public class CDiscoveryTabMyDataHdl implements CViewPageMng.IViewPageMng{
 					res = JSON.parseObject(new String(responseBody));
 					QueryResult(res);
 				} catch (JSONException e) {
+					Log.e("IxneRel", "QueryDetail parse failed", e);
 				}
 	        }
 	        @Override
