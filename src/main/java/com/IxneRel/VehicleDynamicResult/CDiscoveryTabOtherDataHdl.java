@@ -88,6 +88,7 @@ public class CDiscoveryTabOtherDataHdl implements CViewPageMng.IViewPageMng{
 					res = JSON.parseObject(new String(responseBody));
 					QueryResult(res);
 				} catch (JSONException e) {
+					Log.e("IxneRel", "QueryDiscovery parse failed", e);
 				}
 	        }
 	        @Override
