@@ -50,7 +50,7 @@ public class CMovingAverage {
 	}
 
 	double AvgDouble() {
-		return ((double) SumWin + (double) (Data.length / 2)) / (double) Data.length;
+		return ((double) SumWin) / (double) Data.length;
 	}
 
 	public int AvgInt() {
