@@ -53,7 +53,8 @@ public class CarBrandList extends Entity implements ListEntity<CarBrand> {
 			@Override
 			public int compare(CarBrand o1, CarBrand o2) {
 				if(o1.getId() < o2.getId()) return -1;
-				else return 1;
+				else if(o1.getId() > o2.getId()) return 1;
+				else return 0;
 			}
 		});
 	}
