@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.IxneRel.R;
@@ -27,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** The wizard on a stored day: idle tests 3001 (calm) and 3002 (shaking) analysed; unpaid, so no report is made. */
+/** The wizard on a stored day: idle tests 3001 (calm) and 3002 (shaking) analysed, then 3002 unchecked; unpaid, so no report is made. */
 @RunWith(RobolectricTestRunner.class)
 public class CC2ReportActivityTest {
     static Proto1Che8.TRPMTestReport Idle(String Task, int Seq, long Time, int PSD) {
@@ -71,6 +72,13 @@ public class CC2ReportActivityTest {
         // 3001 at level 1, 3002 at level 4 (abnormal); the other 12 items have no data
         assertEquals("完成2个项目，共有1项异常", ((TextView) a.findViewById(R.id.abnormal)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.PayGive).getVisibility());
+
+        // unchecking the shaking test on the data page takes it out of the next analysis
+        a.findViewById(R.id.prev).performClick();
+        ListView tests = a.findViewById(R.id.listView1);
+        tests.performItemClick(tests.getAdapter().getView(1, null, tests), 1, 1);
+        a.findViewById(R.id.next).performClick();
+        assertEquals("完成1个项目，共有0项异常", ((TextView) a.findViewById(R.id.abnormal)).getText().toString());
 
         a.findViewById(R.id.next).performClick();
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的"));

@@ -20,6 +20,7 @@ import com.IxneRel.DateListBaseCell.QuestionnaireAdapterImpl;
 import com.IxneRel.DateListBaseCell.UserCenterAdapterImpl;
 import com.IxneRel.ListCell.FullImgAdapterImpl;
 import com.IxneRel.ListCell.TestCommentImgAdapterImpl;
+import com.IxneRel.ListCell.TestDataAllAdapterImpl;
 import com.IxneRel.ListCell.TestDataAdapterImpl;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.Main.StartupActivity;
@@ -105,6 +106,14 @@ public class TodayFeedTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         list.performItemClick(v, img, 0);
         assertNotNull(started(ActivityCommon.class));
+
+        // a detailed test row from the server is drawn with its test method
+        StubServer.table("TodayBanners").getJSONArray("MsgList").add(new JSONObject().fluentPut("MsgType", "TestDataDetail")
+                .fluentPut("Data", new JSONObject().fluentPut("NickName", "车友").fluentPut("TestUsage", "怠速平放")));
+        CFuncToday.Instance().Query();
+        await(() -> find(list, TestDataAllAdapterImpl.class) >= 0);
+        View all = list.getAdapter().getView(find(list, TestDataAllAdapterImpl.class), null, list);
+        assertEquals("怠速平放", ((TextView) all.findViewById(R.id.TestMethod)).getText().toString());
     }
 
     @Test
