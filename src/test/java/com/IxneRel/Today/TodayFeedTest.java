@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** T1–T3: the Today feed from the server, a questionnaire answer, a test's detail with its comments and likes. */
+/** The Today feed from the server, a questionnaire answer, a test's detail with its comments and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayFeedTest {
     static void await(BooleanSupplier ok) throws InterruptedException {

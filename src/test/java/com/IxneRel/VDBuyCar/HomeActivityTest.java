@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** P3: a server Func ToBuyNewCar opens the new-car home filled from the server; its start waits for the grant, then runs a test to its report; ToBuyCar2 opens the second-car home. */
+/** A server Func ToBuyNewCar opens the new-car home filled from the server; its start waits for the grant, then runs a test to its report; ToBuyCar2 opens the second-car home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     MainActivity main;
