@@ -14,7 +14,7 @@ public class CFuncBeepPlayer {
     }
 
     public static synchronized void Initialize(Context ctx) {
-        Instance().EnableBeep = ctx.getSharedPreferences("Config", 0).getBoolean("EnableBeep", true);
+        Instance().EnableBeep = ctx.getSharedPreferences("Config", Context.MODE_PRIVATE).getBoolean("EnableBeep", true);
     }
 
     public static synchronized CFuncBeepPlayer Instance() {

@@ -60,7 +60,7 @@ public class CMainTask {
 		ZeroNum = 0;
 
 		// 读取配置
-		SharedPreferences setting = MyContext.getSharedPreferences("Config", 0);
+		SharedPreferences setting = MyContext.getSharedPreferences("Config", Context.MODE_PRIVATE);
 		boolean EnableBeep = setting.getBoolean("EnableBeep", true);
 		final boolean EnableLBS = setting.getBoolean("EnableLBSFlag", true);
 		CFuncBeepPlayer.Instance().EnableBeep = EnableBeep;
@@ -224,7 +224,7 @@ public class CMainTask {
 		params.put("IMSI", IMSI);
 		params.put("PhoneNumber", PhoneNumber);
 		params.put("phonemodel", CAutoApp.PhoneModel);
-		SharedPreferences setting = MyContext.getSharedPreferences("Config", 0);
+		SharedPreferences setting = MyContext.getSharedPreferences("Config", Context.MODE_PRIVATE);
 		params.put("EnableBeep",
 				setting.getBoolean("EnableBeep", true));
 
@@ -337,7 +337,7 @@ public class CMainTask {
         if (ssid.isEmpty())
             return;
 
-        SharedPreferences setting = MyContext.getSharedPreferences("Config", 0);
+        SharedPreferences setting = MyContext.getSharedPreferences("Config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putString("WifiAp.ssid", ssid);
         editor.putString("WifiAp.password", password);

@@ -518,7 +518,7 @@ public class CESoundFunc  {
 			@Override
 			public void onCallback(int IsSetToMax) {
 				if(IsSetToMax==0)
-					DispHeadStatus(-1);
+					DispHeadStatus(DispHeadStatus_None);
 				else
 				    DispHeadStatus(DispHeadStatus_VolumeAdd);
 			}});
@@ -789,7 +789,7 @@ public class CESoundFunc  {
     {
         if(audioDeviceMontitor.IsBTEnable() )
         {
-            DispHeadStatus(-1);
+            DispHeadStatus(DispHeadStatus_None);
         }else
         {//通道未激活得提示
             DispHeadStatus(DispHeadStatus_AudioStatus);
@@ -833,7 +833,7 @@ public class CESoundFunc  {
                     DispHeadStatus(DispHeadStatus_NoRecvCalcResultMotion);
                 }else
                 {
-                    DispHeadStatus(-1);
+                    DispHeadStatus(DispHeadStatus_None);
                 }
                 RecvCalcResultMotionTimer();
             }
@@ -857,7 +857,7 @@ public class CESoundFunc  {
             }
         }else
         {// 默认无状态
-            DispHeadStatus(-1);
+            DispHeadStatus(DispHeadStatus_None);
         }
     }
 
@@ -874,8 +874,8 @@ public class CESoundFunc  {
      */
     void DispHeadStatus(int subStatus)
     {
-        // A value of 2 returns at once and leaves the current indicators as they are.
-        if(2 == subStatus )
+        // NoRecvCalcResultMotion returns at once and leaves the current indicators as they are.
+        if(DispHeadStatus_NoRecvCalcResultMotion == subStatus )
             return ;
         gps_status.setVisibility(View.INVISIBLE);
 		sensor_status.setVisibility(View.INVISIBLE);
@@ -887,7 +887,7 @@ public class CESoundFunc  {
 		volume_status.clearAnimation();
         head_tips.clearAnimation();
         head_status.clearAnimation();
-        if(-1 == subStatus )
+        if(DispHeadStatus_None == subStatus )
             return ;
         head_status.setVisibility(View.VISIBLE);
         if( subStatus == DispHeadStatus_GPSDisabled)

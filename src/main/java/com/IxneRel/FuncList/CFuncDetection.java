@@ -1,5 +1,6 @@
 package com.IxneRel.FuncList;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.SpannableStringBuilder;
 import android.view.View;
@@ -189,7 +190,7 @@ public class CFuncDetection {
 
         // Saved to "Config" so InitCylinderNum restores the choice next time. apply() writes
         // asynchronously.
-        SharedPreferences sp = tvCylinderNum.getContext().getSharedPreferences("Config", 0);
+        SharedPreferences sp = tvCylinderNum.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         {
             editor.putInt("CylinderNum", this.CylinderNum);
@@ -211,7 +212,7 @@ public class CFuncDetection {
             }
         });
 
-        SharedPreferences sp = tvCylinderNum.getContext().getSharedPreferences("Config", 0);
+        SharedPreferences sp = tvCylinderNum.getContext().getSharedPreferences("Config", Context.MODE_PRIVATE);
         int CylinderNum = sp.getInt("CylinderNum", 4);
         // A stored 0 counts as unset and falls back to 4. Other values are used as stored.
         if (CylinderNum == 0) {

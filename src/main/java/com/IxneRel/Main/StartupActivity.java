@@ -209,7 +209,7 @@ public class StartupActivity extends AppCompatActivity {
     void CheckUserProtocol() {
         // The flag lives in the private "Config" preferences and reads false until the agreement
         // has been accepted once.
-        final SharedPreferences pref = CAutoApp.MyContext.getSharedPreferences("Config", 0);
+        final SharedPreferences pref = CAutoApp.MyContext.getSharedPreferences("Config", Context.MODE_PRIVATE);
         String key = "IsUserProtocol";
         Object obj = pref.getBoolean(key, false);
         // The permission step runs directly only when Util.CheckNull accepts the stored flag.

@@ -1,5 +1,6 @@
 package com.IxneRel.SecondCarDetection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ public class CCarListManager {
      * in that order, with "" for missing keys. The stored index is not clamped.
      */
     public static String[] getCurrCarType() {
-        SharedPreferences pref = CAutoApp.MyContext.getSharedPreferences("NewCarCarList", 0);
+        SharedPreferences pref = CAutoApp.MyContext.getSharedPreferences("NewCarCarList", Context.MODE_PRIVATE);
        int CurrCarIdx = GetIntegerS(pref, "CarType_CurrCarIdx");
         ArrayList<String> CarTypeInfo = new ArrayList<>();
         CarTypeInfo.add(GetParamS(pref, String.format("CarType.%d", CurrCarIdx)));
@@ -262,7 +263,7 @@ public class CCarListManager {
 
         // Must be set before InitCurrCarIdx and Disp below, which read through pref. The click
         // handlers above use it only when clicked.
-        this.pref = root.getContext().getSharedPreferences("NewCarCarList", 0);
+        this.pref = root.getContext().getSharedPreferences("NewCarCarList", Context.MODE_PRIVATE);
         this.prefEditor = pref.edit();
 
         view = root.findViewById(R.id.Register_BtnCarType);

@@ -51,6 +51,7 @@ import java.io.FileNotFoundException;
 import java.util.List;
 
 import net.bravevel.app.AppContext;
+import net.bravevel.app.CarType.CarBrandActivity;
 import net.bravevel.app.GlideApp;
 import net.bravevel.app.base.BaseFragment;
 import net.bravevel.app.bean.User;
@@ -473,7 +474,7 @@ public class PubTestCommentFragment extends BaseFragment implements OnEmojiClick
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (9100 == requestCode) {
+        if (CarBrandActivity.CarBrandActivity_PUBMSG == requestCode) {
             GetResultCartype(data);
             return;
         }
@@ -573,7 +574,7 @@ public class PubTestCommentFragment extends BaseFragment implements OnEmojiClick
         UIHelper.showFriendActivity(getActivity());
     }
     private void insertCartype() {
-        UIHelper.showCarBrandActivity(getActivity(),9100);
+        UIHelper.showCarBrandActivity(getActivity(),CarBrandActivity.CarBrandActivity_PUBMSG);
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.io.Serializable;
 
 import net.bravevel.app.api.remote.OSChinaApi;
 import net.bravevel.app.base.BaseListFragment;
+import net.bravevel.app.ui.empty.EmptyLayout;
 import net.bravevel.app.util.UIHelper;
 import net.bravevel.app.util.XmlUtils;
 
@@ -93,7 +94,7 @@ public class CarBrandListFragment extends BaseListFragment<CarBrand> {
 
 	private void setupContent() {
 
-		mErrorLayout.setErrorType(2);
+		mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 		requestData(true);
 	
 	}
@@ -111,7 +112,7 @@ public class CarBrandListFragment extends BaseListFragment<CarBrand> {
 		mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 				requestData(true);
 			}
 		});

@@ -38,6 +38,7 @@ import java.util.List;
 
 import net.bravevel.app.AppContext;
 import net.bravevel.app.AppManager;
+import net.bravevel.app.CarType.CarBrandActivity;
 import net.bravevel.app.CarType.CFuncCarModel;
 import net.bravevel.app.GlideApp;
 import net.bravevel.app.R;
@@ -500,7 +501,7 @@ public class LoginActivity extends BaseActivity {
         // The switch below handles only the picker, crop and car type codes.
         Tencent.onActivityResultData(requestCode, resultCode, data, TencentQQLoginListener);
         // Accepts RESULT_OK (-1) and also 1.
-        if (resultCode == 1 || -1 == resultCode) {
+        if (resultCode == 1 || RESULT_OK == resultCode) {
             switch (requestCode) {
                 case ACTION_TYPE_PHOTO:
                     List<Uri> r = Matisse.obtainResult(data);
@@ -527,7 +528,7 @@ public class LoginActivity extends BaseActivity {
                     if (mCropPath != null) PortraitPath = mCropPath;
                     DispPortraitImage();
                     break;
-                case 9098://选车型返回的结果
+                case CarBrandActivity.CarBrandActivity_LOGIN://选车型返回的结果
                     // Missing data or extras returns before super.onActivityResult is reached.
                     if (data == null) {
                         return;
