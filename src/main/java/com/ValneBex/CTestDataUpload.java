@@ -68,7 +68,7 @@ public class CTestDataUpload {
 					return;
 				}
 
-				Integer errorCode = (Integer) jo.getInteger("errorCode");
+				Integer errorCode = jo.getInteger("errorCode");
 				if (errorCode != 0) {
 					IsRunning = false;
 					return;

@@ -138,7 +138,7 @@ public class CInputDetectionCarManager {
 		tvCarName = (EditText)View.findViewById(R.id.CarName);
 		tvCarVendor= (EditText)View.findViewById(R.id.CarVendor);
 		tvCarTypeTitle= (TextView)View.findViewById(R.id.CarTypeTitle);
-		tvCylinderNumSel= (View)View.findViewById(R.id.CylinderNumSel);
+		tvCylinderNumSel= View.findViewById(R.id.CylinderNumSel);
 		
 		View.findViewById(R.id.Prev).setOnClickListener(new OnClickListener() {
 			

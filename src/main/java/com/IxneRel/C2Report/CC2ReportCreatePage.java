@@ -76,7 +76,7 @@ public class CC2ReportCreatePage
 	
 		Amount = (TextView) parentView.findViewById(R.id.Amount);
 		Amount.setText("查询中");
-		tvispayed = (View) parentView.findViewById(R.id.ispayed);
+		tvispayed = parentView.findViewById(R.id.ispayed);
 		tvispayed.setVisibility(View.INVISIBLE);
 		tips = (TextView) parentView.findViewById(R.id.tips);
 	}
@@ -152,8 +152,8 @@ public class CC2ReportCreatePage
 		int  AbNormalNum = CC2ReportMng.Instance().AbNormalNum;
 		((TextView) parentView.findViewById(R.id.abnormal)).setText( String.format("完成%d个项目，共有%d项异常", FinishNum, AbNormalNum)  );
 		
-		llqrcode = (View) parentView.findViewById(R.id.llqrcode);
-		llcreate = (View) parentView.findViewById(R.id.llcreate);
+		llqrcode = parentView.findViewById(R.id.llqrcode);
+		llcreate = parentView.findViewById(R.id.llcreate);
 		//微信扫一扫界面
 		parentView.findViewById(R.id.tv_return).setOnClickListener(new OnClickListener()
 		{
@@ -209,7 +209,7 @@ public class CC2ReportCreatePage
 			}
 		});
 
-		PayGive = (View) parentView.findViewById(R.id.PayGive);
+		PayGive = parentView.findViewById(R.id.PayGive);
 		PayGive.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View v)

@@ -106,7 +106,7 @@ public class CDispTestData {
 		SensorRPM.setText(String.format("%d", (int)(ResultSensor.RPM*zoom)));	
 		RPMPSD.setText(String.format("%d", ResultSensor.RPMPSD));
 		
-		RRPMPSD.setText(String.format("%d", (int)ResultSensor.RPMPSD));
+		RRPMPSD.setText(String.format("%d", ResultSensor.RPMPSD));
 
 		SpannableStringBuilder builder = new SpannableStringBuilder("怠速、行驶、驾驶行为同步检测中");		
 		// The icon size follows the text size in dp plus 2.

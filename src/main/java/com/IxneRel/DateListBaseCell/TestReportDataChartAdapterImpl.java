@@ -97,7 +97,7 @@ public class TestReportDataChartAdapterImpl extends AdapterIxneRelCommon {
 
     //-----------------------------缩放图表
     void ScaleChart(){
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)CoverChart.getLayoutParams();
+        ViewGroup.LayoutParams lp = CoverChart.getLayoutParams();
         // With a default height of 300 px, scales 2 and 4 give 600 and 1200.
         lp.height=(int)(DefaultHeight*ChartScale);
         CoverChart.setLayoutParams(lp);

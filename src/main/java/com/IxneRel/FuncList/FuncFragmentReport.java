@@ -45,7 +45,7 @@ public class FuncFragmentReport extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.func_detection_report_v2, container, false);
 
-        ViewSummery = (View) view.findViewById(R.id.report_summery);
+        ViewSummery = view.findViewById(R.id.report_summery);
         // Same id as ViewSummery, cast to ScrollView. The report_summery view must be a ScrollView
         // or this cast throws ClassCastException.
         ScrollMain = (ScrollView)view.findViewById(R.id.report_summery);

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -186,7 +185,7 @@ public class CInputGarageCarTypeDialog implements ActivityFullScreenCommonFunc {
 						aty.finish();
 					}
 				});
-		((Button) aty.findViewById(R.id.BtnOK))
+		aty.findViewById(R.id.BtnOK)
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						DataSaveCar(true);

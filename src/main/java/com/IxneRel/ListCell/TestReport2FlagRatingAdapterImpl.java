@@ -21,8 +21,8 @@ public class TestReport2FlagRatingAdapterImpl extends AdapterIxneRelCommon
     @Override
     public void InitId(View view) {
         // 得分标识
-        flagrating1 = (View)view.findViewById(R.id.flagrating1);
-        flagrating2 = (View)view.findViewById(R.id.flagrating2);
+        flagrating1 = view.findViewById(R.id.flagrating1);
+        flagrating2 = view.findViewById(R.id.flagrating2);
     }
 
     @Override

@@ -30,10 +30,10 @@ public class TestReportMoreInfoAdapterImpl extends AdapterIxneRelCommon
         CellCommon.InitIdQuality(view);
 
         // 得分标识
-        flagrating1 = (View)view.findViewById(R.id.flagrating1);
+        flagrating1 = view.findViewById(R.id.flagrating1);
         // Both flag views must be found here; DispMsg writes to them whenever their sub-object is
         // present.
-        flagrating2 = (View)view.findViewById(R.id.flagrating2);
+        flagrating2 = view.findViewById(R.id.flagrating2);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class CFuncDrvMap {
     Handler HdlDisp = new Handler();
 
     void InitId(final View view) {
-        this.ImageScore = (View)view.findViewById(R.id.imageScore);
+        this.ImageScore = view.findViewById(R.id.imageScore);
 
         this.func_drv_score = (TextView) view.findViewById(R.id.func_drv_score);
         this.func_drv_ratelevel = (Button) view.findViewById(R.id.func_drv_ratelevel);

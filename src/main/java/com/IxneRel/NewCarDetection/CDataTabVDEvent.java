@@ -79,7 +79,7 @@ public class CDataTabVDEvent {
 					MathFunc.LongTime2Str(System.currentTimeMillis(),"HH:mm:ss"));
 		}
 
-		JSONObject LogItem = (JSONObject)event.clone();
+		JSONObject LogItem = event.clone();
 		if(VDEventList.isEmpty())
 			VDEventList.add(LogItem);
 		else

@@ -90,7 +90,7 @@ public class CPageComp {
 		if(IsQuery)return;
 		IsQuery  = true;
 
-		User user = ((AppContext)AppContext.getInstance()).getLoginUser();
+		User user = AppContext.getInstance().getLoginUser();
 		RequestParams params = new RequestParams();
 		params.setUseJsonStreamer(true);
 		params.put("uid", user.getId());

@@ -81,7 +81,7 @@ public class CPageDiscovery
 		if(IsQuery)return;
 		IsQuery  = true;
 
-		User user = ((AppContext)AppContext.getInstance()).getLoginUser();
+		User user = AppContext.getInstance().getLoginUser();
 		RequestParams params = new RequestParams();
 		params.setUseJsonStreamer(true);
 		params.put("uid", user.getId());

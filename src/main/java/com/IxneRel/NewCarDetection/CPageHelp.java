@@ -74,7 +74,7 @@ public class CPageHelp {
 		if(IsQuery)return;
 		IsQuery  = true;
 
-		User user = ((AppContext)AppContext.getInstance()).getLoginUser();
+		User user = AppContext.getInstance().getLoginUser();
 		RequestParams params = new RequestParams();
 		params.setUseJsonStreamer(true);
 		params.put("uid", user.getId());

@@ -126,7 +126,7 @@ public class CUploadRankData {
 
 		param.put("drivingnum", DetailAnylize.XYAnylizer.AccAvg.GetNum());
 
-		param.put("Driftage0", (int)0x00);
+		param.put("Driftage0", 0x00);
 		param.put("Driftage1", DetailAnylize.XYAnylizer.DianBoNum);
 		param.put("NDriftage", DetailAnylize.XYAnylizer.DianBoNum);
 		param.put("NDriftageP", DetailAnylize.XYAnylizer.DianBoNum);

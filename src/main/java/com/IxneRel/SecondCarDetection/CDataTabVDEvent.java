@@ -122,7 +122,7 @@ public class CDataTabVDEvent {
                         MathFunc.LongTime2Str( System.currentTimeMillis(), "HH:mm:ss")
             );
 
-        JSONObject _jsonObject = (JSONObject)jsonObject.clone();
+        JSONObject _jsonObject = jsonObject.clone();
         if (VDEventList.isEmpty()) {
             VDEventList.add(_jsonObject);
         } else {

@@ -3,7 +3,6 @@ package com.IxneRel.SecondCarDetection;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.RaldaTo.CAutoApp;
 import com.IxneRel.BuyCarCommon.CInputDetectionCarManager;
@@ -68,7 +67,7 @@ public class CSelectTaskDialog implements ActivityFullScreenCommonFunc
             }
         });
 
-        ((Button)ui.findViewById(R.id.BtnOK)).setOnClickListener(new View.OnClickListener() {
+        ui.findViewById(R.id.BtnOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {

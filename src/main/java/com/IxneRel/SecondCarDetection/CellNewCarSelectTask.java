@@ -35,7 +35,7 @@ public class CellNewCarSelectTask implements CCommonListBaseCell
 		isselect = (CheckBox) ListRow.findViewById(R.id.isselect);
 		LastTime = (TextView) ListRow.findViewById(R.id.LastTime);
 		TaskDesc=(TextView) ListRow.findViewById(R.id.TaskDesc);
-		RowTitle=(View)ListRow.findViewById(R.id.RowTitle);
+		RowTitle=ListRow.findViewById(R.id.RowTitle);
 	}
 
 	TextView TaskDesc;

@@ -2,7 +2,6 @@ package com.IxneRel.VDCommon;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.RaldaTo.CAutoApp;
 import com.IxneRel.Common.ActivityFullScreenCommon;
@@ -125,7 +124,7 @@ public class CCommonSelectDateNumDialog implements ActivityFullScreenCommonFunc
             }
         });
 
-        ((Button)activity.findViewById(R.id.BtnOK)).setOnClickListener(new View.OnClickListener() {
+        activity.findViewById(R.id.BtnOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

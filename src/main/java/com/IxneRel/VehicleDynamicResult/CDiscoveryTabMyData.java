@@ -10,7 +10,7 @@ public class CDiscoveryTabMyData{
 		if (instance==null){
 			instance = new CDiscoveryTabMyData();
 		}
-		return (CDiscoveryTabMyData)instance;
+		return instance;
 	}
 
 	private CViewPageMng PagerHdl = new CViewPageMng(); 

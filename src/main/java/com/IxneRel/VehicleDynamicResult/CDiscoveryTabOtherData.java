@@ -10,7 +10,7 @@ public class CDiscoveryTabOtherData{
 		if (instance==null){
 			instance = new CDiscoveryTabOtherData();
 		}
-		return (CDiscoveryTabOtherData)instance;
+		return instance;
 	}
 
 	private CViewPageMng PagerHdl = new CViewPageMng(); 

@@ -7,7 +7,7 @@ public class CMngGrowup {
 		if (instance==null){
 			instance = new CMngGrowup();
 		}
-		return (CMngGrowup)instance;
+		return instance;
 	}
 	
 	

@@ -61,7 +61,7 @@ public class CPageDiscorvery {
 		if (sInstance == null){
 			return null;
 		}
-		return (CPageDiscorvery)sInstance;
+		return sInstance;
 	}	
 	
 

@@ -26,7 +26,7 @@ public class CPageQuerySummery {
 		if (instance==null){
 			instance = new CPageQuerySummery();
 		}
-		return (CPageQuerySummery)instance;
+		return instance;
 	}
 	
 	

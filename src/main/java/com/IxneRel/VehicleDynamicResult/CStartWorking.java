@@ -537,7 +537,7 @@ public class CStartWorking {
      */
     void NotifyStartWork(int startType){
         // Time is in whole seconds.
-        long CurrTime = (long)(System.currentTimeMillis()/1000);
+        long CurrTime = System.currentTimeMillis()/1000;
         // This gives BeginWorkTime a value before any report, so RunningTime is measured from this
         // call rather than from zero.
         if(BeginWorkTime == 0)

@@ -173,7 +173,7 @@ public class CFuelBonusCalc extends CFuelBonusData {
 			CGPSDataSummery GD = ( CGPSDataSummery )msg.obj;
 			Distince += GD.DrivingMetre-LastDrivingMetre;
 			LastDrivingMetre = GD.DrivingMetre;
-			MaxGPSSpeed = Math.max(MaxGPSSpeed,(int)GD.MaxGPSSpeed);
+			MaxGPSSpeed = Math.max(MaxGPSSpeed,GD.MaxGPSSpeed);
 			DrivingTime += GD.DrivingTime - LastDrivingTime;
 			LastDrivingTime = GD.DrivingTime;
 			TimeUsed += GD.RunningTime - LastRunningTime;

@@ -134,7 +134,7 @@ public class ESoundService extends Service {
     }
 
     void NotifyAccelIndex(Message msg){
-        long t2 = (long)(System.currentTimeMillis() / 1000);
+        long t2 = System.currentTimeMillis() / 1000;
         RequestParams params = new RequestParams();
         params.setUseJsonStreamer(true);
         params.put("uid", CAutoApp.GenUinStr());
