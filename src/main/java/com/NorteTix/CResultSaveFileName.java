@@ -82,7 +82,6 @@ public class CResultSaveFileName {
 		// Path3: Save Filename
 		///////////////////////////////////////////////////////////////////////////////////////////
 		File CsvFile = new File(Path2.getPath(), (String) aResutType);
-		String CsvFilePath = CsvFile.getPath(); 
-		return CsvFilePath;
+		return CsvFile.getPath();
 	}
 }

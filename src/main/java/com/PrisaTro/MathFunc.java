@@ -171,8 +171,7 @@ public class MathFunc {
 		if (0 == RetIdx)
 			return null;
 
-		int[] ret2 = CutArray(ret, RetIdx);
-		return ret2;
+		return CutArray(ret, RetIdx);
 	}
 
 	////////////////////////////////////////////////////////////////////////////////

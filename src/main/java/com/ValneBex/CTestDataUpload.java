@@ -101,8 +101,7 @@ public class CTestDataUpload {
 			JSONObject j = (JSONObject)FileList.get(i);
 			String key = String.valueOf(DateNum);
 			if (j.containsKey(key)) {
-				int  val = j.getInteger(key);
-				return val;
+				return j.getInteger(key);
 			}
 		}
 

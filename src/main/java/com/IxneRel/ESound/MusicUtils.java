@@ -60,8 +60,7 @@ public class MusicUtils {
         if(XXPermissions.isGrantedPermission(context,Permission.Group.STORAGE)){
             return MusicList;
         }
-        JSONArray MusicList2 = scanPrivateMusic(context);
-        return MusicList2;
+        return scanPrivateMusic(context);
     }
 
     public static JSONArray scanPrivateMusic(Context context) {

@@ -7,8 +7,7 @@ public class ProfTaskEntity extends Entity {
 
 	@Override
 	public long getId() {
-		long TaskId2 = Long.valueOf(TaskId);
-		return TaskId2;
+		return Long.valueOf(TaskId);
 	}
 
 	public String DispMode="0";	//展现模式，默认

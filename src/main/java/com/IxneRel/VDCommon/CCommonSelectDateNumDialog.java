@@ -104,8 +104,7 @@ public class CCommonSelectDateNumDialog implements ActivityFullScreenCommonFunc
     @Override
     public void Init(ActivityFullScreenCommon rthat)
     {
-        WeakReference<ActivityFullScreenCommon> curActivityFullScreenCommon = new WeakReference<>(rthat);
-        that=curActivityFullScreenCommon;
+        that=new WeakReference<>(rthat);
         final ActivityFullScreenCommon activity=rthat;
 
         rthat.findViewById(R.id.btnCloseParent).setOnClickListener(new View.OnClickListener() {

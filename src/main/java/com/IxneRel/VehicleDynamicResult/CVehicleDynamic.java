@@ -192,7 +192,6 @@ public class CVehicleDynamic {
     }
     // menu order matches page order
     int Menu2PageIdx(int menu){
-        int p = menu;
-        return p;
+        return menu;
     }
 }
