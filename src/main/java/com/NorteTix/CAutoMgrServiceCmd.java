@@ -155,10 +155,10 @@ public class CAutoMgrServiceCmd {
         MyContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
-    public void ServiceSendStartCmd(JSONObject MusicInfo, int SampleRate, int BaseTreble) {
+    public void ServiceSendStartCmd(JSONObject MusicInfo, int MusicIdx, int DelayMS) {
         Bundle b = new Bundle();
         b.putString("Music", MusicInfo.toJSONString());
-        PassbyMsg2Svc(2, SampleRate, BaseTreble, b); // 开始
+        PassbyMsg2Svc(2, MusicIdx, DelayMS, b); // 开始
     }
 
 

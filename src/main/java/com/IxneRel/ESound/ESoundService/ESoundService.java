@@ -402,7 +402,7 @@ public class ESoundService extends Service {
                     }
                 }
 
-                // arg1 is the start position in the track.
+                // arg1 is the sound's index in the list.
                 AudioPlayer.get().play(Util.getString(Music,"path"), msg.arg1);
                 AudioPlayer.get().startPlayer();
                 PlayLocalMusic=true;
@@ -411,7 +411,7 @@ public class ESoundService extends Service {
                 PlayLocalMusic=false;
             }
 
-            // arg2 is passed through as r. Speed mode is on only when no local music is playing.
+            // arg2 is passed through as DelayMS. Speed mode is on only when no local music is playing.
             PlayAIMusic(AIMusicObj,msg.arg2,!PlayLocalMusic);
             CAutoMgr.Instance().PlayConstantSpeed(!PlayLocalMusic);
         }
@@ -451,7 +451,7 @@ public class ESoundService extends Service {
      * A missing Music or PlayFunc becomes an empty object. "FileName" is written into the PlayFunc
      * object taken from the caller's JSON, and it stays empty when there is no SoundURL.
      */
-    void PlayAIMusic(JSONObject Music,int r,boolean SpeedMode){
+    void PlayAIMusic(JSONObject Music,int DelayMS,boolean SpeedMode){
         JSONObject PlayFuncObj;
         if (Music==null){
             PlayFuncObj=new JSONObject();
@@ -485,7 +485,7 @@ public class ESoundService extends Service {
         PlayFuncObj.put("FileName",FileName);
 
         Log.e("ESoundService","recv:Msg_StartWorking");
-        MainTask.StartWorking(PlayFuncObj,r,SpeedMode);
+        MainTask.StartWorking(PlayFuncObj,DelayMS,SpeedMode);
         Log.e("ESoundService","recv:Msg_StartWorking done");
     }
 }
