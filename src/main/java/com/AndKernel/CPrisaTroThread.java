@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class CPrisaTroThread extends Thread implements SensorEventListener {
     public CPrisaTroJni PrisaTroJni = new CPrisaTroJni();
-    public CGPSDataSummery GPSReader = new CGPSDataSummery();
+    public CGPSDataSummery GPSDataSummery = new CGPSDataSummery();
     public AssetManager Assets = null;
     CGPSReader GPS = new CGPSReader();
     CListenThreadWav WavThread = null;
@@ -119,7 +119,7 @@ public class CPrisaTroThread extends Thread implements SensorEventListener {
                 break;
             long Now = System.currentTimeMillis(), dt = Now - Last;
             Last = Now;
-            CGPSDataSummery G = GPSReader;
+            CGPSDataSummery G = GPSDataSummery;
             G.CurrGPSSpeed = Speed;
             G.MaxGPSSpeed = Math.max(G.MaxGPSSpeed, Speed);
             G.RunningTime += dt;

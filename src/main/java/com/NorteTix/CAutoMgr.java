@@ -386,11 +386,11 @@ public class CAutoMgr {
     }
 
     /**
-     * This returns the kernel thread's GPSReader, not the GPSDataSummery field that
+     * This returns the kernel thread's GPSDataSummery, not this class's GPSDataSummery field that
      * CAutoMgrServiceCmd writes into.
      */
     public CGPSDataSummery GetGPSDataSummery() {
-        return CalcThread.GPSReader;
+        return CalcThread.GPSDataSummery;
     }
 
     /** 获取驱动反馈的档位
