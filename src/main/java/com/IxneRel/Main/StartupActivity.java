@@ -114,7 +114,7 @@ public class StartupActivity extends AppCompatActivity {
                         if (!allGranted) {
                             return;
                         }
-                        ReqPermission2(context);
+                        AskRestoreOldData(context);
                     }
 
                     @Override
@@ -125,7 +125,7 @@ public class StartupActivity extends AppCompatActivity {
                 });
     }
 
-    void ReqPermission2(Context context) {
+    void AskRestoreOldData(Context context) {
         // The dialog is not cancelable, so the user must pick one of the two buttons. Both buttons
         // lead on toward RealStartup.
         iosAlertDialog dialog = new iosAlertDialog(this).builder();
@@ -136,7 +136,7 @@ public class StartupActivity extends AppCompatActivity {
                 .setPositiveButton("好", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ReqPermission3(view.getContext());
+                        ReqPermissionManageStorage(view.getContext());
                     }
                 })
                 .setNegativeButton("不管它", new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class StartupActivity extends AppCompatActivity {
                 }).show();
     }
 
-    void ReqPermission3(Context context) {
+    void ReqPermissionManageStorage(Context context) {
         PermissionReqDialog.with(context)
                 .SetPermissionMsg("应用将申请【存储/相册】权限，以用于用于读取App早期版本生成的数据")
                 .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
