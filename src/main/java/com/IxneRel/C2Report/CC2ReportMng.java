@@ -162,16 +162,16 @@ public class CC2ReportMng {
         String oStr = CAutoApp.File2Str(CAutoApp.GetC2ReportMngStorageFile());
 
         try {
-            JSONObject jojo = JSONObject.parseObject(oStr);
-            mileage = jojo.getString("mileage");
-            carage = jojo.getString("carage");
-            carmodel = jojo.getString("carmodel");
-            cartype = jojo.getString("cartype");
-            price = jojo.getString("price");
-            price2 = jojo.getString("price2");
+            JSONObject State = JSONObject.parseObject(oStr);
+            mileage = State.getString("mileage");
+            carage = State.getString("carage");
+            carmodel = State.getString("carmodel");
+            cartype = State.getString("cartype");
+            price = State.getString("price");
+            price2 = State.getString("price2");
             // getInteger yields null when "datenum" is absent. Unboxing it throws, which ends the
             // restore with storage and selection unchanged.
-            long DateNum = jojo.getInteger("datenum");
+            long DateNum = State.getInteger("datenum");
             int idx = CStorageManager.Instance().GetStorageSeq(DateNum);
             CStorageDetail Storage = CStorageManager.Instance().GetStorage(idx);
             // When the stored storage cannot be found, the previous storage and selection are left
@@ -181,7 +181,7 @@ public class CC2ReportMng {
             // InitData must run before the selection is restored, because it replaces SelectedList
             // with an empty map. In the other order the restored selection would be lost.
             InitData(Storage);
-            JSONArray arr = jojo.getJSONArray("SelectedList");
+            JSONArray arr = State.getJSONArray("SelectedList");
             for (int i=0; i<arr.size(); i++){
                 int idd = arr.getInteger(i);
                 SelectedList.put(idd, true);
@@ -204,15 +204,15 @@ public class CC2ReportMng {
         e.putString("C2Report.price2", price2);
         e.commit();
 
-        JSONObject jojo = new JSONObject();
-        jojo.put("mileage", mileage);
-        jojo.put("carage", carage);
-        jojo.put("carmodel", carmodel);
-        jojo.put("cartype", cartype);
-        jojo.put("price", price);
-        jojo.put("price2", price2);
+        JSONObject State = new JSONObject();
+        State.put("mileage", mileage);
+        State.put("carage", carage);
+        State.put("carmodel", carmodel);
+        State.put("cartype", cartype);
+        State.put("price", price);
+        State.put("price2", price2);
         if (StorageDetail != null){
-            jojo.put("datenum", StorageDetail.DateNum);
+            State.put("datenum", StorageDetail.DateNum);
             JSONArray selected = new JSONArray();
             for (Map.Entry<Integer, Boolean> item: SelectedList.entrySet()){
                 boolean Selected = item.getValue();
@@ -220,9 +220,9 @@ public class CC2ReportMng {
                     selected.add(item.getKey());
                 }
             }
-            jojo.put("SelectedList", selected);
+            State.put("SelectedList", selected);
         }
         File f = CAutoApp.GetC2ReportMngStorageFile();
-        CAutoApp.Str2File(JSON.toJSONString(jojo), f);
+        CAutoApp.Str2File(JSON.toJSONString(State), f);
     }
 }

@@ -185,14 +185,14 @@ public class CSystemFunc {
     }
 
     if(FuncCmd.equalsIgnoreCase("NetTestDataDetail")){
-        CTestDataDetailQuery ActivityCommonFunc=new CTestDataDetailQuery(null);
+        CTestDataDetailQuery query=new CTestDataDetailQuery(null);
         // Each numeric field falls back to 0 when absent or not a number.
-        ActivityCommonFunc.TestDataSeq=Util.String2Int(Util.CheckNull(Func.getString("TestDataSeq")),0);
-        ActivityCommonFunc.datenum=Util.String2Int(Util.CheckNull(Func.getString("datenum")),0);
-        ActivityCommonFunc.uid2=Util.CheckNull(Func.getString("uid2"));
-        ActivityCommonFunc.RaldaToIdx=Util.String2Int(Util.CheckNull(Func.getString("RaldaToIdx")),0);
+        query.TestDataSeq=Util.String2Int(Util.CheckNull(Func.getString("TestDataSeq")),0);
+        query.datenum=Util.String2Int(Util.CheckNull(Func.getString("datenum")),0);
+        query.uid2=Util.CheckNull(Func.getString("uid2"));
+        query.RaldaToIdx=Util.String2Int(Util.CheckNull(Func.getString("RaldaToIdx")),0);
 
-        ActivityCommon.CreateNew(ActivityCommonFunc);
+        ActivityCommon.CreateNew(query);
     }
 
      if(FuncCmd.equalsIgnoreCase("DispRank")){

@@ -42,10 +42,10 @@ public class MusicUtils {
         if(path==null) return "";
         File fl = new File(path);
         String name=fl.getName();
-        String [] neads=name.split("\\.");
-        if(neads==null) return name;
+        String [] nameParts=name.split("\\.");
+        if(nameParts==null) return name;
         String qmms="[qmms2]";
-        String FileName=neads[0].replace(qmms,"");
+        String FileName=nameParts[0].replace(qmms,"");
         qmms="[qmms]";
         FileName=FileName.replace(qmms,"");
         return  FileName;

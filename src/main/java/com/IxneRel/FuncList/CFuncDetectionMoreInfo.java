@@ -227,10 +227,10 @@ public class CFuncDetectionMoreInfo implements ActivityCommonFunc {
         // A fresh CFuncDetection draws the base fields into the same root view first; the copies
         // into AvgSpeed_2, RPM_2 and RPMSensor_2 below read those views, so this call must stay
         // ahead of them.
-        CFuncDetection sub00=
+        CFuncDetection funcDetection=
                 new CFuncDetection(rootmain);
-        sub00.Disp(RPMTestIdx);
-        CRPMTestReportAnylizer m=sub00.mAnylizer;
+        funcDetection.Disp(RPMTestIdx);
+        CRPMTestReportAnylizer m=funcDetection.mAnylizer;
         // Without an analyser, every field keeps whatever the previous record put there.
         if(m==null){
             return;

@@ -122,7 +122,7 @@ public class CProfUpload {
 
                 @Override
                 public void onClick(View v) {
-                    DoIt();
+                    StartUpload();
                 }
 
             });
@@ -155,7 +155,7 @@ public class CProfUpload {
 
                 @Override
                 public void onClick(View v) {
-                    DoIt();
+                    StartUpload();
                 }
 
             });
@@ -173,7 +173,7 @@ public class CProfUpload {
         }
     }
 
-    static void DoIt()
+    static void StartUpload()
     {
         s_instance = new CProfUpload();
         s_instance.Open();

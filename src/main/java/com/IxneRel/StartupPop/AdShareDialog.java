@@ -73,12 +73,12 @@ public class AdShareDialog implements ActivityFullScreenCommonFunc {
             return null;
         }
         Bitmap qr_code=null;
-        Hashtable<EncodeHintType, String> hast=new Hashtable();
-        hast.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        Hashtable<EncodeHintType, String> hints=new Hashtable();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = null;
         try {
             matrix = new QRCodeWriter().encode(str,
-                    BarcodeFormat.QR_CODE, width, height, hast);
+                    BarcodeFormat.QR_CODE, width, height, hints);
         } catch (WriterException e1) {
             return null;
         }

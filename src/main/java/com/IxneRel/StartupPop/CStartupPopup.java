@@ -164,16 +164,16 @@ public class CStartupPopup {
 				String sDirName = sStorageId.substring(0, 4);
 				long nYear = MathFunc.parseLong(sDirName);
 				if( nYear<2000 || nYear>3000 ) return;
-				File dest7zRenameDirTmp = new File(ReportSaveDir,sDirName);
-				dest7zRenameDirTmp.mkdir();
-				File dest7zRenameTmp = new File(dest7zRenameDirTmp,sStorageId);
-				if( !file.renameTo(dest7zRenameTmp) ) {
-					AppContext.showToastShort(String.format("下载数据文件，重命名[%s]=>[%s]失败",tempFile.getAbsolutePath(),dest7zRenameTmp.getAbsolutePath()));
+				File YearDir = new File(ReportSaveDir,sDirName);
+				YearDir.mkdir();
+				File StorageFile = new File(YearDir,sStorageId);
+				if( !file.renameTo(StorageFile) ) {
+					AppContext.showToastShort(String.format("下载数据文件，重命名[%s]=>[%s]失败",tempFile.getAbsolutePath(),StorageFile.getAbsolutePath()));
 					return;
 				}
 				else {
-					AppContext.showToastShort(String.format("成功下载数据文件[%s]",dest7zRenameTmp.getName()));
-					Log.e("UQDrvChe",String.format("成功下载数据文件[%s]",dest7zRenameTmp.getAbsolutePath()));
+					AppContext.showToastShort(String.format("成功下载数据文件[%s]",StorageFile.getName()));
+					Log.e("UQDrvChe",String.format("成功下载数据文件[%s]",StorageFile.getAbsolutePath()));
 					Preferences.saveString("RollbackOrigUid.LastFile",sFileNameTmp);
 				}
 				DownloadOrigStorageFile();// 继续下载下一个文件

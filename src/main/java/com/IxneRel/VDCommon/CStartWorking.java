@@ -271,8 +271,8 @@ public class CStartWorking {
         FuncDetectionList.NotifDataChanged();
         FlipDispStartWork(true);
         // Uses the calling thread's looper, so this must run on a thread that has one.
-        Handler hde = new Handler();
-        hde.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(OnStartWorking != null)

@@ -152,8 +152,8 @@ public class CESoundSvcTask {
     public void DoEngineSound(JSONObject cfg,int DelayMS,boolean IsSimulate) {
          String SoundFile = cfg.getString("SoundURL");
         SoundFile = Util.CheckNull(SoundFile);
-        String esf = cfg.getString("FileName");
-        esf = Util.CheckNull(esf);
+        String FileName = cfg.getString("FileName");
+        FileName = Util.CheckNull(FileName);
         ESId= cfg.getString("ESId");
         ESId= Util.CheckNull(ESId);
         String ESName= cfg.getString("ESName");
@@ -161,7 +161,7 @@ public class CESoundSvcTask {
 
         JSONArray EngineSoundCfg = cfg.getJSONArray("EngineSoundCfg");
 
-        StartEngineSound(ESId,ESName,EngineSoundCfg,esf,DelayMS,IsSimulate);
+        StartEngineSound(ESId,ESName,EngineSoundCfg,FileName,DelayMS,IsSimulate);
        }
 
     static boolean IsAssetFile(String SoundFile){
