@@ -56,9 +56,8 @@ public class MusicUtils {
      * begins with its own MediaStore scan, so its result is returned as is.
      */
     public static JSONArray scanMusic(Context context) {
-        JSONArray MusicList = scanMediaStoreMusic(context);
         if(XXPermissions.isGrantedPermission(context,Permission.Group.STORAGE)){
-            return MusicList;
+            return scanMediaStoreMusic(context);
         }
         return scanPrivateMusic(context);
     }
