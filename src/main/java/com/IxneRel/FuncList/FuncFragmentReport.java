@@ -77,19 +77,10 @@ public class FuncFragmentReport extends BaseFragment {
     }
 
     /**
-     * Both command rows are hidden before Share is called and made visible again as soon as Share
-     * returns.
+     * Share itself hides both command rows while it takes the picture.
      */
     void ReportScreen() {
-
-        ScrollMain.findViewById(R.id.report_cmd).setVisibility(View.GONE);
-        ScrollMain.findViewById(R.id.report_cmd2).setVisibility(View.GONE);
-
         CFuncBeepPlayer.Instance().PlayCamera();
         Share(false);
-
-        ScrollMain.findViewById(R.id.report_cmd).setVisibility(View.VISIBLE);
-        ScrollMain.findViewById(R.id.report_cmd2).setVisibility(View.VISIBLE);
-
     }
 }
