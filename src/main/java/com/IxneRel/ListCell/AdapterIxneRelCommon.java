@@ -238,10 +238,6 @@ public abstract class AdapterIxneRelCommon {
             // a 300 px row. Before the first layout the
             // measured height is 0, so the row height becomes 0.
             Height = view_h / (-Height);
-            DisplayMetrics dm = new DisplayMetrics();
-            Activity a = (Activity) parent.getContext();
-            a.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            float density = dm.density;
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, Height));
         }

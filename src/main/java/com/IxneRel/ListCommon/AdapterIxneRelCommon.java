@@ -408,9 +408,6 @@ abstract public class AdapterIxneRelCommon
             // height of 0. Integer division: a 1000 px parent with Height -3 gives 333.
             int MeasuredHeight = parent.getMeasuredHeight();
             cvtv_height = MeasuredHeight / -cvtv_height;
-            DisplayMetrics dm = new DisplayMetrics();
-            ((Activity)parent.getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
-            float density = dm.density;
 
             convertView.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT, cvtv_height ));
