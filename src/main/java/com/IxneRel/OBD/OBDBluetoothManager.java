@@ -156,12 +156,8 @@ public class OBDBluetoothManager {
                     Log.e(TAG, "连接失败", e);
                     listener.onConnectionFailed(e.getMessage());
 
-                    try {
-                        if (socket != null) {
-                            socket.close();
-                        }
-                    } catch (IOException closeEx) {
-                        Log.e(TAG, "关闭Socket失败", closeEx);
+                    if (socket != null) {
+                        closeSocket(socket);
                     }
                 }
             }
