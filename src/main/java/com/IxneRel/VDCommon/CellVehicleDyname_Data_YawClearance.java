@@ -72,28 +72,15 @@ public class CellVehicleDyname_Data_YawClearance implements CCommonListBaseCell 
 
         String x;
 
-        // Set even when empty, so a blank DateNum clears the previous text. The fields below are
-        // cleared when empty.
+        // Each field is set even when empty, so a blank value clears the previous row's text.
         x = Util.getString(jo,"DateNum");
         ((TextView) vd_data_grp.findViewById(R.id.vd_DateNum)).setText(x);
         x = Util.getString(jo,"YawClearanceMM");
-        if (!x.isEmpty()) {
-            ((TextView) vd_data_grp.findViewById(R.id.vd_YawClearanceMM)).setText(x);
-        } else {
-            ((TextView) vd_data_grp.findViewById(R.id.vd_YawClearanceMM)).setText("");
-        }
+        ((TextView) vd_data_grp.findViewById(R.id.vd_YawClearanceMM)).setText(x);
         x = Util.getString(jo,"No");
-        if (!x.isEmpty()) {
-            ((TextView) vd_data_grp.findViewById(R.id.vd_No)).setText(x);
-        } else {
-            ((TextView) vd_data_grp.findViewById(R.id.vd_No)).setText("");
-        }
+        ((TextView) vd_data_grp.findViewById(R.id.vd_No)).setText(x);
         x = Util.getString(jo,"YawClearanceTips");
-        if (!x.isEmpty()) {
-            ((TextView) vd_data_grp.findViewById(R.id.vd_YawClearanceTips)).setText(x);
-        } else {
-            ((TextView) vd_data_grp.findViewById(R.id.vd_YawClearanceTips)).setText("");
-        }
+        ((TextView) vd_data_grp.findViewById(R.id.vd_YawClearanceTips)).setText(x);
 
     }
 
