@@ -65,12 +65,7 @@ public class CFuelBonusCalc extends CFuelBonusData {
             catch (JSONException err)
             {
             }
-            if(jsonObject==null) {
-                if(onSaveResult!=null)
-                    onSaveResult.SaveResult(null);
-                return;
-            }
-
+            // A reply that does not parse reaches the callback as null.
             if(onSaveResult!=null)
                 onSaveResult.SaveResult(jsonObject);
         }
