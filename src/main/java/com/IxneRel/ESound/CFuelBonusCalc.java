@@ -44,8 +44,6 @@ public class CFuelBonusCalc extends CFuelBonusData {
             params.put(key, Util.getString(jsonObject, key));
         }
 
-        Clear();
-
         AsyncHttpClient HttpClient = new AsyncHttpClient();
         HttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
         HttpClient.post("http://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandler);
@@ -58,6 +56,7 @@ public class CFuelBonusCalc extends CFuelBonusData {
     AsyncHttpResponseHandler HttpResponseHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] arrayOfByte) {
+            Clear();
             JSONObject jsonObject = null;
             try {
                 jsonObject = JSON.parseObject(new String(arrayOfByte));

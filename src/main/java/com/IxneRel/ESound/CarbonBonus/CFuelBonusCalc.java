@@ -52,6 +52,8 @@ public class CFuelBonusCalc extends CFuelBonusData {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+			// The server has the trip now, so its counters start again from zero.
+			CFuelBonusCalc.this.Clear();
 			JSONObject jObj = null;
 			try {
 				// A body that does not parse leaves jObj null, and the callback then gets null.
@@ -120,9 +122,7 @@ public class CFuelBonusCalc extends CFuelBonusData {
 			params.put(key, Util.getString(jObj, key));
 		}
 		
-		// Counters are reset before the reply arrives. A failed post does not restore them.
-		CFuelBonusCalc.this.Clear();
-		
+		// The counters are kept until the server answers, so a failed post sends them again next time.
 	    AsyncHttpClient client = new AsyncHttpClient();
 	    client.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
 	    client.post("https://p.carbon-service.example/tsvr/CarbonBonus",params,HttpResponseHandler);

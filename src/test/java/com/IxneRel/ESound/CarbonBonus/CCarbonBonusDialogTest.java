@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Two trips committed to the server, then the carbon-points page shows their sum, the days and the litres saved. */
+/** Three trips, the first commit refused by the server and sent again with the next, then the carbon-points page shows their sum, the days and the litres saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CCarbonBonusDialogTest {
     @Test
@@ -28,7 +28,15 @@ public class CCarbonBonusDialogTest {
         CAutoApp.SetContext(RuntimeEnvironment.getApplication());
         CFuncCommon.Uid = 5150;
         CFuelBonusCalc c = CFuelBonusCalc.get();
-        int[] done = {0};
+        int[] done = {0}, failed = {0};
+        // the server can't take the first trip's commit: its counters stay and go with the next commit
+        StubServer.on("/tsvr/CarbonBonus#Commit", r -> new StubServer.Reply(503, "text/plain", new byte[0]));
+        c.HdlMsg(Message.obtain(null, 8, 0, 0));
+        c.HdlMsg(Message.obtain(null, 8, 1, 0));
+        c.Save("es1", 0, j -> failed[0]++);
+        Until(() -> failed[0] == 1);
+        StubServer.stop();
+        StubServer.start();
         for (int trip = 0; trip < 2; trip++) {
             c.HdlMsg(Message.obtain(null, 8, 0, 0)); // the kernel's bonus events
             c.HdlMsg(Message.obtain(null, 8, 1, 0));
@@ -40,8 +48,8 @@ public class CCarbonBonusDialogTest {
         ActivityFullScreenCommon.CreateNew(Robolectric.buildActivity(android.app.Activity.class).setup().get(), new CCarbonBonusDialog());
         ActivityFullScreenCommon a = Robolectric.buildActivity(ActivityFullScreenCommon.class).setup().get();
         Until(() -> ((TextView) a.findViewById(R.id.CarbonBonusTotal)).length() > 0);
-        assertEquals("26", ((TextView) a.findViewById(R.id.CarbonBonusTotal)).getText().toString());
+        assertEquals("40", ((TextView) a.findViewById(R.id.CarbonBonusTotal)).getText().toString());
         assertEquals("1", ((TextView) a.findViewById(R.id.DayNum)).getText().toString());
-        assertEquals("0.012升", ((TextView) a.findViewById(R.id.TotalFuel)).getText().toString());
+        assertEquals("0.018升", ((TextView) a.findViewById(R.id.TotalFuel)).getText().toString());
     }
 }
