@@ -57,10 +57,12 @@ public class CTestDataUploadDateNum {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(60000);
-		client.post("http://data.example/TestDataUpload/UploadFile/phone/Android", params, UploadHandler);
+		client.post("http://data.example/TestDataUpload/UploadFile/phone/Android", params, UploadHandler(CallBackResult));
 	}
 	
-	AsyncHttpResponseHandler UploadHandler = new AsyncHttpResponseHandler() {
+	// Each upload gets its own handler, so its reply reaches its own caller.
+	AsyncHttpResponseHandler UploadHandler(final ICallBackResult CallBackResult) {
+		return new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -76,7 +78,8 @@ public class CTestDataUploadDateNum {
 				CallBackResult.onCallback(-1);
 			}
 		}
-	};
+		};
+	}
 	
 	
 }

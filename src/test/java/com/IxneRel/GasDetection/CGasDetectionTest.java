@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.IxneRel.Common.ActivityFullScreenCommon;
 import com.IxneRel.Common.MyScrollLayout;
+import com.IxneRel.Main.CTestDataUploadDateNum;
 import com.IxneRel.Main.MainActivity;
 import com.IxneRel.Main.StartupActivity;
 import com.IxneRel.R;
@@ -39,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** From the main screen: a gas test with station and oil type started and stopped, its day uploaded, scored, listed and opened. */
+/** From the main screen: a gas test with station and oil type started and stopped, its day uploaded (each upload answering its own caller), scored, listed and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CGasDetectionTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -111,6 +112,13 @@ public class CGasDetectionTest {
         waitFor(() -> StubServer.table("GasDetectionUser").getJSONObject(uid).getJSONArray("GasDetectionData").size() > 0);
         assertFalse(CAutoMgr.Instance().IsWorking());
         assertEquals(1, CStorageManager.Instance().GetStorageCount());
+        // the day sent twice before either reply: each caller hears its own upload's answer
+        int[] replies = new int[2];
+        CTestDataUploadDateNum.Instance().Upload(CStorageManager.Instance().GetDateNum(0), r -> replies[0]++);
+        CTestDataUploadDateNum.Instance().Upload(CStorageManager.Instance().GetDateNum(0), r -> replies[1]++);
+        waitFor(() -> replies[0] + replies[1] == 2);
+        assertEquals(1, replies[0]);
+        assertEquals(1, replies[1]);
 
         gas.findViewById(R.id.main_logo).performClick(); // leave, then open again: the scored day is listed
         assertTrue(gas.isFinishing());
