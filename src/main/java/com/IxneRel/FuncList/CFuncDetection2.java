@@ -109,10 +109,10 @@ public class CFuncDetection2 extends CFuncDispBase2 {
     }
 
     public void DrawMap(Proto1Che8.TRPMTestReport RaldaTo, CRPMTestReportAnylizer RaldaToAnylizer) {
-        // while the map is hidden, remember the report and draw it once shown
+        // remember the report, so that showing the map draws it; while the map is hidden, only remember it
+        RaldaToMap = RaldaTo;
+        RaldaToAnylizerMap = RaldaToAnylizer;
         if (theMap.getVisibility() == View.INVISIBLE) {
-            RaldaToMap = RaldaTo;
-            RaldaToAnylizerMap = RaldaToAnylizer;
             MapNeedToRefresh = true;
             return;
         }
