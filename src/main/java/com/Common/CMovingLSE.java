@@ -25,10 +25,10 @@ public class CMovingLSE {
 		double Sum_xy = 0;
 		double Sum_x = 0;
 		double Sum_x2 = 0;
-		// x is the buffer slot index 0..N-1.
+		// x is the sample's age order 0..N-1, oldest first; Get wraps the running count to its slot.
 		for (int i = 0; i < N; i++) {
 			double x = i;
-			double y = Avg.Get(i);
+			double y = Avg.Get((int) Avg.GetLastIdx() - N + i);
 			Sum_xy += x * y;
 			Sum_x  += x;
 			Sum_x2 += x * x;
@@ -53,7 +53,7 @@ public class CMovingLSE {
 		double ErrSum = 0;
 		for (int i = 0; i < N; i++) {
 			double Pe = Predict(i);
-			double Ye = Avg.Get(i);
+			double Ye = Avg.Get((int) Avg.GetLastIdx() - N + i);
 			double Err2 = (Ye - Pe) * (Ye - Pe);
 			ErrSum += Err2;
 		}
@@ -73,7 +73,7 @@ public class CMovingLSE {
 	public double MaxBiase()
 	{
 		int Idx = MaxBiaseIdx() ;
-		double Ye = Avg.Get(Idx);
+		double Ye = Avg.Get((int) Avg.GetLastIdx() - GetNum() + Idx);
 		double Pe = Predict(Idx);
 		return Math.abs(Ye - Pe);
 	}
@@ -88,7 +88,7 @@ public class CMovingLSE {
 		int    Idx = 0;
 		for (int i = 0; i < N; i++) {
 			double Pe = Predict(i);
-			double Ye = Avg.Get(i);
+			double Ye = Avg.Get((int) Avg.GetLastIdx() - N + i);
 			double Err = Math.abs(Ye - Pe);
 			if (Err > ErrMax) {
 				ErrMax = Err;
