@@ -31,6 +31,7 @@ public abstract class CCommonListBase {
     protected SwipeRefreshLayout swipeRefreshLayout;
     BaseAdapter Adapter;
     String ShotPath = "";
+    ScreenshotListener ShotListener;
 
     public abstract int getCount();
     public abstract JSONObject GetData(int position);
@@ -118,7 +119,23 @@ public abstract class CCommonListBase {
      * long image, saved, and its path handed to callback (if any).
      */
     public void InitScreenShot(final ScreenShotCmd.ScreenShotCallback callback) {
-        new ScreenshotListener() {
+        if (ShotListener != null) {
+            ShotListener.stopListening();
+        } else {
+            // listens while the list is on a window: a closed screen's list stops, a shown one starts again
+            vListBase.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    ShotListener.startListening();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    ShotListener.stopListening();
+                }
+            });
+        }
+        ShotListener = new ScreenshotListener() {
             @Override
             public void onScreenshotDetected(String path) {
                 if (vListBase == null || !vListBase.isShown() || path.contains("IxneRelShare") || path.equals(ShotPath)) return;
@@ -129,7 +146,8 @@ public abstract class CCommonListBase {
                 CAutoApp.saveFile(b, full, true);
                 if (callback != null) callback.onScreenShotCallback(full);
             }
-        }.startListening();
+        };
+        ShotListener.startListening();
     }
 
     Bitmap LongShot() {

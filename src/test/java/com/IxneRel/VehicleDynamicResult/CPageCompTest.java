@@ -2,10 +2,13 @@ package com.IxneRel.VehicleDynamicResult;
 
 import static com.IxneRel.VehicleDynamicResult.CPageReportsTest.Text;
 import static com.IxneRel.VehicleDynamicResult.CPageReportsTest.Until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -15,13 +18,15 @@ import com.IxneRel.Main.MainActivity;
 import com.IxneRel.R;
 import com.RaldaTo.CAutoApp;
 
+import net.bravevel.app.AppContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Two stored days compared, the second day picked in the date dialog compared anew; the summary of all days. */
+/** Two stored days compared, the second day picked in the date dialog compared anew, the page rebuilt with one screenshot listener; the summary of all days. */
 @RunWith(RobolectricTestRunner.class)
 public class CPageCompTest {
     static String Row(ListView l, int i) {
@@ -54,6 +59,11 @@ public class CPageCompTest {
         dialog.findViewById(R.id.BtnOK).performClick();
         assertTrue(dialog.isFinishing());
         Until(() -> Row(l, 2).contains("怠速抖动|300|1200|"));
+        // the page rebuilt: its list keeps one screenshot listener
+        ContentResolver r = AppContext.context().getContentResolver();
+        int listening = shadowOf(r).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size();
+        CPageComp.Instance().InitListBase(page);
+        assertEquals(listening, shadowOf(r).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
 
         View summery = LayoutInflater.from(main).inflate(R.layout.listbase_refresh, null);
         CPageQuerySummery.Instance().InitListBase(summery, R.id.layout_refresh);
