@@ -118,7 +118,7 @@ public class CUploadRankData
             params.put("score", Double.valueOf(MotionAnylize.score * 10000.0));
 
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("http://q.server.example/UQRank5/UploadRankDrv", params,
+            client.post("https://q.server.example/UQRank5/UploadRankDrv", params,
                     hdlnotused);
         }
         {
@@ -151,7 +151,7 @@ public class CUploadRankData
 
             params.put("Phone", "Android");
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("http://q.server.example/UQRank5/UploadRankPersonal", params,
+            client.post("https://q.server.example/UQRank5/UploadRankPersonal", params,
                     hdlnotused);
         }
 

@@ -114,7 +114,7 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc {
         if (HttpClient == null)
             HttpClient = new AsyncHttpClient();
         HttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        HttpClient.post("http://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandlerAwardTrans);
+        HttpClient.post("https://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandlerAwardTrans);
     }
 
     AsyncHttpResponseHandler HttpResponseHandlerAwardTrans = new AsyncHttpResponseHandler() {
@@ -161,7 +161,7 @@ public class CCarbonBonusDialog implements ActivityFullScreenCommonFunc {
         if (HttpClient == null)
             HttpClient = new AsyncHttpClient();
         HttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        HttpClient.post("http://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandlerDesc);
+        HttpClient.post("https://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandlerDesc);
     }
 
     AsyncHttpResponseHandler HttpResponseHandlerDesc = new AsyncHttpResponseHandler() {

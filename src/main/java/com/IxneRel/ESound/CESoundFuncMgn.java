@@ -158,7 +158,7 @@ public class CESoundFuncMgn
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
         asyncHttpClient.setTimeout(6000);
-        asyncHttpClient.post("http://api.sample.example/tsvr/NewESound", params, new AsyncHttpResponseHandler()
+        asyncHttpClient.post("https://api.sample.example/tsvr/NewESound", params, new AsyncHttpResponseHandler()
         {
             @Override
             public void onFailure(int s, Header[] headers, byte[] buf, Throwable throwable) {

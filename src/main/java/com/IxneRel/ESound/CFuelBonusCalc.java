@@ -46,7 +46,7 @@ public class CFuelBonusCalc extends CFuelBonusData {
 
         AsyncHttpClient HttpClient = new AsyncHttpClient();
         HttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-        HttpClient.post("http://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandler);
+        HttpClient.post("https://api.carapp.example/tsvr/CarbonBonus", params, HttpResponseHandler);
     }
     private OnSaveResult onSaveResult;
     public interface OnSaveResult {

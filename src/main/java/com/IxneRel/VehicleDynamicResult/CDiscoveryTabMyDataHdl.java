@@ -91,7 +91,7 @@ public class CDiscoveryTabMyDataHdl implements CViewPageMng.IViewPageMng{
 		
 		HttpClient = new AsyncHttpClient();	
 		HttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-		HttpClient.post("http://server.example/tsvr/VehicleDynamicResult", params, new AsyncHttpResponseHandler() {
+		HttpClient.post("https://server.example/tsvr/VehicleDynamicResult", params, new AsyncHttpResponseHandler() {
 	        @Override
 	        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 	        	IsQuery=false;

@@ -79,7 +79,7 @@ public class CDiscoveryTabOtherDataHdl implements CViewPageMng.IViewPageMng{
 		
 		AsyncHttpClient HttpClient = new AsyncHttpClient();	
 		HttpClient.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-		HttpClient.post("http://server.example/tsvr/VehicleDynamicResult", params, new AsyncHttpResponseHandler() {
+		HttpClient.post("https://server.example/tsvr/VehicleDynamicResult", params, new AsyncHttpResponseHandler() {
 	        @Override
 	        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 	        	IsQuery=false;

@@ -102,7 +102,7 @@ public class CPageQuerySummery {
 
 		AsyncHttpClient client = new AsyncHttpClient();	
 		client.addHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
-		client.post("http://server.example/tsvr/VehicleDynamicResult", params, new AsyncHttpResponseHandler() {
+		client.post("https://server.example/tsvr/VehicleDynamicResult", params, new AsyncHttpResponseHandler() {
 	        @Override
 	        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 	        	IsQuery=false;
